@@ -1,0 +1,93 @@
+package com.brivatix.ads;
+
+import android.content.Context;
+
+import com.brivatix.ads.base.AdWrapper;
+import com.brivatix.ads.base.IAdListener;
+
+import sow.ai.AdManager;
+import sow.ai.MediationSupport;
+import sow.cl.ContextProvider;
+import sow.cl.VersionProvider;
+
+/**
+ * Static entry points for a test suite. Each call hands straight off to the SDK's manager,
+ * version, mediation or context providers and keeps no state here.
+ */
+public class TestSuiteHelper {
+
+
+    public static String getLayerConfig() {
+        return AdManager.getLayerConfig();
+    }
+
+    public static String getSDKVersion() {
+        return VersionProvider.getSdkVersion();
+    }
+
+    /**
+     * Uses the shared context from ContextProvider, so that provider must already hold a context.
+     */
+    public static String getAdNetworkKey(String adn) {
+        return getAdNetworkKey(getContext(), adn);
+    }
+
+    public static String getAdNetworkKey(Context context, String adn) {
+        return AdManager.getAdNetworkKey(context, adn);
+    }
+
+    public static boolean supportMediation() {
+        return MediationSupport.isMediationSupported();
+    }
+
+    public static boolean getIsSupport(String adn) {
+        return AdManager.isSupported(adn);
+    }
+
+    public static String getAdapterVersion(String adn) {
+        return AdManager.getAdapterVersion(adn);
+    }
+
+    public static Context getContext() {
+        return ContextProvider.getContext();
+    }
+
+    public static void init() {
+        AdManager.init();
+    }
+
+    public static void loadAd(Context context, String adNetwork, String pid, String spotId, AdFormat fmt, AdSize size, final IAdListener.AdLoadListener adLoadInnerListener) {
+        // Wraps the caller's listener so a null listener is allowed. Both callbacks check it and
+        // simply drop the result when it is null.
+        AdManager.loadAd(context, adNetwork, pid, spotId, fmt, size, new IAdListener.AdLoadInnerListener() {
+            @Override
+            public void onAdLoaded(AdWrapper adWrapper) {
+                IAdListener.AdLoadListener adLoadListener = adLoadInnerListener;
+                if (adLoadListener != null) {
+                    adLoadListener.onAdLoaded(null);
+                }
+            }
+
+            @Override
+            public void onAdLoadError(AdError adError) {
+                IAdListener.AdLoadListener adLoadListener = adLoadInnerListener;
+                if (adLoadListener != null) {
+                    // The load error is handed on unchanged.
+                    adLoadListener.onAdLoadError(adError);
+                }
+            }
+        });
+    }
+
+    public static String getCommonConfig() {
+        return AdManager.getCommonConfig();
+    }
+
+    public static void updateCommonConfig(String config) {
+        AdManager.updateCommonConfig(config);
+    }
+
+    public static void updateLayerConfig(String config) {
+        AdManager.updateLayerConfig(config);
+    }
+}

@@ -1,0 +1,100 @@
+package sow.action;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import sow.ad.Ad;
+import sow.event.ClickEvents;
+import sow.listener.AdListeners;
+import sow.log.Logger;
+import sow.report.ClickReporter;
+import sow.stats.Stats;
+
+/**
+ * Handles a click on a URL inside an ad's web content, using only the default action handler.
+ */
+public class WebActionTrigger {
+
+    public Ad ad;
+    public ActionHelper adSizeHelper = new ActionHelper();
+
+    public WebActionTrigger(Ad ad) {
+        this.ad = ad;
+    }
+
+    public static Ad getAd(WebActionTrigger trigger) {
+        return trigger.ad;
+    }
+
+    public void handleClick(Context context, String url) {
+        Logger.log("Mads.WebAT", "WebViewClient Send Ad Click url :  " + url);
+
+        adSizeHelper.reset();
+        adSizeHelper.setDefaultHandler(ActionHelper.createHandler(-1));
+        // Uses a config built from default options rather than ActionHelper.defaultConfig().
+        ActionConfig clickInfo = new ActionConfig.Builder().setOptions(ActionOptions.defaultOptions()).build();
+        adSizeHelper.setConfig(clickInfo);
+
+        // The click info combines the ad's deep link URL, the clicked URL and the ad's level.
+        ClickInfo adError = createAdError(url);
+        adError.triggerType = TriggerType.NORMAL;
+        adSizeHelper.execute(context, adError, new ActionHelper.Callback() {
+
+            public long startTime = -1l;
+
+            @Override
+            public void onStart() {
+                startTime = System.currentTimeMillis();
+                // Unlike ActionTrigger, listeners are always notified here, and the click is
+                // reported at start with the ad's built params rather than a result URL.
+                notifyClick();
+                ClickEvents.onClick(getAd());
+            }
+
+            @Override
+            public void onResult(boolean validAction, boolean actionHandled, String url, int actionHandlerType) {
+
+                Logger.log("Mads.WebAT", "execute result : " + validAction + "  result url : " + url + "actionHandlerType : " + actionHandlerType);
+
+                // Reported under the fixed action name "jstag", with -1 as the trigger type.
+                Stats.reportActionResult(validAction ? 1 : 0,
+                        ActionUtils.getActionType(actionHandlerType,
+                                getAd().getLevel(),
+                                -1), getAd(), "jstag", Math.abs(System.currentTimeMillis() - startTime));
+            }
+
+            @Override
+            public void onDeepLink(boolean resultDeepLink, boolean actionHandled, String url) {
+
+                Logger.log("Mads.WebAT", "onDeepLink result : " + resultDeepLink + "  result url : " + url);
+                if (resultDeepLink) {
+                    Stats.reportClickEvent(getAd().getAdFormat(), getAd().getPlacementId(), getAd().getLoaderClassName(),
+                            getAd().getLoaderClassName(), getAd().getBid(), "adclick",
+                            "success", "",
+                            getAd().getExtraInfo() != null ? getAd().getExtraInfo().getValue() : "",
+                            url);
+                } else if (null != getAd() && !TextUtils.isEmpty(getAd().getDeepLinkUrl())) {
+                    Stats.reportClickEvent(getAd().getAdFormat(), getAd().getPlacementId(), getAd().getLoaderClassName(),
+                            getAd().getLoaderClassName(), getAd().getBid(), "adclick",
+                            "fail", "deeplink false or no such app",
+                            getAd().getExtraInfo() != null ? getAd().getExtraInfo().getValue() : "",
+                            url);
+                }
+            }
+        });
+
+    }
+
+    public void notifyClick() {
+        AdListeners.notifyClicked(ad);
+        ClickReporter.report(getAd(), getAd().buildParams());
+    }
+
+    public ClickInfo createAdError(String clickUrl) {
+        return new ClickInfo(getAd(), getAd().getDeepLinkUrl(), clickUrl, getAd().getLevel());
+    }
+
+    public final Ad getAd() {
+        return ad;
+    }
+}

@@ -1,0 +1,40 @@
+package sow.cloud;
+
+import android.content.Context;
+
+import java.util.LinkedHashMap;
+
+import sow.log.Logger;
+import sow.netinfo.NetworkTypeNames;
+import sow.stats.StatsCollector;
+import sow.util.ConfigStore;
+import sow.util.NetworkUtils;
+
+/**
+ * 数据拉取结构统计
+ */
+public class ConfigPullStats {
+
+    /**
+     * Exceptions are logged and swallowed so reporting never interrupts a sync. LinkedHashMap
+     * keeps the fields in insertion order.
+     */
+    public static void report(Context context, String code, String portal, long duration) {
+        try {
+            LinkedHashMap<String, String> params = new LinkedHashMap<>();
+            params.put("m", "ccf");
+            params.put("result", code);
+            params.put("portal", portal);
+            params.put("network", NetworkTypeNames.getName(NetworkUtils.getNetworkType(context)));
+            params.put("interval", String.valueOf(duration));
+            // cv and ct are empty strings before init.
+            params.put("cv", CloudConfigManager.getConfigVersion());
+            params.put("ct", CloudConfigManager.getConfigTag());
+            long cacheDataTime = ConfigStore.getLong(context, "cache_data_time", 0L);
+            params.put("cts", cacheDataTime + "");
+            StatsCollector.onEvent(context, "CFG_PullResult", params);
+        } catch (Exception e) {
+            Logger.i("ConfigResultStats", "collectPullResult error : " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package sow.game;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import sow.common.ContextHolder;
+import sow.common.DebugChecker;
+import sow.common.SettingsStore;
+
+public class ConfigUrls {
+
+    /**
+     * A non-empty "config" entry in the stored "ow_urls" JSON overrides the built-in URLs. Without
+     * it, debug builds use the test host.
+     */
+    public static String getConfigUrl() {
+        String url = getConfigString("config", "");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return checkRunning(ContextHolder.getContext()) ? "http://test.settings.example/config"
+                : "https://settings.example/config?version=3";
+    }
+
+    public static boolean checkRunning(Context context) {
+        return DebugChecker.isDebug(context);
+    }
+
+    /**
+     * Gives defaultValue when nothing is stored, when the key is absent, or when the stored text
+     * is not valid JSON.
+     */
+    public static String getConfigString(String key, String defaultValue) {
+        String json = SettingsStore.getString(ContextHolder.getContext(), "ow_urls");
+        if (TextUtils.isEmpty(json)) {
+            return defaultValue;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return jsonObject.optString(key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package sow.hybrid;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sow.core.getService;
+
+public class HybridModuleCache {
+
+    public static List<sow.module.HybridModule> cache;
+
+    /**
+     * The list is built once, holding one module, under the class lock.
+     */
+    public static synchronized List<sow.module.HybridModule> getCache() {
+        if (cache == null) {
+            cache = new ArrayList<>();
+            cache.add(getService.getService().getModule());
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,67 @@
+package sow.hybrid;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+
+import com.brivatix.hybrid.webview.HybridWebView;
+
+import sow.core.getService;
+import sow.webview.ErrorTracker;
+import sow.webview.LoadError;
+import sow.webview.WebViewPool;
+
+public class HybridViewHelper {
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public ErrorTracker tracker;
+    @Nullable
+    public HybridWebView acquireView(Context context, LoadError loadError) {
+        // The pool may hand back null; attach runs only on a pooled view, and null is returned
+        // unchanged.
+        HybridWebView xzView = WebViewPool.getInstance().obtain();
+        if (xzView != null) {
+            xzView.attach(context,loadError);
+        }
+        return xzView;
+    }
+    @SuppressLint("JavascriptInterface")
+    public void start(Context context, HybridWebView xzView, int adFormat, HybridServiceConnector adLoader, String adId, String sectionParams) {
+        // Each call replaces the tracker field; an earlier tracker is destroyed only through
+        // detach.
+        tracker = new ErrorTracker(context, adFormat, adLoader, xzView.getViewConfig(), xzView.extras);
+        xzView.addJsInterface(tracker, getService.getService().getInterfaceName());
+        tracker.setParams(sectionParams);
+        xzView.setXzListener(new sow.listener.HybridXzListener(context, adLoader));
+    }
+
+    public void release(HybridWebView hybridWebView) {
+        hybridWebView.setXzListener(null);
+        // Interfaces are removed before recycling so the next user of the pooled view does not
+        // inherit this tracker.
+        detach(hybridWebView);
+        WebViewPool.getInstance().recycle(hybridWebView);
+        // A null token removes every pending callback and message on this handler.
+        handler.removeCallbacksAndMessages(null);
+        tracker = null;
+    }
+    /**
+     * Unlike release, this keeps the listener and tracker reference and does not return the view
+     * to the pool.
+     */
+    public void cancel(HybridWebView hybridWebView) {
+        detach(hybridWebView);
+        handler.removeCallbacksAndMessages(null);
+    }
+    // Removes the JS interfaces from the view and releases the tracker
+    public final void detach(HybridWebView hybridWebView) {
+        hybridWebView.removeJsInterface(getService.getService().getInterfaceName());
+        // The interface named "client" is removed here as well, though start never adds it.
+        hybridWebView.removeJsInterface("client");
+        if (tracker != null) {
+            tracker.destroy();
+        }
+    }
+}

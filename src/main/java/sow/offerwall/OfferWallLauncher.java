@@ -1,0 +1,181 @@
+package sow.offerwall;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.brivatix.R;
+import com.brivatix.hybrid.ui.HybridBaseFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sow.cache.CacheManager;
+import sow.common.ConfigStore;
+import sow.common.EnvUtils;
+import sow.core.CloudConfig;
+import sow.core.ContextHolder;
+import sow.core.OfferWallLifecycleManager;
+import sow.hybrid.Configuration;
+import sow.log.Logger;
+import sow.ui.OfferWallActivity;
+
+public class OfferWallLauncher {
+
+    public static Fragment sFragment;
+
+    /**
+     * start offerwall
+     *
+     * @param context the calling context
+     */
+    public static void launch(final Context context) {
+        WeakReference<Context> contextWeakReference = null;
+        if (context instanceof Activity) {
+            contextWeakReference = new WeakReference<>((Activity) context);
+        }
+        Context targetContext = context;
+        if (contextWeakReference != null) {
+            Activity activity = (Activity) contextWeakReference.get();
+            targetContext = activity;
+        }
+        if (!isNotEmpty(getPid(context))) {
+            Log.e("OfferWall", "======" + " You should declare an offerWall posId in build.gradle " + "====== \n" + "======================================================================" + " resValue \"string\", \"offerwall_pid_release\", \"Your PosId\" " + "======");
+            return;
+        }
+        startOfferWall(targetContext);
+    }
+
+    public static Fragment createFragment(final Context context) {
+        if (!isNotEmpty(getPid(context))) {
+            Log.e("OfferWall", "======" + " You should declare an offerWall posId in build.gradle " + "====== \n" + "======================================================================" + " resValue \"string\", \"offerwall_pid_release\", \"Your PosId\" " + "======");
+            return null;
+        }
+        OfferWallLifecycleManager.onOfferWallInit();
+        sFragment = getFragment();
+        Bundle args = new Bundle();
+        Configuration config = buildConfig();
+        args.putParcelable("INTENT_TAG_CONFIG", config);
+        sFragment.setArguments(args);
+        return sFragment;
+    }
+
+    public static Fragment getFragment() {
+        Fragment fragment = sFragment;
+        if (fragment == null) {
+            fragment = HybridBaseFragment.newInstance();
+        }
+        return fragment;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !TextUtils.isEmpty(str);
+    }
+
+    public static void startOfferWall(Context context) {
+        OfferWallActivity.start(context, buildConfig());
+    }
+
+    public static Configuration buildConfig() {
+        Configuration configuration = new Configuration();
+        configuration.setUrl(buildUrl());
+        configuration.setExtra(buildExtraJson());
+        configuration.setBackEventHandleType(4);
+        configuration.setEnabled(true);
+        return configuration;
+    }
+
+    @Nullable
+    public static String buildExtraJson() {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("pid", getPid(ContextHolder.getContext()));
+            json.put("page_id", UUID.randomUUID().toString());
+            return json.toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    public static String buildUrl() {
+
+        boolean cacheEnabled = isCacheEnabled();
+
+        String url;
+
+        Context context = ContextHolder.getContext();
+        if (EnvUtils.isTestMode(context)) {
+            // 测试环境使用预置的 test url
+            url = context.getString(R.string.rwd_host_test);
+        } else {
+            // 正式环境使用预置的 release url
+            url = context.getString(R.string.rwd_host_release);
+        }
+
+        String key = CloudConfig.getString(ContextHolder.getContext(), "ow_key_url", url);
+
+        String tmpUrl = new ConfigStore(ContextHolder.getContext(), "ow_cloud_config").getString("ow_key_url", key);
+
+
+        url = tmpUrl + appendQuery(cacheEnabled, tmpUrl);
+
+        Logger.logFormat("HybridOfferWallHelper", "#getUrl = %s", new Object[]{url});
+
+        return url;
+    }
+
+    public static String appendQuery(boolean cacheEnabled, String url) {
+
+        StringBuilder query = new StringBuilder();
+
+        if (url.contains("?")) {
+            query.append("&").append("screen=vertical");
+        } else {
+            query.append("?").append("screen=vertical");
+        }
+        if (cacheEnabled) {
+            query.append("&").append("cache=open");
+        }
+        return query.toString();
+    }
+
+    public static boolean isCacheEnabled() {
+        return CacheManager.isCacheEnabled();
+    }
+
+    public static String getPid(Context context) {
+        if (EnvUtils.isTestMode(context)) {
+            return context.getString(R.string.offerwall_pid_test);
+        }
+        return context.getString(R.string.offerwall_pid_release);
+    }
+
+    /**
+     * 校验字符串中是否含有指定关键字
+     */
+    public static boolean containsKeyword(String urlStringValue) {
+
+        if (TextUtils.isEmpty(urlStringValue)) return false;
+
+        String keyString = CloudConfig.getString(ContextHolder.getContext(), "ow_key_detail_page_key_words", "dailyChest￥detail?group_id=");
+
+        if (!TextUtils.isEmpty(keyString)) {
+            String[] keywords = keyString.split("￥");
+            if (keywords.length == 0) return false;
+
+            for (String s : keywords) {
+                if (urlStringValue.contains(s)) return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,65 @@
+package sow.offerwall;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivatix.offerwall.core.OfferWallSdk;
+
+import sow.event.ChangedListener;
+import sow.event.EventCenter;
+import sow.log.Logger;
+import sow.manager.OfferPackageManager;
+import sow.manager.OfferWallLauncher;
+
+public class OfferwallHelper {
+    public static void registerPackageListener(Context context) {
+        EventCenter.getInstance().register("package_added", jsListener);
+    }
+
+    public static void setup(Context context) {
+        registerJsListeners();
+        OfferWallLauncher.open(context);
+    }
+
+    public static Fragment getFragment(Context context) {
+        registerJsListeners();
+        return OfferWallLauncher.getFragment(context);
+    }
+    
+    public static void registerJsListeners() {
+        EventCenter.getInstance().register(
+                "js_open", jsListener);
+        EventCenter.getInstance().register(
+                "js_close", jsListener);
+        EventCenter.getInstance().register(
+                "js_show_fail", jsListener);
+    }
+    
+    public static void unregisterJsListeners() {
+        EventCenter.getInstance().unregister("js_open", jsListener);
+        EventCenter.getInstance().unregister("js_close", jsListener);
+        EventCenter.getInstance().unregister("js_show_fail", jsListener);
+    }
+    
+    public static ChangedListener jsListener = (key, value) -> {
+        Logger.d("OfferwallHelper", "onListenerChange() key = " + key);
+        if (TextUtils.equals(key, "js_open")) {
+            if (OfferWallSdk.getOfferwallListener() != null) {
+                OfferWallSdk.getOfferwallListener().onOfferwallOpen();
+            }
+        } else if (TextUtils.equals(key, "js_show_fail")) {
+            if (OfferWallSdk.getOfferwallListener() != null) {
+                OfferWallSdk.getOfferwallListener().onOfferwallShowFailed(String.valueOf((Object) value));
+            }
+        } else if (TextUtils.equals(key, "js_close")) {
+            if (OfferWallSdk.getOfferwallListener() != null) {
+                OfferWallSdk.getOfferwallListener().onOfferwallClose();
+            }
+            unregisterJsListeners();
+        } else if (TextUtils.equals(key, "package_added")) {
+            OfferPackageManager.onPackageAdded(String.valueOf((Object) value));
+        }
+    };
+}

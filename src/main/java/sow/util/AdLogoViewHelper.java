@@ -1,0 +1,21 @@
+package sow.util;
+
+import android.view.View;
+
+import sow.ad.AdData;
+
+public class AdLogoViewHelper {
+    public static void setVisibility(AdData ad, View v) {
+        if (v == null)
+            return;
+        // A null view is ignored.
+        v.setVisibility(isLogoEnabled(ad) ? View.VISIBLE : View.GONE);
+    }
+
+    public static boolean isLogoEnabled(AdData ad) {
+        // The config flag defaults to true. Both the flag and the ad must allow the logo. A null
+        // ad throws.
+        return new ConfigStore(ContextHolder.getContext()).getBoolean("ad_logo_enable", true)
+                && ad.hasAdLogo();
+    }
+}

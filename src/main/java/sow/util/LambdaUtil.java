@@ -1,0 +1,63 @@
+package sow.util;
+
+import android.text.TextUtils;
+
+import java.security.MessageDigest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LambdaUtil {
+    public static final String[] SIGN_KEYS = {"app_ver", "gaid", "beyla_id", "user_id", "app_pkg", "ts"};
+
+    public static String sign(String str, JSONObject jSONObject) {
+        String lambdaSrc = getLambdaSrc(jSONObject);
+        StringBuilder sb = new StringBuilder();
+        sb.append(lambdaSrc);
+        sb.append(str);
+        sow.log.Logger.debug("LambdaUtil", "lambdaSrc = " + sb.toString());
+        return md5Hex(sb.toString(), "SIGN_SALT_PLACEHOLDER");
+    }
+
+    public static String getLambdaSrc(JSONObject jSONObject) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            int i = 0;
+            while (true) {
+                String[] strArr = SIGN_KEYS;
+                if (i >= strArr.length) {
+                    break;
+                }
+                String str = strArr[i];
+                if (jSONObject.has(str)) {
+                    sb.append(jSONObject.get(str));
+                }
+                i++;
+            }
+        } catch (JSONException e) {
+            sow.log.Logger.debug("LambdaUtil", "#lambdaSrc exception = " + e.getMessage());
+        }
+        return sb.toString();
+    }
+
+    public static String md5Hex(String str, String str2) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest((str + str2).getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                String hexString = Integer.toHexString(b & 255);
+                if (hexString.length() == 1) {
+                    hexString = "0" + hexString;
+                }
+                sb.append(hexString);
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package sow.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sow.core.ContextHolder;
+import sow.core.CpuInfo;
+import sow.core.RomUtils;
+
+public class ParamsHelper {
+    public static String generateSignParam(JSONObject jSONObject, String str) {
+        return generateSignParam(jSONObject, str, false);
+    }
+
+    public static String generateSignParam(JSONObject jSONObject, String str, boolean z) {
+        String addQueryParamAndPuma;
+        try {
+            addQueryParamAndPuma = addQueryParamAndPuma(jSONObject, str);
+            sow.log.Logger.debug("ParamsHelper", "#generateSignParam before sign request param = " + addQueryParamAndPuma);
+            if (sow.config.SignConfig.skipEncryption() && !z) {
+                return addQueryParamAndPuma;
+            }
+        } catch (JSONException e) {
+            return "";
+        }
+        try {
+            JSONObject jSONObject2 = new JSONObject();
+            jSONObject2.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
+            String signed = jSONObject2.toString();
+            sow.log.Logger.debug("ParamsHelper", "#generateSignParam after sign request param = " + signed);
+            return signed;
+        } catch (Exception e) {
+            sow.log.Logger.error("ParamsHelper", "#generateSignParam exception = " + e.getMessage());
+            // Falls back to the params without encryption
+            return addQueryParamAndPuma;
+        }
+    }
+
+    public static String addQueryParamAndPuma(JSONObject jSONObject, String str) throws JSONException {
+        String str2 = "/" + str;
+        if (jSONObject == null) {
+            return "";
+        }
+        long currentTimeMillis;
+        if (jSONObject.has("ts")) {
+            currentTimeMillis = ((Long) jSONObject.get("ts")).longValue();
+        } else {
+            currentTimeMillis = System.currentTimeMillis();
+            jSONObject.put("ts", currentTimeMillis);
+        }
+        String string = PumaGenerator.generate(currentTimeMillis);
+        jSONObject.put("puma", string);
+        String string2 = LambdaUtil.sign(str2, jSONObject);
+        jSONObject.put("sign", string2);
+        sow.log.Logger.debug("ParamsHelper", "#getBodyMapsAndTs: puma = " + string + "---sign = " + string2 + "---path = " + str2);
+        return jSONObject.toString();
+    }
+
+    public static JSONObject generateSignJson(JSONObject jSONObject, String str, @NonNull JSONObject jSONObject2) {
+        try {
+            String addQueryParamAndPuma = addQueryParamAndPuma(jSONObject, str);
+            sow.log.Logger.debug("ParamsHelper", "#generateSignParam before sign request param = " + addQueryParamAndPuma);
+            jSONObject2.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
+            sow.log.Logger.debug("ParamsHelper", "#generateSignParam after sign request param = " + jSONObject2.toString());
+            return jSONObject2;
+        } catch (Exception unused) {
+            return new JSONObject();
+        }
+    }
+
+    public static Map<String, String> getDefaultParamsMap() {
+        return new HashMap<>();
+    }
+
+    public static JSONObject getDefaultParams(JSONObject jSONObject) {
+        if (jSONObject == null) {
+            jSONObject = new JSONObject();
+        }
+        try {
+            Context context = ContextHolder.getContext();
+            jSONObject.put("country", context.getResources().getConfiguration().locale.getCountry());
+            jSONObject.put("os_type", "android");
+            jSONObject.put("device_model", Build.MODEL);
+            jSONObject.put("device_type", DeviceHelper.getDeviceType(context).toString());
+            jSONObject.put("manufacturer", Build.MANUFACTURER);
+            jSONObject.put("brand", Build.BRAND);
+            if (!TextUtils.isEmpty(String.valueOf(AppVersion.getVersionCode(context)))) {
+                jSONObject.put("app_ver", AppVersion.getVersionCode(context));
+            }
+            jSONObject.put("app_version", AppVersion.getVersionName(context));
+            if (!TextUtils.isEmpty(DeviceHelper.getDeviceId(context))) {
+                jSONObject.put("device_id", DeviceHelper.getDeviceId(context));
+            }
+            if (!TextUtils.isEmpty(DeviceHelper.getGaid(context))) {
+                jSONObject.put("gaid", DeviceHelper.getGaid(context));
+            }
+            if (!TextUtils.isEmpty(sow.oaid.OaidProvider.getOaid(context))) {
+                jSONObject.put("oaid", sow.oaid.OaidProvider.getOaid(context));
+            }
+            if (!TextUtils.isEmpty(DeviceHelper.getAndroidId(context))) {
+                jSONObject.put("android_id", DeviceHelper.getAndroidId(context));
+            }
+            if (!TextUtils.isEmpty(DeviceHelper.getImei(context))) {
+                jSONObject.put("imei", DeviceHelper.getImei(context));
+            }
+            if (!TextUtils.isEmpty(DeviceHelper.getImsi(context))) {
+                jSONObject.put("imsi", DeviceHelper.getImsi(context));
+            }
+            if (!TextUtils.isEmpty(DeviceHelper.getMac(context))) {
+                jSONObject.put("mac", DeviceHelper.getMac(context));
+            }
+            if (!TextUtils.isEmpty(sow.common.BeylaIdProvider.getBeylaId())) {
+                jSONObject.put("beyla_id", sow.common.BeylaIdProvider.getBeylaId());
+            }
+            jSONObject.put("lang", context.getResources().getConfiguration().locale.getLanguage());
+            jSONObject.put("os_ver", Build.VERSION.SDK_INT);
+            jSONObject.put("app_pkg", context.getPackageName());
+            jSONObject.put("app_id", context.getPackageName());
+            jSONObject.put("net", getNetType());
+            jSONObject.put("mads_sdk_ver", 5000010);
+            jSONObject.put("sdk_ver_code", sow.core.SdkInfo.getVersionCode());
+            jSONObject.put("sdk_ver_name", sow.core.SdkInfo.getVersionName());
+            Pair<String, String> latLon = sow.location.LocationProvider.getLatLon();
+            if (latLon != null) {
+                if (!TextUtils.isEmpty((CharSequence) latLon.first)) {
+                    jSONObject.put("lat", Float.valueOf((String) latLon.first));
+                }
+                if (!TextUtils.isEmpty((CharSequence) latLon.second)) {
+                    jSONObject.put("lon", Float.valueOf((String) latLon.second));
+                }
+            }
+            jSONObject.put("screen_width", ScreenUtils.getScreenWidth(context));
+            jSONObject.put("screen_height", ScreenUtils.getScreenHeight(context));
+            jSONObject.put("dpi", context.getResources().getDisplayMetrics().densityDpi);
+            jSONObject.put("timezone", "" + TimeZone.getDefault().getRawOffset());
+            jSONObject.put("cpu_abi", getCpuAbi());
+            jSONObject.put("cpu_bit", CpuInfo.is64Bit() ? "64" : "32");
+            jSONObject.put("trace_id", UUID.randomUUID().toString().replace("-", ""));
+            jSONObject.put("is_ex", sow.core.SdkInfo.isEx(context));
+            jSONObject.put("ts", System.currentTimeMillis());
+            if (RomUtils.Miui.isMiui()) {
+                jSONObject.put("miui_code", RomUtils.Miui.getMiuiCode());
+                jSONObject.put("miui_name", RomUtils.Miui.getMiuiName());
+            }
+            jSONObject.put("td_token", sow.common.TdTokenProvider.getToken(context));
+            sow.log.Logger.debug("ParamsHelper", "getDefaultParams end extra local jsonObject.....");
+        } catch (Exception e) {
+            sow.log.Logger.debug("ParamsHelper", "#getDefaultParams exception = " + e.getMessage());
+        }
+        return jSONObject;
+    }
+
+    public static String getCpuAbi() {
+        StringBuilder sb = new StringBuilder();
+        JSONArray name = CpuInfo.getSupportedAbis();
+        try {
+            if (name.length() > 0) {
+                for (int i = 0; i < name.length(); i++) {
+                    if (!sb.toString().isEmpty()) {
+                        sb.append("," + name.get(i));
+                    } else {
+                        sb.append(name.get(i));
+                    }
+                }
+            }
+        } catch (JSONException unused) {
+        }
+        return sb.toString();
+    }
+
+    public static String getNetType() {
+        return sow.net.NetworkStatus.get(ContextHolder.getContext()).getNetType();
+    }
+}

@@ -1,0 +1,13 @@
+package sow.util;
+
+public class RefreshTimeStore {
+    public static final SharedSettings SETTINGS = new SharedSettings(sow.common.AppContext.get(), "refresh_time_sp");
+
+    public static long getRefreshTime(String str, long j) {
+        return SETTINGS.getLong(str, j);
+    }
+
+    public static void setRefreshTime(String str, long j) {
+        SETTINGS.setLong(str, j);
+    }
+}

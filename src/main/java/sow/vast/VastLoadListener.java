@@ -1,0 +1,10 @@
+package sow.vast;
+
+public interface VastLoadListener {
+    void onError(String str, VastError error);
+
+    /**
+     * A cache hit reports length 0. A completed load reports the loaded result's length.
+     */
+    void onSuccess(String str, String str2, long j);
+}
