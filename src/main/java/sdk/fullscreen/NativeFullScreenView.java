@@ -19,11 +19,11 @@ import sdk.ad.AdContent;
 import sdk.ad.AdContentHelper;
 import sdk.click.ClickParams;
 import sdk.config.AdConfig;
-import sdk.log.Logger;
+import sow.log.Logger;
 import sdk.media.SimpleMediaListener;
 import sdk.res.ResourceUtils;
 import sdk.util.BitmapUtils;
-import sdk.util.ContextHolder;
+import sow.offerwall.AppContext;
 
 /**
  * Full-screen native ad built from AdContent fields. The foreground holds a video or an image
@@ -194,7 +194,7 @@ public class NativeFullScreenView extends BaseFullScreenView {
     public int getLayoutId() {
         // A layout named san_full_screen_native_layout_ex, if the app defines one, takes
         // precedence. The lookup gives 0 when none exists.
-        int layoutId = ResourceUtils.getLayoutId(ContextHolder.get(), "san_full_screen_native_layout_ex");
+        int layoutId = ResourceUtils.getLayoutId(AppContext.get(), "san_full_screen_native_layout_ex");
         // Fall back to the built-in layout when no custom one exists
         if (layoutId == 0) {
             layoutId = R.layout.san_full_screen_native_layout;

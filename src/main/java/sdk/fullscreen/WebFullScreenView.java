@@ -24,7 +24,7 @@ import sdk.ad.AdContent;
 import sdk.ad.AdData;
 import sdk.config.AdConfig;
 import sdk.html.HtmlUtils;
-import sdk.log.Logger;
+import sow.log.Logger;
 import sdk.web.WebViewFactory;
 import sdk.web.WebViewHolder;
 

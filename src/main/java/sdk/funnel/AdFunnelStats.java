@@ -19,14 +19,14 @@ import org.json.JSONObject;
 import sdk.app.AppInfo;
 import sdk.loader.AdLoadContext;
 import sdk.loader.LoaderSettings;
-import sdk.log.Logger;
-import sdk.stats.StatsReporter;
-import sdk.utils.ContextHolder;
+import sow.log.Logger;
+import sow.stats.Stats;
+import sow.offerwall.AppContext;
 import sdk.utils.RangeUtils;
 import sdk.utils.SdkUtils;
 
 /**
- * Static helpers that build ad funnel stats parameters and send them through StatsReporter. The
+ * Static helpers that build ad funnel stats parameters and send them through Stats. The
  * only shared mutable state is pendingRequestHandleStats, keyed by rid.
  */
 public class AdFunnelStats {
@@ -43,7 +43,7 @@ public class AdFunnelStats {
         if (loadContext == null) return;
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         try {
-            linkedHashMap.put("pkg_name", SdkUtils.getPackageName(ContextHolder.getContext()));
+            linkedHashMap.put("pkg_name", SdkUtils.getPackageName(AppContext.get()));
             linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
 
             long startTime = loadContext.getStartTime();
@@ -98,7 +98,7 @@ public class AdFunnelStats {
 
         // Sent outside the try, so a failure while building still reports whatever fields were
         // added before it.
-        onEvent(ContextHolder.getContext(), "AD_StartLoad", linkedHashMap);
+        onEvent(AppContext.get(), "AD_StartLoad", linkedHashMap);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AdFunnelStats {
         boolean hasWaterfall = loadContext.hasUnfinished();
         try {
             linkedHashMap.put("sdk_version", SdkUtils.getSdkVersion());
-            linkedHashMap.put("pkg_name", SdkUtils.getPackageName(ContextHolder.getContext()));
+            linkedHashMap.put("pkg_name", SdkUtils.getPackageName(AppContext.get()));
             linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
 
             // Starts at whichever is later. For example, placement start 900 and load start 1000
@@ -158,12 +158,12 @@ public class AdFunnelStats {
             pendingRequestHandleStats.put(loadContext.getRid(), linkedHashMap);
         }
         // Sent outside the try, so a partly built map is still reported and parked.
-        onEvent(ContextHolder.getContext(), "AD_RequestHandle", linkedHashMap);
+        onEvent(AppContext.get(), "AD_RequestHandle", linkedHashMap);
 
         // Each rid gets at most one AD_RequestHandleEX: sent here when nothing is unfinished,
         // otherwise by collectAdLoadHandleEX from the parked map.
         if (!hasWaterfall) {
-            onEvent(ContextHolder.getContext(), "AD_RequestHandleEX", linkedHashMap);
+            onEvent(AppContext.get(), "AD_RequestHandleEX", linkedHashMap);
         }
     }
 
@@ -197,7 +197,7 @@ public class AdFunnelStats {
 
                 map.put("lfo", loadContext.getLoadFlowInfo());
 
-                onEvent(ContextHolder.getContext(), "AD_RequestHandleEX", map);
+                onEvent(AppContext.get(), "AD_RequestHandleEX", map);
             }
         } catch (Exception e) {
             Logger.error("Stats.AdFunnel", "collectAdLoadHandleEX: e " + e.getMessage());
@@ -397,7 +397,7 @@ public class AdFunnelStats {
      */
     public static HashMap<String, String> buildAdEventParams(Context context, @NonNull AdWrapper adWrapper, String adFromSsp, HashMap<String, String> map) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("pkg_name", SdkUtils.getPackageName(ContextHolder.getContext()));
+        linkedHashMap.put("pkg_name", SdkUtils.getPackageName(AppContext.get()));
         linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
         // tm and et each read the clock separately, so they can differ slightly.
         linkedHashMap.put("tm", String.valueOf(System.currentTimeMillis()));
@@ -467,14 +467,14 @@ public class AdFunnelStats {
     }
 
     public static void onEvent(Context context, String eventName, HashMap<String, String> linkedHashMap) {
-        StatsReporter.onEvent(context, eventName, linkedHashMap);
+        Stats.onEvent(context, eventName, linkedHashMap);
 
         // Logs the full parameter map at debug level after handing it to the reporter.
         Logger.debug("Stats.AdFunnel", "#onEvent[" + eventName + "]  Info = " + linkedHashMap.toString());
     }
 
     public static void onRandomEvent(Context context, String eventName, HashMap<String, String> linkedHashMap) {
-        StatsReporter.onRandomEvent(context, eventName, linkedHashMap);
+        Stats.onRandomEvent(context, eventName, linkedHashMap);
 
         Logger.debug("Stats.AdFunnel", "#onRandomEvent[" + eventName + "]  Info = " + linkedHashMap.toString());
     }

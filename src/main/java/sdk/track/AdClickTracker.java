@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import sdk.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sdk.common.UserAgentHelper;
 import sdk.common.WebViewHelper;
 import sdk.config.AdConfig;
-import sdk.log.Logger;
+import sow.log.Logger;
 import sdk.model.AdData;
 import sdk.request.ClickRequester;
 import sdk.settings.AdSettings;
@@ -256,7 +256,7 @@ public class AdClickTracker {
     public final void trackClick(final String destinationUrl, final String adId, final ResultCallback callback) {
         final long start = System.currentTimeMillis();
         final String clickReporterUrl = destinationUrl;
-        ClickRequester.getInstance().request(ContextHolder.getContext(), clickReporterUrl, targetUrl, new ClickRequester.Listener() {
+        ClickRequester.getInstance().request(AppContext.get(), clickReporterUrl, targetUrl, new ClickRequester.Listener() {
 
             @Override
             public void onSuccess(String error) {

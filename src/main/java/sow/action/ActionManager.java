@@ -27,7 +27,7 @@ public class ActionManager {
         if (handlers == null) {
             return;
         }
-        Pair<Boolean, Boolean> networkState = sow.util.NetworkUtils.getNetworkState(context);
+        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
         final boolean hasNet = networkState.first || networkState.second;
         for (final ActionHandler current : handlers) {
             if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
@@ -64,7 +64,7 @@ public class ActionManager {
         if (handlers == null) {
             return new ActionResult.Builder(false).build();
         }
-        Pair<Boolean, Boolean> networkState = sow.util.NetworkUtils.getNetworkState(context);
+        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
         final boolean hasNet = networkState.first || networkState.second;
         for (final ActionHandler current : handlers) {
             if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
@@ -82,7 +82,7 @@ public class ActionManager {
         if (handlers == null) {
             return new ActionResult.Builder(false).build();
         }
-        Pair<Boolean, Boolean> networkState = sow.util.NetworkUtils.getNetworkState(context);
+        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
         final boolean hasNet = networkState.first || networkState.second;
         for (final ActionHandler current : handlers) {
             if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
@@ -102,7 +102,7 @@ public class ActionManager {
             return;
         }
         sow.log.Logger.d("Mads.Action", "handleAction type:" + adData.actionType);
-        Pair<Boolean, Boolean> networkState = sow.util.NetworkUtils.getNetworkState(context);
+        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
         final boolean hasNet = networkState.first || networkState.second;
         if (!hasActionType(adData)) {
             startAppMarket(context, adData, callback);

@@ -19,9 +19,9 @@ import java.util.List;
 
 import sow.ad.MessageLoader.AdTask;
 import sow.cipher.CipherState;
-import sow.core.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.event.EventLogger;
-import sow.logging.Logger;
+import sow.log.Logger;
 import sow.market.MarketUtils;
 import sow.util.IPolicy;
 import sow.util.IoUtils;
@@ -292,7 +292,7 @@ public class AdInfo extends ViewModel {
     }
 
     public List<AdTask> readAutoOpenTasks() {
-        File tasksFile = new File(ContextHolder.getContext().getFilesDir(), "offer_wall_ao_tasks.dat");
+        File tasksFile = new File(AppContext.get().getFilesDir(), "offer_wall_ao_tasks.dat");
         List<AdTask> tasks = null;
         ObjectInputStream in = null;
         try {
@@ -376,7 +376,7 @@ public class AdInfo extends ViewModel {
             autoOpenTasks = new ArrayList<>();
         }
 
-        File tasksFile = new File(ContextHolder.getContext().getFilesDir(), "offer_wall_ao_tasks.dat");
+        File tasksFile = new File(AppContext.get().getFilesDir(), "offer_wall_ao_tasks.dat");
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(tasksFile));
@@ -402,7 +402,7 @@ public class AdInfo extends ViewModel {
             myTasks = new ArrayList<>();
         }
 
-        File tasksFile = new File(ContextHolder.getContext().getFilesDir(), "offer_wall_my_tasks.dat");
+        File tasksFile = new File(AppContext.get().getFilesDir(), "offer_wall_my_tasks.dat");
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(tasksFile));
@@ -418,7 +418,7 @@ public class AdInfo extends ViewModel {
     }
 
     public final List<AdTask> readMyTasks() {
-        File tasksFile = new File(ContextHolder.getContext().getFilesDir(), "offer_wall_my_tasks.dat");
+        File tasksFile = new File(AppContext.get().getFilesDir(), "offer_wall_my_tasks.dat");
         List<AdTask> tasks = null;
         ObjectInputStream in = null;
         try {
@@ -463,7 +463,7 @@ public class AdInfo extends ViewModel {
                     onTaskRemoved(adSource, title);
                     iterator.remove();
                 } else if (task.expireTime == -2
-                        && (MarketUtils.isExpired(ContextHolder.getContext(), adSource))) {
+                        && (MarketUtils.isExpired(AppContext.get(), adSource))) {
 
                     saveFlag = true;
                     onTaskRemoved(adSource, title);

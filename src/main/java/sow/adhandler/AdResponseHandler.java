@@ -19,9 +19,9 @@ import sow.addata.AdLoadType;
 import sow.addata.AdTypes;
 import sow.addata.PlayQueue;
 import sow.common.AdDataProcessor;
-import sow.common.ContextProvider;
+import sow.offerwall.AppContext;
 import sow.creative.CreativeCache;
-import sow.logging.AdLogger;
+import sow.log.Logger;
 import sow.policy.AdPolicy;
 import sow.reservation.ReservationManager;
 import sow.store.AdStore;
@@ -111,7 +111,7 @@ public class AdResponseHandler {
                                 if (null != extraPlacementIds && extraPlacementIds.length() > 0) {
                                     // With the queue enabled, every listed pos id is taken without
                                     // filtering, and the reservation flag stays unset.
-                                    if(AdPolicy.isQueueEnabled(ContextProvider.getContext())) {
+                                    if(AdPolicy.isQueueEnabled(AppContext.get())) {
                                         for (int k = 0; k < extraPlacementIds.length(); k++) {
                                             placementIds.add(extraPlacementIds.getString(k));
                                         }
@@ -150,7 +150,7 @@ public class AdResponseHandler {
                                 // One creative id is added per copy. An ad served to three pos ids
                                 // adds its id three times.
                                 hasFinishedAll.add(adData.getCreativeId());
-                                AdLogger.d("MadsDataHelper", "adData.placementId = " + posId);
+                                Logger.d("MadsDataHelper", "adData.placementId = " + posId);
 
                             }
                             // Reserved pos ids that were returned this time are removed. The
@@ -162,7 +162,7 @@ public class AdResponseHandler {
                                 posIds.removeAll(placementIds);
                                 AdStore.getInstance().updateReservedPosIds(posIds, aid);
                                 if (!posIds.isEmpty()) {
-                                    AdLogger.d("MadsDataHelper", "handleResponseAdCache need remove adId: " + aid +
+                                    Logger.d("MadsDataHelper", "handleResponseAdCache need remove adId: " + aid +
                                             "  posIds : " + Arrays.toString(posIds.toArray()));
                                 }
 
@@ -171,7 +171,7 @@ public class AdResponseHandler {
                         }
 
                         //save ads and queue
-                        if(AdPolicy.isQueueEnabled(ContextProvider.getContext())) {
+                        if(AdPolicy.isQueueEnabled(AppContext.get())) {
                             JSONArray jsonPlayQueue = placements.getJSONObject(i).optJSONArray("play_queue");
                             if (jsonPlayQueue != null) {
                                 // Only the first queue entry's ad and creative ids are stored
@@ -185,7 +185,7 @@ public class AdResponseHandler {
                                 playQueue.setCreativeId(queueFirstItem.optString("cid"));
                                 playQueue.setPlayIndex(0);
                                 playQueues.add(playQueue);
-                                AdLogger.d("MadsDataHelper", "placementId = " + placementId + "; queue = " + playQueue.getAdId());
+                                Logger.d("MadsDataHelper", "placementId = " + placementId + "; queue = " + playQueue.getAdId());
                             }
                         }
                     }
@@ -197,7 +197,7 @@ public class AdResponseHandler {
                         resultCallback.onResult(hasFinishedAll);
                     }
                 } catch (Exception e) {
-                    AdLogger.d("MadsDataHelper", "#handleResponseAdCache exception="+e.getMessage());
+                    Logger.d("MadsDataHelper", "#handleResponseAdCache exception="+e.getMessage());
                 }
 
             }
@@ -248,7 +248,7 @@ public class AdResponseHandler {
 
                     // cache creative.
                     if (AdTypes.isVast(adData)) {
-                        CreativeCache.cacheCreative(ContextProvider.getContext(), adData, adData.getCreativeData(), true, null);
+                        CreativeCache.cacheCreative(AppContext.get(), adData, adData.getCreativeData(), true, null);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class AdResponseHandler {
     
             // cache creative.
             if (AdTypes.isVast(ad)) {
-                CreativeCache.cacheCreative(ContextProvider.getContext(), ad, ad.getCreativeData(), true, null);
+                CreativeCache.cacheCreative(AppContext.get(), ad, ad.getCreativeData(), true, null);
             }
         } catch (Exception e) {
         }
@@ -281,7 +281,7 @@ public class AdResponseHandler {
     public static void logAdsForCache(List<Pair<AdData, String>> ads) {
         // The string is built only while debugging. Each entry reads [pos|ad|creative], followed
         // by a comma.
-        if(AdLogger.isDebugging()) {
+        if(Logger.isDebugging()) {
             StringBuilder builder = new StringBuilder();
             builder.append("#handleAdsForCache data : ").append("{");
             for (Pair<AdData, String> adData : ads) {
@@ -292,7 +292,7 @@ public class AdResponseHandler {
                 builder.append("],");
             }
             builder.append("}");
-            AdLogger.v("MadsDataHelper", builder.toString());
+            Logger.v("MadsDataHelper", builder.toString());
         }
 
     }
@@ -319,9 +319,9 @@ public class AdResponseHandler {
             // Both the ads and their records are removed for the same ids.
             AdStore.getInstance().deleteAds(aids);
             AdStore.getInstance().deleteAdRecords(aids);
-            AdLogger.d("MadsDataHelper", "#handleUnExistAds :"+ aids);
+            Logger.d("MadsDataHelper", "#handleUnExistAds :"+ aids);
         } catch (Exception e) {
-            AdLogger.w("MadsDataHelper", "#handleUnExistAds exception="+e.getMessage());
+            Logger.w("MadsDataHelper", "#handleUnExistAds exception="+e.getMessage());
         }
     }
 
@@ -356,11 +356,11 @@ public class AdResponseHandler {
                     }
                     AdStore.getInstance().deleteCreatives(tempUnexistedCids);
                     AdStore.getInstance().deleteCreativesByCids(cids);
-                    AdLogger.d("MadsDataHelper", "#handleUnExistAds :"+cids);
+                    Logger.d("MadsDataHelper", "#handleUnExistAds :"+cids);
                 }
             });
         } catch (Exception e) {
-            AdLogger.w("MadsDataHelper", "#handleUnExistCid exception="+e.getMessage());
+            Logger.w("MadsDataHelper", "#handleUnExistCid exception="+e.getMessage());
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.logging.AdLogger;
+import sow.log.Logger;
 
 /**
  * @description: 强制广告位配置
@@ -87,7 +87,7 @@ public class ForceAdIdManager {
             requestCounts.put(placementId, index + 1);
             return ids.get(index % ids.size());
         } catch (Exception e) {
-            AdLogger.d("ForceRequestManager",
+            Logger.d("ForceRequestManager",
                     "getForceAdId error : " + e.getMessage());
             return 0;
         }

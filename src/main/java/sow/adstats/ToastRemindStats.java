@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import sow.context.ContextProvider;
-import sow.logging.Logger;
-import sow.stats.StatsReporter;
+import sow.offerwall.AppContext;
+import sow.log.Logger;
+import sow.stats.Stats;
 
 public class ToastRemindStats {
     /**
@@ -25,7 +25,7 @@ public class ToastRemindStats {
             map.put("creativeid", creativeid);
             map.put("act", act + "");
             map.put("source", source + "");
-            onEvent(ContextProvider.getContext(), "Mads_ToatRemindNetClick", map);
+            onEvent(AppContext.get(), "Mads_ToatRemindNetClick", map);
         } catch (Exception e) {
             Logger.error("MadsStatsEx", "statsOfflineNetGuideClick error : " + e.getMessage());
         }
@@ -43,7 +43,7 @@ public class ToastRemindStats {
             map.put("ad_id", adId);
             map.put("creativeid", creativeid);
             map.put("source", source + "");
-            onEvent(ContextProvider.getContext(), "Mads_ToatRemindNetShow", map);
+            onEvent(AppContext.get(), "Mads_ToatRemindNetShow", map);
         } catch (Exception e) {
             Logger.error("MadsStatsEx", "statsOfflineNetGuideShow error : " + e.getMessage());
         }
@@ -53,7 +53,7 @@ public class ToastRemindStats {
      * Not wrapped in try, so a null map throws here from toString after reporting.
      */
     public static void onEvent(Context context, String eventId, HashMap<String, String> hashMap) {
-        StatsReporter.onEvent(context, eventId, hashMap);
+        Stats.onEvent(context, eventId, hashMap);
         Logger.debug("MadsStatsEx", "#onEvent[" + eventId + "] " + hashMap.toString());
     }
 }

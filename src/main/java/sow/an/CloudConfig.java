@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import sow.config.CloudConfigStore;
-import sow.config.ContextHolder;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 import sow.log.Logger;
 
 public class CloudConfig {
@@ -97,7 +97,7 @@ public class CloudConfig {
     }
 
     public static String getCloudConfig() {
-        return CloudConfigStore.getConfig(ContextHolder.getContext(), "mab_layer_config");
+        return CloudConfig.getString(AppContext.get(), "mab_layer_config");
     }
 
     /**
@@ -106,7 +106,7 @@ public class CloudConfig {
      */
     public static boolean isCollectEnabled(String eventKey) {
         try {
-            String cfg = CloudConfigStore.getConfig(ContextHolder.getContext(), "San_CollectEnable");
+            String cfg = CloudConfig.getString(AppContext.get(), "San_CollectEnable");
             if (TextUtils.isEmpty(cfg)) {
                 return true;
             }
@@ -119,7 +119,7 @@ public class CloudConfig {
 
     public static long getInterval(String eventKey, long def) {
         try {
-            String cfg = CloudConfigStore.getConfig(ContextHolder.getContext(), "San_CollectEnable");
+            String cfg = CloudConfig.getString(AppContext.get(), "San_CollectEnable");
             if (TextUtils.isEmpty(cfg)) {
                 return def;
             }
@@ -137,7 +137,7 @@ public class CloudConfig {
     public static boolean matchesNativeClick(String adFormat, String requestFrom) {
         boolean action = true;
         try {
-            String cfg = CloudConfigStore.getConfig(ContextHolder.getContext(), "native_click");
+            String cfg = CloudConfig.getString(AppContext.get(), "native_click");
             if (TextUtils.isEmpty(cfg)) {
                 return action;
             }

@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sow.config.CloudConfigStore;
-import sow.config.ContextHolder;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 
 public class LayerAdLoader {
     /**
@@ -95,7 +95,7 @@ public class LayerAdLoader {
         if (mCaches.containsKey(placementId)) {
             loader = mCaches.get(placementId);
         } else {
-            String cfg = CloudConfigStore.getConfig(ContextHolder.getContext(), "layer_config");
+            String cfg = CloudConfig.getString(AppContext.get(), "layer_config");
             loader = findLoader(placementId, adType, cfg);
             if (loader == null) {
                 loader = new LayerLoader(placementId, adType);

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import sow.bp.AdData;
 import sow.bp.PlayQueueItem;
 import sow.bt.TrackUrl;
-import sow.cl.ContextHolder;
-import sow.cr.Logger;
+import sow.offerwall.AppContext;
+import sow.log.Logger;
 
 /**
  * 功能：存储离线Urls列表, Mads Ads
@@ -42,7 +42,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     public PlayQueueTable playQueueTable;
 
     /**
-     * The first caller builds the helper from the context held by ContextHolder. Later callers get
+     * The first caller builds the helper from the context held by AppContext. Later callers get
      * that same object, even after releaseInstance has closed it.
      */
     public static
@@ -50,7 +50,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (MadsDatabase.class) {
                 if (instance == null) {
-                    instance = new MadsDatabase(ContextHolder.getContext());
+                    instance = new MadsDatabase(AppContext.get());
                 }
             }
         }

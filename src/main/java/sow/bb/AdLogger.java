@@ -2,7 +2,7 @@ package sow.bb;
 
 import android.text.TextUtils;
 
-import sow.cr.DebugLog;
+import sow.log.Logger;
 
 /**
  * Debug logging for the capping and pacing checks, switched by a string flag.
@@ -18,15 +18,15 @@ public class AdLogger {
     }
 
     public static boolean isDebugEnabled() {
-        // Both the flag and DebugLog.isDebugging() must agree.
-        return TextUtils.equals(debugFlag, "1") && DebugLog.isDebugging();
+        // Both the flag and Logger.isDebugging() must agree.
+        return TextUtils.equals(debugFlag, "1") && Logger.isDebugging();
     }
 
     public static void log(String tag, String msg) {
         // Only the exact value "1" enables logging. A null flag compares unequal, so nothing is
         // logged.
         if (TextUtils.equals(debugFlag, "1")) {
-            DebugLog.d(tag, msg);
+            Logger.d(tag, msg);
         }
     }
 }

@@ -9,7 +9,7 @@ public final class AssertUtils {
         if (message == null) {
             message = "invoke trace";
         }
-        sow.cr.LogUtils.report("ASSERTION-FAILED", message, new Exception(message));
+        sow.log.Logger.report("ASSERTION-FAILED", message, new Exception(message));
     }
     
     public static void check(boolean condition, String message) {

@@ -11,7 +11,8 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import sow.cr.LogUtil;
+import sow.log.Logger;
+import sow.offerwall.AppContext;
 
 public class NetworkUtils {
     public static boolean isConnected(Context context) {
@@ -52,7 +53,7 @@ public class NetworkUtils {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             wasConnected = hasConnectedNetwork(cm);
         } catch (Exception e) {
-            LogUtil.e("NetworkUtils", e.toString());
+            Logger.e("NetworkUtils", e.toString());
         }
         return wasConnected;
     }
@@ -75,10 +76,10 @@ public class NetworkUtils {
     /**
      * With wifi enabled and shouldEnable true, mobile data is switched on directly up to API 19
      * and the roaming screen is opened later. Otherwise the general settings screen opens. The
-     * wifi manager comes from ContextHolder, not from the argument.
+     * wifi manager comes from AppContext, not from the argument.
      */
     public static void openWifiSettings(Context context) {
-        WifiManager wifi = (WifiManager) ContextHolder.getContext()
+        WifiManager wifi = (WifiManager) AppContext.get()
                 .getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {

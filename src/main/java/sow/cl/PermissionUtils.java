@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import sow.cr.LogUtils;
+import sow.log.Logger;
 
 public class PermissionUtils {
     
@@ -41,7 +41,7 @@ public class PermissionUtils {
             @Override
             public void onGranted() {
                 
-                LogUtils.log("PermissionsUtils", "flash media onGranted");
+                Logger.log("PermissionsUtils", "flash media onGranted");
                 
                 PermissionUtils.requestStorage(activity, true, false, callback);
                 
@@ -54,7 +54,7 @@ public class PermissionUtils {
             @Override
             public void onDenied(@Nullable String[] deniedPermissions) {
                 
-                LogUtils.log("PermissionsUtils", "flash media onDenied");
+                Logger.log("PermissionsUtils", "flash media onDenied");
                 
                 if (callback != null) {
                     
@@ -110,7 +110,7 @@ public class PermissionUtils {
                 // onRequestPermissionsResult. If this throws, no callback fires.
                 ActivityCompat.requestPermissions(activity, toSend, situation);
             } catch (ActivityNotFoundException e) {
-                LogUtils.error("PermissionsUtils", "request permissions", e);
+                Logger.error("PermissionsUtils", "request permissions", e);
             }
             
         } else if (callback != null) {

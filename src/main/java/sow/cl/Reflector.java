@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import sow.cr.LogUtil;
+import sow.log.Logger;
 
 public final class Reflector {
 
@@ -37,8 +37,8 @@ public final class Reflector {
      * 获取 类 字段 值
      */
     public static Object getFieldValue(Object object, String fieldName) throws NoSuchFieldException, IllegalAccessException {
-        ArgumentChecker.checkNotNull(object);
-        ArgumentChecker.checkNotEmpty(fieldName);
+        AssertUtils.checkNotNull(object);
+        AssertUtils.checkNotEmpty(fieldName);
         Class<?> cls = object.getClass();
         // getDeclaredField searches only the runtime class itself, so an inherited field throws
         // NoSuchFieldException.
@@ -63,8 +63,8 @@ public final class Reflector {
      * @param parameters 触发方法 的参数 值
      */
     public static Object invokeMethod(Object object, String methodName, Class<?>[] parameterTypes, Object[] parameters) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        ArgumentChecker.checkNotNull(object);
-        ArgumentChecker.checkNotEmpty(methodName);
+        AssertUtils.checkNotNull(object);
+        AssertUtils.checkNotEmpty(methodName);
         Class<?> cls = object.getClass();
         // Only methods declared on the exact runtime class are found, and parameterTypes must
         // match exactly.
@@ -96,7 +96,7 @@ public final class Reflector {
         try {
             clazz = forName(className);
         } catch (ClassNotFoundException e) {
-            LogUtil.w("Reflector", "createInstanceOfClassByClazzName name = " + className + ",  exception = " + e.getMessage());
+            Logger.w("Reflector", "createInstanceOfClassByClazzName name = " + className + ",  exception = " + e.getMessage());
         }
         if (clazz == null) {
             return null;
@@ -154,13 +154,13 @@ public final class Reflector {
     }
 
     public static Object invokeStaticMethod(String className, String methodName, Class<?>[] parameterTypes, Object[] parameters) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        ArgumentChecker.checkNotNull(className);
-        ArgumentChecker.checkNotEmpty(methodName);
+        AssertUtils.checkNotNull(className);
+        AssertUtils.checkNotEmpty(methodName);
         Class<?> clazz = null;
         try {
             clazz = forName(className);
         } catch (ClassNotFoundException e) {
-            LogUtil.w("Reflector", "createInstanceOfClassByClazzName name = " + className + ",  exception = " + e.getMessage());
+            Logger.w("Reflector", "createInstanceOfClassByClazzName name = " + className + ",  exception = " + e.getMessage());
         }
         if (clazz == null) {
             // An unknown class returns null, which callers cannot tell apart from a method that

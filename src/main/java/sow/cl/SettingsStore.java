@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import sow.cr.ValueStore;
 import sow.decode.DecodeState;
+import sow.offerwall.AppContext;
 
 public class SettingsStore {
 
@@ -26,7 +27,7 @@ public class SettingsStore {
 
     public static String getAndroidId() {
         int i = 2 % 2;
-        String adSetting = new SharedSettings(ContextProvider.getContext(), "device_settings").getString("android_id");
+        String adSetting = new SharedSettings(AppContext.get(), "device_settings").getString("android_id");
         int i1 = flowCounter + 71;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -37,7 +38,7 @@ public class SettingsStore {
 
     public static void setAndroidId(String androidId) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "device_settings").putString("android_id", androidId);
+        new SharedSettings(AppContext.get(), "device_settings").putString("android_id", androidId);
         int i1 = flowState + 101;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -47,7 +48,7 @@ public class SettingsStore {
 
     public static String getStorageCid() {
         int i = 2 % 2;
-        String adSetting = new SharedSettings(ContextProvider.getContext(), "device_settings").getString("storage_cid");
+        String adSetting = new SharedSettings(AppContext.get(), "device_settings").getString("storage_cid");
         int i1 = flowState + 49;
         flowCounter = i1 % 128;
         if (i1 % 2 == 0) {
@@ -59,14 +60,14 @@ public class SettingsStore {
 
     public static void setStorageCid(String storageCid) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "device_settings").putString("storage_cid", storageCid);
+        new SharedSettings(AppContext.get(), "device_settings").putString("storage_cid", storageCid);
         int i1 = flowCounter + 119;
         flowState = i1 % 128;
     }
 
     public static String getBuildSn() {
         int i = 2 % 2;
-        String adSetting = new SharedSettings(ContextProvider.getContext(), "device_settings").getString("build_sn");
+        String adSetting = new SharedSettings(AppContext.get(), "device_settings").getString("build_sn");
         int i1 = flowCounter + 79;
         flowState = i1 % 128;
         return adSetting;
@@ -74,7 +75,7 @@ public class SettingsStore {
 
     public static void setBuildSn(String buildSn) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "device_settings").putString("build_sn", buildSn);
+        new SharedSettings(AppContext.get(), "device_settings").putString("build_sn", buildSn);
         int i1 = flowCounter + 21;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -84,7 +85,7 @@ public class SettingsStore {
 
     public static String getWebSettingsUa() {
         int i = 2 % 2;
-        String value = new SharedSettings(ContextProvider.getContext(), "device_settings").getString("WebSettings_UA", "");
+        String value = new SharedSettings(AppContext.get(), "device_settings").getString("WebSettings_UA", "");
         int i1 = flowCounter + 109;
         flowState = i1 % 128;
         return value;
@@ -92,14 +93,14 @@ public class SettingsStore {
 
     public static void setWebSettingsUa(String userAgent) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "device_settings").putString("WebSettings_UA", userAgent);
+        new SharedSettings(AppContext.get(), "device_settings").putString("WebSettings_UA", userAgent);
         int i1 = flowCounter + 9;
         flowState = i1 % 128;
     }
 
     public static long getEventSn() {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("event_sn", 0L);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("event_sn", 0L);
         int i1 = flowCounter + 97;
         flowState = i1 % 128;
         if (i1 % 2 != 0) {
@@ -111,14 +112,14 @@ public class SettingsStore {
 
     public static void setEventSn(long eventSn) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("event_sn", eventSn);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("event_sn", eventSn);
         int i1 = flowState + 93;
         flowCounter = i1 % 128;
     }
 
     public static int getUploadTimesPerCircle() {
         int i = 2 % 2;
-        int value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getInt("upload_times_per_circle", 0);
+        int value = new SharedSettings(AppContext.get(), "san_stats_settings").getInt("upload_times_per_circle", 0);
         int i1 = flowCounter + 33;
         flowState = i1 % 128;
         return value;
@@ -126,14 +127,14 @@ public class SettingsStore {
 
     public static void setUploadTimesPerCircle(int uploadTimes) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putInt("upload_times_per_circle", uploadTimes);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putInt("upload_times_per_circle", uploadTimes);
         int i1 = flowCounter + 103;
         flowState = i1 % 128;
     }
 
     public static long getLastUploadTime() {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("last_upload_time", 0L);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("last_upload_time", 0L);
         int i1 = flowCounter + 63;
         flowState = i1 % 128;
         return value;
@@ -141,7 +142,7 @@ public class SettingsStore {
 
     public static void setLastUploadTime(long time) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("last_upload_time", time);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("last_upload_time", time);
         int i1 = flowState + 59;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -151,7 +152,7 @@ public class SettingsStore {
 
     public static long getLastUploadSucceedTime() {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("last_upload_succeed_time", 0L);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("last_upload_succeed_time", 0L);
         int i1 = flowState + 111;
         flowCounter = i1 % 128;
         return value;
@@ -159,14 +160,14 @@ public class SettingsStore {
 
     public static void setLastUploadSucceedTime(long time) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("last_upload_succeed_time", time);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("last_upload_succeed_time", time);
         int i1 = flowState + 121;
         flowCounter = i1 % 128;
     }
 
     public static long getStartTimePerCircle() {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("start_time_per_circle", 0L);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("start_time_per_circle", 0L);
         int i1 = flowCounter + 97;
         flowState = i1 % 128;
         return value;
@@ -174,14 +175,14 @@ public class SettingsStore {
 
     public static void setStartTimePerCircle(long time) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("start_time_per_circle", time);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("start_time_per_circle", time);
         int i1 = flowState + 121;
         flowCounter = i1 % 128;
     }
 
     public static boolean getAdcsTrackNoUploadFlag() {
         int i = 2 % 2;
-        boolean hasValue = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").contains("adcs_stats_last_track_noupload_time");
+        boolean hasValue = new SharedSettings(AppContext.get(), "san_stats_settings").contains("adcs_stats_last_track_noupload_time");
         int i1 = flowState + 97;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -192,7 +193,7 @@ public class SettingsStore {
 
     public static long getAdcsLastTrackNoUploadTime() {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("adcs_stats_last_track_noupload_time", 0L);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("adcs_stats_last_track_noupload_time", 0L);
         int i1 = flowCounter + 81;
         flowState = i1 % 128;
         if (i1 % 2 != 0) {
@@ -204,14 +205,14 @@ public class SettingsStore {
 
     public static void setAdcsLastTrackNoUploadTime(long time) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("adcs_stats_last_track_noupload_time", time);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("adcs_stats_last_track_noupload_time", time);
         int i1 = flowCounter + 27;
         flowState = i1 % 128;
     }
 
     public static long getAdcsLastSucceedTime(long defaultValue) {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("adcs_stats_last_succeed_time", defaultValue);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("adcs_stats_last_succeed_time", defaultValue);
         int i1 = flowState + 121;
         flowCounter = i1 % 128;
         return value;
@@ -219,7 +220,7 @@ public class SettingsStore {
 
     public static void setAdcsLastSucceedTime(long time) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("adcs_stats_last_succeed_time", time);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("adcs_stats_last_succeed_time", time);
         int i1 = flowState + 43;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -229,7 +230,7 @@ public class SettingsStore {
 
     public static long getAdcsNoUploadDays(long defaultValue) {
         int i = 2 % 2;
-        long value = new SharedSettings(ContextProvider.getContext(), "san_stats_settings").getLong("adcs_stats_noupload_days", defaultValue);
+        long value = new SharedSettings(AppContext.get(), "san_stats_settings").getLong("adcs_stats_noupload_days", defaultValue);
         int i1 = flowState + 37;
         flowCounter = i1 % 128;
         return value;
@@ -237,14 +238,14 @@ public class SettingsStore {
 
     public static void setAdcsNoUploadDays(long days) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").putLong("adcs_stats_noupload_days", days);
+        new SharedSettings(AppContext.get(), "san_stats_settings").putLong("adcs_stats_noupload_days", days);
         int i1 = flowCounter + 27;
         flowState = i1 % 128;
     }
 
     public static void removeAdcsNoUploadDays() {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "san_stats_settings").remove("adcs_stats_noupload_days");
+        new SharedSettings(AppContext.get(), "san_stats_settings").remove("adcs_stats_noupload_days");
         int i1 = flowCounter + 91;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -254,7 +255,7 @@ public class SettingsStore {
 
     public static boolean getGdprConsent(boolean defaultValue) {
         int i = 2 % 2;
-        boolean value = new SharedSettings(ContextProvider.getContext(), "").getBoolean("gdpr_consent", defaultValue);
+        boolean value = new SharedSettings(AppContext.get(), "").getBoolean("gdpr_consent", defaultValue);
         int i1 = flowCounter + 11;
         flowState = i1 % 128;
         return value;
@@ -263,21 +264,21 @@ public class SettingsStore {
     public static void setGdprConsent(boolean consent) {
         int i = 2 % 2;
         applyGdprConsent(consent);
-        new SharedSettings(ContextProvider.getContext(), "").putBoolean("gdpr_consent", consent);
+        new SharedSettings(AppContext.get(), "").putBoolean("gdpr_consent", consent);
         int i1 = flowCounter + 83;
         flowState = i1 % 128;
     }
 
     public static void applyGdprConsent(boolean consent) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext()).putBoolean("gdpr_consent", consent);
+        new SharedSettings(AppContext.get()).putBoolean("gdpr_consent", consent);
         int i1 = flowState + 85;
         flowCounter = i1 % 128;
     }
 
     public static void setAdSetting(String key, String value) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString(key, value);
+        new SharedSettings(AppContext.get(), "ad_settings").putString(key, value);
         int i1 = flowState + 93;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -287,7 +288,7 @@ public class SettingsStore {
 
     public static String getAdSetting(String key) {
         int i = 2 % 2;
-        String value = new SharedSettings(ContextProvider.getContext(), "ad_settings").getString(key);
+        String value = new SharedSettings(AppContext.get(), "ad_settings").getString(key);
         int i1 = flowState + 27;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -298,14 +299,14 @@ public class SettingsStore {
 
     public static void removeAdSetting(String key) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").remove(key);
+        new SharedSettings(AppContext.get(), "ad_settings").remove(key);
         int i1 = flowState + 119;
         flowCounter = i1 % 128;
     }
 
     public static String getLayerConfigVersion() {
         int i = 2 % 2;
-        String adSetting = new SharedSettings(ContextProvider.getContext(), "ad_settings").getString("layer_config_version");
+        String adSetting = new SharedSettings(AppContext.get(), "ad_settings").getString("layer_config_version");
         int i1 = flowCounter + 9;
         flowState = i1 % 128;
         if (i1 % 2 != 0) {
@@ -317,7 +318,7 @@ public class SettingsStore {
 
     public static void setLayerConfigVersion(String str) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString("layer_config_version", str);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("layer_config_version", str);
         int i1 = flowCounter + 55;
         flowState = i1 % 128;
     }
@@ -331,7 +332,7 @@ public class SettingsStore {
             appInfo.put("saveTime", System.currentTimeMillis());
             String appInfoJson = appInfo.toString();
             ValueStore.save(decodeString(null, null, 128 + TextUtils.indexOf("", '0'), "").intern(), appInfoJson);
-            new SharedSettings(ContextProvider.getContext(), "ad_settings").putString(decodeString(null, null, 126 - ImageFormat.getBitsPerPixel(0), "").intern(), appInfoJson);
+            new SharedSettings(AppContext.get(), "ad_settings").putString(decodeString(null, null, 126 - ImageFormat.getBitsPerPixel(0), "").intern(), appInfoJson);
         } catch (JSONException e) {
             return;
         }
@@ -342,7 +343,7 @@ public class SettingsStore {
 
     public static String getAdInfo() {
         int i = 2 % 2;
-        String value = new SharedSettings(ContextProvider.getContext(), "ad_settings").getString(decodeString(null, null, 127 + TextUtils.getTrimmedLength(""), "").intern());
+        String value = new SharedSettings(AppContext.get(), "ad_settings").getString(decodeString(null, null, 127 + TextUtils.getTrimmedLength(""), "").intern());
         if (!TextUtils.isEmpty(value)) {
             int i1 = flowCounter + 3;
             flowState = i1 % 128;
@@ -362,7 +363,7 @@ public class SettingsStore {
 
     public static void resetAdInfo() {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString(decodeString(null, null, 128 + TextUtils.indexOf("", '0', 0, 0), "").intern(), "");
+        new SharedSettings(AppContext.get(), "ad_settings").putString(decodeString(null, null, 128 + TextUtils.indexOf("", '0', 0, 0), "").intern(), "");
         int i1 = flowState + 89;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -372,7 +373,7 @@ public class SettingsStore {
 
     public static String getPortalConfig(String name) {
         int i = 2 % 2;
-        String value = new SharedSettings(ContextProvider.getContext(), "ad_az_settings").getString(name + "_portal");
+        String value = new SharedSettings(AppContext.get(), "ad_az_settings").getString(name + "_portal");
         int i1 = flowCounter + 21;
         flowState = i1 % 128;
         return value;
@@ -380,7 +381,7 @@ public class SettingsStore {
 
     public static void setMadsPriority(String str) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString("mads_priority", str);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("mads_priority", str);
         int i1 = flowState + 31;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -391,7 +392,7 @@ public class SettingsStore {
     public static void setMadsOfflineConfig(String str) {
         int i = 2 % 2;
         madsOfflineConfig = str;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString("mads_offline_config", str);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("mads_offline_config", str);
         int i1 = flowState + 59;
         flowCounter = i1 % 128;
     }
@@ -404,7 +405,7 @@ public class SettingsStore {
             ((Object) null).hashCode();
         }
         if (madsOfflineConfig == null) {
-            madsOfflineConfig = new SharedSettings(ContextProvider.getContext(), "ad_settings").getString("mads_offline_config", "{}");
+            madsOfflineConfig = new SharedSettings(AppContext.get(), "ad_settings").getString("mads_offline_config", "{}");
         }
         String str = madsOfflineConfig;
         int i2 = flowState + 119;
@@ -417,14 +418,14 @@ public class SettingsStore {
 
     public static void setOlCachedVastAd(String str, String str2) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ol_setting").putString("ol_cached_vast_ad" + str, str2);
+        new SharedSettings(AppContext.get(), "ol_setting").putString("ol_cached_vast_ad" + str, str2);
         int i1 = flowCounter + 9;
         flowState = i1 % 128;
     }
 
     public static String getOlCachedVastAd(String str) {
         int i = 2 % 2;
-        String str2 = new SharedSettings(ContextProvider.getContext(), "ol_setting").getString("ol_cached_vast_ad" + str);
+        String str2 = new SharedSettings(AppContext.get(), "ol_setting").getString("ol_cached_vast_ad" + str);
         int i1 = flowState + 49;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -435,7 +436,7 @@ public class SettingsStore {
 
     public static void setAdBackupUrl(String str, String str2) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_backupUrl_setting").putString(str, str2);
+        new SharedSettings(AppContext.get(), "ad_backupUrl_setting").putString(str, str2);
         int i1 = flowCounter + 99;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -445,7 +446,7 @@ public class SettingsStore {
 
     public static boolean getCpiProtectKey(boolean defaultValue) {
         int i = 2 % 2;
-        boolean value = new SharedSettings(ContextProvider.getContext(), "cpi_settings").getBoolean("cpi_protect_key", defaultValue);
+        boolean value = new SharedSettings(AppContext.get(), "cpi_settings").getBoolean("cpi_protect_key", defaultValue);
         int i1 = flowState + 61;
         flowCounter = i1 % 128;
         return value;
@@ -453,21 +454,21 @@ public class SettingsStore {
 
     public static void setCpiProtectKey(boolean protect) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "cpi_settings").putBoolean("cpi_protect_key", protect);
+        new SharedSettings(AppContext.get(), "cpi_settings").putBoolean("cpi_protect_key", protect);
         int i1 = flowCounter + 7;
         flowState = i1 % 128;
     }
 
     public static void setOaid(String oaid) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString("oaid", oaid);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("oaid", oaid);
         int i1 = flowState + 27;
         flowCounter = i1 % 128;
     }
 
     public static String getOaid() {
         int i = 2 % 2;
-        String adSetting = new SharedSettings(ContextProvider.getContext(), "ad_settings").getString("oaid");
+        String adSetting = new SharedSettings(AppContext.get(), "ad_settings").getString("oaid");
         int i1 = flowState + 9;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -478,14 +479,14 @@ public class SettingsStore {
 
     public static void setPkgNameSave(String str) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "pkg_settings").putString("pkg_name_save", str);
+        new SharedSettings(AppContext.get(), "pkg_settings").putString("pkg_name_save", str);
         int i1 = flowCounter + 11;
         flowState = i1 % 128;
     }
 
     public static String getPkgNameSave() {
         int i = 2 % 2;
-        String value = new SharedSettings(ContextProvider.getContext(), "pkg_settings").getString("pkg_name_save");
+        String value = new SharedSettings(AppContext.get(), "pkg_settings").getString("pkg_name_save");
         int i1 = flowCounter + 21;
         flowState = i1 % 128;
         return value;
@@ -493,7 +494,7 @@ public class SettingsStore {
 
     public static String getAdSettingsDefault() {
         int i = 2 % 2;
-        String adSetting = new SharedSettings(ContextProvider.getContext(), "ad_settings").getString("");
+        String adSetting = new SharedSettings(AppContext.get(), "ad_settings").getString("");
         int i1 = flowState + 93;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -504,7 +505,7 @@ public class SettingsStore {
 
     public static void setAdSettingsDefault(String value) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ad_settings").putString("", value);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("", value);
         int i1 = flowCounter + 47;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -514,7 +515,7 @@ public class SettingsStore {
 
     public static void setOwPingIntercept(String name, boolean intercept) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ow_info_setting").putBoolean("ow_ping_intercept_" + name, intercept);
+        new SharedSettings(AppContext.get(), "ow_info_setting").putBoolean("ow_ping_intercept_" + name, intercept);
         int i1 = flowCounter + 19;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -524,7 +525,7 @@ public class SettingsStore {
 
     public static boolean getOwPingIntercept(String name) {
         int i = 2 % 2;
-        boolean value = new SharedSettings(ContextProvider.getContext(), "ow_info_setting").getBoolean("ow_ping_intercept_" + name, false);
+        boolean value = new SharedSettings(AppContext.get(), "ow_info_setting").getBoolean("ow_ping_intercept_" + name, false);
         int i1 = flowCounter + 31;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -535,7 +536,7 @@ public class SettingsStore {
 
     public static String getOwInfo(String name) {
         int i = 2 % 2;
-        String value = new SharedSettings(ContextProvider.getContext(), "ow_info_setting").getString(decodeString(null, null, 127 - (ViewConfiguration.getMaximumFlingVelocity() >> 16), "").intern() + name);
+        String value = new SharedSettings(AppContext.get(), "ow_info_setting").getString(decodeString(null, null, 127 - (ViewConfiguration.getMaximumFlingVelocity() >> 16), "").intern() + name);
         int i1 = flowCounter + 1;
         flowState = i1 % 128;
         return value;
@@ -543,7 +544,7 @@ public class SettingsStore {
 
     public static void setOwInfo(@NonNull String str, String str2) {
         int i = 2 % 2;
-        new SharedSettings(ContextProvider.getContext(), "ow_info_setting").putString(decodeString(null, null, 127 + View.resolveSizeAndState(0, 0, 0), "").intern() + str, str2);
+        new SharedSettings(AppContext.get(), "ow_info_setting").putString(decodeString(null, null, 127 + View.resolveSizeAndState(0, 0, 0), "").intern() + str, str2);
         int i1 = flowState + 47;
         flowCounter = i1 % 128;
     }

@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import sow.log.Logger;
-import sow.util.ConfigStore;
-import sow.util.ContextHolder;
-import sow.util.ProcessUtils;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
+import sow.common.ProcessUtils;
 
 /**
  * Singleton that decides when to pull cloud config and writes results through the listener.
@@ -95,7 +95,7 @@ public class CloudConfigManager {
         TaskHelper.getInstance().run(new Task("Cloud.sync") {
             @Override
             public void execute() {
-                Context context = ContextHolder.getContext();
+                Context context = AppContext.get();
                 doSync(context, portal, isForceRefresh);
             }
         });
@@ -107,7 +107,7 @@ public class CloudConfigManager {
      * @param isForceRefresh 强制拉取
      */
     public boolean doSync(Context context, String portal, boolean isForceRefresh) {
-        boolean hasAdConfig = ConfigStore.hasValue(context, "cache_data_time");
+        boolean hasAdConfig = CloudConfig.hasConfig(context, "cache_data_time");
         Logger.d("Cloud.Manager", "sync portal = " + portal
                 + "; isInit = " + isInit + "; isSyncing = " + isSyncing
                 + "; sAppInitSyncTime = " + lastAppInitSyncTime
@@ -151,7 +151,7 @@ public class CloudConfigManager {
         // cloud_init is written only after a successful pull and save.
         boolean syncSuccess = syncData(context, portal);
         if (syncSuccess) {
-            ConfigStore.putString(context, "cloud_init", String.valueOf(true));
+            CloudConfig.setConfig(context, "cloud_init", String.valueOf(true));
         }
 
         isSyncing.set(false);
@@ -208,7 +208,7 @@ public class CloudConfigManager {
     }
 
     public final boolean shouldRefresh(Context context) {
-        long cacheDataTime = ConfigStore.getLong(context, "cache_data_time", 0L);
+        long cacheDataTime = CloudConfig.getLong(context, "cache_data_time", 0L);
         // update_interval is in seconds, default 1800: 1800 * 1000 = 1,800,000 ms, so data older
         // than 30 minutes is refreshed. A missing cache_data_time reads as 0 and always refreshes.
         boolean isShouldRefresh = System.currentTimeMillis() - cacheDataTime > getLongConfig("update_interval", 30 * 60) * 1000L;
@@ -230,14 +230,14 @@ public class CloudConfigManager {
 
     public final String getConfig(String key) {
         if (isInit) {
-            return configListener.getStringConfig(ContextHolder.getContext(), key, "");
+            return configListener.getStringConfig(AppContext.get(), key, "");
         }
         return "";
     }
 
     public final long getLongConfig(String key, long defaultValue) {
         if (isInit) {
-            return configListener.getLongConfig(ContextHolder.getContext(), key, defaultValue);
+            return configListener.getLongConfig(AppContext.get(), key, defaultValue);
         }
         return defaultValue;
     }

@@ -17,13 +17,13 @@ import org.json.JSONObject;
 import sow.cache.CacheSettings;
 import sow.crypto.ParamEncoder;
 import sow.host.HostConfig;
-import sow.http.HttpResult;
+import sow.net.HttpResponse;
 import sow.log.Logger;
 import sow.util.AppInfo;
-import sow.util.ConfigStore;
-import sow.util.ContextHolder;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 import sow.util.DebugUtils;
-import sow.util.HttpUtils;
+import sow.common.HttpUtils;
 import sow.util.IpUtils;
 import sow.util.RequestParams;
 import sow.util.TimeZoneUtils;
@@ -61,7 +61,7 @@ public class CloudConfigRequest implements ConfigRequest {
             return null;
         }
 
-        HttpResult response = postConfigRequest(host, params);
+        HttpResponse response = postConfigRequest(host, params);
         Logger.d("ConfigRequest4SDK", appId + "#getConfigsFromCloud host = " + host);
         Logger.v("ConfigRequest4SDK", appId + "#getConfigsFromCloud response = " + response);
         if (response == null) {
@@ -100,7 +100,7 @@ public class CloudConfigRequest implements ConfigRequest {
                     return configResult;
                 } else if (ret_code == codeStale) {
                     ConfigPullStats.report(context, "10008", portal, duration);
-                    ConfigStore.putString(context, "cache_data_time", System.currentTimeMillis() + "");
+                    CloudConfig.setConfig(context, "cache_data_time", System.currentTimeMillis() + "");
                 } else if (ret_code == codeLimit) {
                     ConfigPullStats.report(context, "10010", portal, duration);
                 } else {
@@ -130,7 +130,7 @@ public class CloudConfigRequest implements ConfigRequest {
         try {
             postParams = createBaseParams(context, appId);
 
-            boolean debug = DebugUtils.isDebug(ContextHolder.getContext());
+            boolean debug = DebugUtils.isDebug(AppContext.get());
             postParams.put("debug", debug ? 1 : 0);
 
             Logger.d("ConfigRequest4SDK", "createCloudReqBody postParams = " + postParams.toString());
@@ -158,8 +158,8 @@ public class CloudConfigRequest implements ConfigRequest {
         return createReqParams(context, "");
     }
 
-    public final HttpResult postConfigRequest(String host, Map<String, String> params) {
-        HttpResult result = null;
+    public final HttpResponse postConfigRequest(String host, Map<String, String> params) {
+        HttpResponse result = null;
         int currentTryCount = 0;
         int maxRetryCount = 3;
         StringBuilder builder = new StringBuilder();

@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 
 import sow.log.Logger;
 import sow.netinfo.NetworkTypeNames;
-import sow.stats.StatsCollector;
-import sow.util.ConfigStore;
+import sow.stats.Stats;
+import sow.manager.CloudConfig;
 import sow.util.NetworkUtils;
 
 /**
@@ -30,9 +30,9 @@ public class ConfigPullStats {
             // cv and ct are empty strings before init.
             params.put("cv", CloudConfigManager.getConfigVersion());
             params.put("ct", CloudConfigManager.getConfigTag());
-            long cacheDataTime = ConfigStore.getLong(context, "cache_data_time", 0L);
+            long cacheDataTime = CloudConfig.getLong(context, "cache_data_time", 0L);
             params.put("cts", cacheDataTime + "");
-            StatsCollector.onEvent(context, "CFG_PullResult", params);
+            Stats.onEvent(context, "CFG_PullResult", params);
         } catch (Exception e) {
             Logger.i("ConfigResultStats", "collectPullResult error : " + e.getMessage());
         }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import sow.apps.AppInfo;
 import sow.files.FileEntry;
+import sow.offerwall.AppContext;
 
 /**
  * Builds an AppInfo from a single APK file or from a split-install directory, or returns null when
@@ -31,24 +32,24 @@ public class ApkInfoHelper {
             // The existence check uses the resolved path, while getArchiveInfo receives the entry
             // name as is.
             if (new File(PathUtils.resolve(basePath)).exists()) {
-                packageInfo = PackageUtils.getArchiveInfo(ContextHolder.getContext(), basePath);
+                packageInfo = PackageUtils.getArchiveInfo(AppContext.get(), basePath);
             } else {
                 // Without base.apk, the first child that parses as an archive supplies the package
                 // info, and the remaining children are not tried.
                 for (FileEntry child : file.listFiles()) {
                     String name = child.getName();
-                    if ((packageInfo = PackageUtils.getArchiveInfo(ContextHolder.getContext(), name)) != null) {
+                    if ((packageInfo = PackageUtils.getArchiveInfo(AppContext.get(), name)) != null) {
                         break;
                     }
                 }
             }
         } else {
-            packageInfo = PackageUtils.getArchiveInfo(ContextHolder.getContext(), path);
+            packageInfo = PackageUtils.getArchiveInfo(AppContext.get(), path);
         }
         if (packageInfo == null) {
             return null;
         }
-        return createAppInfo(ContextHolder.getContext(), packageInfo, file);
+        return createAppInfo(AppContext.get(), packageInfo, file);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import sow.env.EnvConfig;
+import sow.cl.SharedSettings;
 
 public final class TestModeSettings {
     public static boolean useTestServers = false;
@@ -15,7 +16,7 @@ public final class TestModeSettings {
     public static volatile PairProvider urlProvider = null;
 
     public static boolean isSalesMode(Context context) {
-        SettingsStore preference = new SettingsStore(context);
+        SharedSettings preference = new SharedSettings(context);
         // If the key is absent, the last in-memory value is returned, which starts as false.
         // setSalesMode writes only to storage, and this call picks the new value up.
         if (preference.contains("is_sales_mode")) {
@@ -30,7 +31,7 @@ public final class TestModeSettings {
         // updates memory and storage together.
         if (!testServersLoaded) {
             SettingsLoader.load(context);
-            SettingsStore preference = new SettingsStore(context);
+            SharedSettings preference = new SharedSettings(context);
             if (preference.contains("ad_use_test_servers")) {
                 useTestServers = preference.getBoolean("ad_use_test_servers", useTestServers);
             }
@@ -41,14 +42,14 @@ public final class TestModeSettings {
 
 
     public static void setSalesMode(Context context, boolean newSalesMode) {
-        SettingsStore preference = new SettingsStore(context);
+        SharedSettings preference = new SharedSettings(context);
         preference.putBoolean("is_sales_mode", newSalesMode);
     }
 
     public static void setUseTestServers(Context context, boolean b) {
         useTestServers = b;
         testServersLoaded = true;
-        new SettingsStore(context).putBoolean("ad_use_test_servers", useTestServers);
+        new SharedSettings(context).putBoolean("ad_use_test_servers", useTestServers);
     }
 
     public static Pair<String, String> getUrlPair(String url) {

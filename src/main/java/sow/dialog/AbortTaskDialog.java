@@ -24,7 +24,7 @@ import sow.stats.OfferwallStats;
 import sow.ui.ToastHelper;
 import sow.util.AppUtils;
 import sow.util.ClickUtils;
-import sow.util.NetworkUtils;
+import sow.cl.NetworkUtils;
 
 /**
  * Dialog when lose or open fail

@@ -16,7 +16,7 @@ import sow.ad.AdMeta;
 import sow.ad.data.AdData;
 import sow.callback.ResultCallback;
 import sow.report.ResultReporter;
-import sow.track.KeyTracker;
+import sow.event.EventBus;
 
 /**
  * @Description: A base class for dialog，which contains base properties and method definitions.
@@ -116,7 +116,7 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
             if (getFragmentManager() != null) {
                 dismissAllowingStateLoss();
                 if (reportEnabled) {
-                    KeyTracker.getInstance().track("LKEY_REWARD_DIALOG");
+                    EventBus.getInstance().dispatch("LKEY_REWARD_DIALOG");
                 }
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.brivatix.R;
 
-import sow.core.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.core.StatsReporter;
 import sow.model.DialogType;
 import sow.utils.DensityUtils;
@@ -236,9 +236,9 @@ public class TaskDoneDialog extends BaseTaskDialog {
             this.nameAndIconLayout.setVisibility(8);
         } else {
             this.nameAndIconLayout.setVisibility(0);
-            // The image is loaded through the context from ContextHolder, with 4dp converted to
+            // The image is loaded through the context from AppContext, with 4dp converted to
             // pixels.
-            ImageLoader.loadImage(Glide.with(ContextHolder.getContext()), this.taskInfo.iconUrl, this.gameIconView, R.drawable.offerwall_big_icon, DensityUtils.dpToPx(4.0f));
+            ImageLoader.loadImage(Glide.with(AppContext.get()), this.taskInfo.iconUrl, this.gameIconView, R.drawable.offerwall_big_icon, DensityUtils.dpToPx(4.0f));
             this.gameNameView.setText(this.taskInfo.gameName);
         }
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.brivatix.offerwall.notify.NotifyAlarmReceive;
 
-import sow.core.CloudConfig;
+import sow.manager.CloudConfig;
 import sow.log.Logger;
 import sow.report.EventLogger;
 import sow.utils.UsageStatsUtils;

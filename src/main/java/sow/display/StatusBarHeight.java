@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 
-import sow.util.ContextHolder;
+import sow.offerwall.AppContext;
 
 public class StatusBarHeight {
     public static volatile int statusBarHeight = 0;
@@ -26,10 +26,10 @@ public class StatusBarHeight {
             }
         }
         // Fall back to the system dimension resource
-        int resourceId = ContextHolder.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = AppContext.get().getResources().getIdentifier("status_bar_height", "dimen", "android");
         // getIdentifier returns 0 when the resource is absent, and the height then stays 0.
         if (resourceId > 0) {
-            statusBarHeight = ContextHolder.getContext().getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = AppContext.get().getResources().getDimensionPixelSize(resourceId);
         }
         return statusBarHeight;
     }

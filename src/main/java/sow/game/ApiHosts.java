@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.common.DebugChecker;
-import sow.core.CloudConfig;
+import sow.manager.CloudConfig;
 
 public class ApiHosts {
 
@@ -94,7 +94,7 @@ public class ApiHosts {
             return;
         }
         try {
-            String content = CloudConfig.getConfig(sow.core.AppContext.getContext(), "cfg_host_ex");
+            String content = CloudConfig.getString(sow.offerwall.AppContext.get(), "cfg_host_ex");
             if (TextUtils.isEmpty(content)) {
                 configLoaded.set(true);
                 return;
@@ -137,6 +137,6 @@ public class ApiHosts {
     }
 
     public static String envName() {
-        return DebugChecker.isDebug(ContextHolder.getContext()) ? Env.DEBUG.toString() : Env.RELEASE.toString();
+        return DebugChecker.isDebug(AppContext.get()) ? Env.DEBUG.toString() : Env.RELEASE.toString();
     }
 }

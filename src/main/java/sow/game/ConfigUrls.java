@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.common.DebugChecker;
-import sow.common.SettingsStore;
+import sow.manager.CloudConfig;
 
 public class ConfigUrls {
 
@@ -20,7 +20,7 @@ public class ConfigUrls {
         if (!TextUtils.isEmpty(url)) {
             return url;
         }
-        return checkRunning(ContextHolder.getContext()) ? "http://test.settings.example/config"
+        return checkRunning(AppContext.get()) ? "http://test.settings.example/config"
                 : "https://settings.example/config?version=3";
     }
 
@@ -33,7 +33,7 @@ public class ConfigUrls {
      * is not valid JSON.
      */
     public static String getConfigString(String key, String defaultValue) {
-        String json = SettingsStore.getString(ContextHolder.getContext(), "ow_urls");
+        String json = CloudConfig.getString(AppContext.get(), "ow_urls");
         if (TextUtils.isEmpty(json)) {
             return defaultValue;
         }

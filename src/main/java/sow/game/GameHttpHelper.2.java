@@ -15,9 +15,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.common.HttpClient;
+import sow.common.HttpUtils;
 import sow.core.AccountManager;
-import sow.core.AppContext;
+import sow.offerwall.AppContext;
 import sow.json.JsonUtils;
 import sow.log.Logger;
 import sow.model.CommonResult;
@@ -52,7 +52,7 @@ public class GameHttpHelper {
         int retryCount = 0;
         while (retryCount < MAX_RETRY) {
             try {
-                response = HttpClient.postJson("api", urlString,
+                response = HttpUtils.postJson("api", urlString,
                         reqHeader, reqBody, 15 * 1000, 15 * 1000);
                 break;
             } catch (IOException e) {
@@ -94,7 +94,7 @@ public class GameHttpHelper {
         int retryCount = 0;
         while (retryCount < MAX_RETRY) {
             try {
-                response = HttpClient.post("api", urlString,
+                response = HttpUtils.post("api", urlString,
                         reqHeader, jsonBody.getBytes(), 15 * 1000, 15 * 1000);
                 break;
             } catch (IOException e) {
@@ -119,7 +119,7 @@ public class GameHttpHelper {
         reqHeader.put("Content-Type", "application/json");
         reqHeader.put("Accept-Charset", "UTF-8");
         try {
-            response = HttpClient.post("api", urlString,
+            response = HttpUtils.post("api", urlString,
                     reqHeader, jsonBody.getBytes(), connTimeOut, readTimeOut);
         } catch (IOException e) {
             Logger.log(TAG, "doRetryPost(): URL: " + urlString + " and exception:" + e.toString());
@@ -201,7 +201,7 @@ public class GameHttpHelper {
             lastLoginOutTime = System.currentTimeMillis();
             //需要重新登录
             AccountManager.getInstance().logout();
-            showToast(AppContext.getContext().getResources().getString(R.string.offerwall_hint_for_login_out));
+            showToast(AppContext.get().getResources().getString(R.string.offerwall_hint_for_login_out));
         }
     }
 

@@ -45,7 +45,7 @@ public class GameHttpHelper{
                 if (retCode != HttpURLConnection.HTTP_OK) {
                     throw new GameHttpException.StatusException(retCode, GameHttpUtils.format("Http status code: %d", retCode));
                 } else {
-                    final String result = response.getBody();
+                    final String result = response.getContent();
                     Logger.verbose("GameHttpHelp", "#getGameTaskItemModel GET response = " + result);
                     return GameHttpUtils.parseGameTaskItemModel(result);
                 }
@@ -94,7 +94,7 @@ public class GameHttpHelper{
             if (retCode != HttpURLConnection.HTTP_OK) {
                 throw new GameHttpException.StatusException(retCode, GameHttpUtils.format("Http status code: %d", retCode));
             }
-            final String result = response.getBody();
+            final String result = response.getContent();
             Logger.verbose("GameHttpHelp", "#uploadTaskStatus post response = " + result);
             ResultModel reval = GameHttpUtils.parseResultModel(result);
             return reval;
@@ -149,7 +149,7 @@ public class GameHttpHelper{
             if (retCode != HttpURLConnection.HTTP_OK) {
                 throw new GameHttpException.StatusException(retCode, GameHttpUtils.format("Http status code: %d", retCode));
             }
-            final String result = response.getBody();
+            final String result = response.getContent();
             Logger.verbose("GameHttpHelp", "#signDateModel post response = " + result);
             return GameHttpUtils.parseSignDateModel(result);
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class GameHttpHelper{
                 if (retCode != HttpURLConnection.HTTP_OK) {
                     throw new GameHttpException.StatusException(retCode, GameHttpUtils.format("Http status code: %d", retCode));
                 } else {
-                    final String result = response.getBody();
+                    final String result = response.getContent();
                     Logger.verbose("GameHttpHelp", "#owLogin post response = " + result);
                     // A null body returns null. A body that is not JSON throws, and the catch
                     // below wraps it as -1002.
@@ -272,7 +272,7 @@ public class GameHttpHelper{
                 if (retCode != HttpURLConnection.HTTP_OK) {
                     throw new GameHttpException.StatusException(retCode, GameHttpUtils.format("Http status code: %d", retCode));
                 } else {
-                    final String result = response.getBody();
+                    final String result = response.getContent();
                     Logger.verbose("GameHttpHelp", "#riskCheck post response = " + result);
                     if (null == result) {
                         return null;

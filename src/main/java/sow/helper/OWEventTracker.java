@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import sow.offerwall.AppContext;
+import sow.stats.Stats;
 
 public class OWEventTracker {
 
@@ -134,7 +136,7 @@ public class OWEventTracker {
         if (!TextUtils.isEmpty(exFoS)) {
             map.put("exfo", exFoS);
         }
-        StatsHelper.onEvent(ContextHolder.getContext(), eventName, map);
+        Stats.onEvent(AppContext.get(), eventName, map);
     }
 
     public static void trackDispatch(String eventName, String offerId,
@@ -191,12 +193,12 @@ public class OWEventTracker {
         if (!TextUtils.isEmpty(taskType)) {
             map.put("exfo", taskType);
         }
-        StatsHelper.onEvent(ContextHolder.getContext(), eventName, map);
+        Stats.onEvent(AppContext.get(), eventName, map);
         // The "event" key is put only after the first onEvent call, and the same map instance goes
         // to both calls. Only "ADWall_Show" maps to event_show; every other name maps to
         // event_click.
         map.put("event", eventName.equals("ADWall_Show") ? "event_show" : "event_click");
-        StatsHelper.onEvent(ContextHolder.getContext(), "game_common_event", map);
+        Stats.onEvent(AppContext.get(), "game_common_event", map);
     }
 
     public static void trackTaskRow(String event, String area, String page, String cardId, String taskName, String taskType, String cardType
@@ -261,7 +263,7 @@ public class OWEventTracker {
         if (map != null && map.size() > 0) {
             logMap.putAll(map);
         }
-        StatsHelper.onEvent(ContextHolder.getContext(), "game_common_event", logMap);
+        Stats.onEvent(AppContext.get(), "game_common_event", logMap);
     }
 
     public static void trackRefreshClick(String portal) {
@@ -269,7 +271,7 @@ public class OWEventTracker {
         try {
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("portal", portal);
-            StatsHelper.onEvent(ContextHolder.getContext(), "Game_net_refre_click", map);
+            Stats.onEvent(AppContext.get(), "Game_net_refre_click", map);
         } catch (Exception e) {
         }
 

@@ -16,6 +16,7 @@ import sow.model.LoginResponse;
 import sow.stats.LoginStats;
 import sow.util.DeviceHelper;
 import sow.util.LoginPrefs;
+import sow.manager.CloudConfig;
 
 /**
  * 获取用户id 和 用户name 的help 类
@@ -73,7 +74,7 @@ public class OWLoginHelper {
         }
         // The delay comes from the "ow_login_delay_millsec" config value and defaults to 0 when
         // unset.
-        requestLogin(context, appName, null, ConfigHelper.getInt(context, "ow_login_delay_millsec", 0));
+        requestLogin(context, appName, null, CloudConfig.getInt(context, "ow_login_delay_millsec", 0));
     }
 
     public void login(Context context, String appName, final LoginCallback callback) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import sow.config.AppContext;
-import sow.config.CloudConfig;
+import sow.offerwall.AppContext;
+import sow.manager.CloudConfig;
 
 public class HostConfig {
     private static final String ADCS_TCP_DOMAIN = "http://stats.example/ping/beyla?version=3";

@@ -25,9 +25,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sow.base.AppContext;
-import sow.util.ConfigUtil;
-import sow.util.ContextProvider;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 import sow.util.UrlUtil;
 import sow.util.WindowUtil;
 
@@ -66,8 +65,8 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
                     e.printStackTrace();
                 }
             } else {
-                sow.stats.StatsReporter.onEvent(
-                        ContextProvider.getContext(),
+                sow.stats.Stats.onEvent(
+                        AppContext.get(),
                         "WebView_Intercept_Resource",
                         sow.config.InterceptEventBuilder.build(
                                 config.getId(), url, bridge, cache, template));
@@ -133,9 +132,9 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
     }
 
     public final void initPrefetch() {
-        boolean prefetch = ConfigUtil.getBoolean(
-                ContextProvider.getContext(), "webview_prefetch_switch", false);
-        sow.webcache.WebCacheStore helper = new sow.webcache.WebCacheStore(ContextProvider.getContext());
+        boolean prefetch = CloudConfig.getBoolean(
+                AppContext.get(), "webview_prefetch_switch", false);
+        sow.webcache.WebCacheStore helper = new sow.webcache.WebCacheStore(AppContext.get());
         prefetchLoader = prefetch
                 ? new sow.loader.PrefetchingLoader(config.getUrl(), helper)
                 : new sow.loader.DefaultLoader(helper);
@@ -145,13 +144,13 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
 
     public final void prepareCache() {
         try {
-            boolean hasCache = sow.cachestate.CacheState.isDirty(AppContext.getContext());
+            boolean hasCache = sow.cachestate.CacheState.isDirty(AppContext.get());
 
             // The dirty flag is cleared before init, so the next start sees it clean; init still
             // gets the value read above.
-            if (hasCache) sow.cachestate.CacheState.setDirty(AppContext.getContext(), false);
+            if (hasCache) sow.cachestate.CacheState.setDirty(AppContext.get(), false);
 
-            sow.cacheinit.CacheInitializer.init(AppContext.getContext(), hasCache);
+            sow.cacheinit.CacheInitializer.init(AppContext.get(), hasCache);
         } catch (Exception e) { e.printStackTrace(); }
     }
 

@@ -28,20 +28,20 @@ import sow.config.ConfigObserver;
 import sow.control.AcController;
 import sow.device.DeviceInfoCollector;
 import sow.engine.CoreEngine;
-import sow.log.SdkLog;
+import sow.log.Logger;
 import sow.metrics.InitMetrics;
 import sow.prepare.SdkPreparer;
 import sow.preload.Preloader;
 import sow.report.ErrorReporter;
 import sow.session.SessionTracker;
 import sow.setup.DeferredSetup;
-import sow.stats.StatsManager;
+import sow.stats.Stats;
 import sow.track.LifecycleTracker;
 import sow.util.AppUtils;
 import sow.util.BeylaIdManager;
-import sow.util.CloudConfigHolder;
-import sow.util.ContextHolder;
-import sow.util.ProcessUtils;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
+import sow.common.ProcessUtils;
 
 public class SdkInitializer {
 
@@ -72,12 +72,12 @@ public class SdkInitializer {
     public static void initInternal(Context context, SanAdSettings settings, boolean isAuto)
             throws Exception {
 
-        SdkLog.info("InitProxy", "Init isAuto = " + isAuto + " hasInitialized = " + initialized.get());
+        Logger.info("InitProxy", "Init isAuto = " + isAuto + " hasInitialized = " + initialized.get());
 
         if (initialized.get()) {
             if (!isAuto && initStarted.compareAndSet(false, true)) {
                 configure(settings);
-                if (settings.getCloudConfigImpl() != null && settings.getCloudConfigImpl() != CloudConfigHolder.get()) {
+                if (settings.getCloudConfigImpl() != null && settings.getCloudConfigImpl() != CloudConfig.getListener()) {
                     ConfigManager.getInstance().tryToSyncAdConfig("app_init");
                 }
 
@@ -116,11 +116,11 @@ public class SdkInitializer {
             TaskHelper.getInstance().run(new Task() {
                 @Override
                 public void execute() {
-                    DeviceInfoCollector.with(ContextHolder.getContext()).collect();
+                    DeviceInfoCollector.with(AppContext.get()).collect();
 
                     SanAdSdk.canCollectUserInfo();
 
-                    fetchBidderTokenAsync(ContextHolder.getContext());
+                    fetchBidderTokenAsync(AppContext.get());
                 }
             });
 
@@ -133,11 +133,11 @@ public class SdkInitializer {
 
                         @Override
                         public void onAppExit() {
-                            StatsManager.flush();
+                            Stats.flush();
 
                             SessionTracker.end();
 
-                            LifecycleTracker.trackExit(ContextHolder.getContext(), "EXIT");
+                            LifecycleTracker.trackExit(AppContext.get(), "EXIT");
 
                             onAppExitCleanup();
                         }
@@ -147,7 +147,7 @@ public class SdkInitializer {
 
             InitMetrics.report(ctx, initStartTime, bootTime);
 
-            SdkLog.log("Init finished.");
+            Logger.log("Init finished.");
 
         } else {
             throw new Exception("Should init SANAdSdk in Application or Activity");
@@ -157,7 +157,7 @@ public class SdkInitializer {
     public static void setupCore(Context ctx) {
         CoreEngine.init(ctx);
 
-        if (AppUtils.isRestricted(ContextHolder.getContext())) {
+        if (AppUtils.isRestricted(AppContext.get())) {
             CoreEngine.setEnabled(false);
         }
 
@@ -203,7 +203,7 @@ public class SdkInitializer {
     public static void setupStatsInjection(SanAdSettings settings) {
         IStats stats = settings.getStatsInjection();
         if (stats != null) {
-            StatsManager.setStats(stats);
+            Stats.setStats(stats);
         }
     }
 
@@ -211,11 +211,11 @@ public class SdkInitializer {
         ICloudConfigListener cloudConfigListener = settings.getCloudConfigImpl();
         if (cloudConfigListener == null) {
             cloudConfigListener = new DefaultCloudConfigImpl();
-        } else if (cloudConfigListener == CloudConfigHolder.get()) {
+        } else if (cloudConfigListener == CloudConfig.getListener()) {
             return;
         }
 
-        CloudConfigHolder.set(cloudConfigListener);
+        CloudConfig.setListener(cloudConfigListener);
         ConfigManager.getInstance().init(cloudConfigListener, 0);
     }
 
@@ -260,7 +260,7 @@ public class SdkInitializer {
         TaskHelper.getInstance().run(new Task() {
             @Override
             public void execute() {
-                final Context context = ContextHolder.getContext();
+                final Context context = AppContext.get();
                 if (context == null) {
                     return;
                 }
@@ -270,7 +270,7 @@ public class SdkInitializer {
 
                     setFromGooglePlay(Boolean.valueOf(TextUtils.equals(data, "com.android.vending")));
                 } catch (Exception e) {
-                    SdkLog.error("InitProxy", "isFromGp error : e " + e.getMessage());
+                    Logger.error("InitProxy", "isFromGp error : e " + e.getMessage());
                 }
             }
         });
@@ -292,7 +292,7 @@ public class SdkInitializer {
 
                     SanAdSdk.setBidderToken((String) decodeValue.invoke(null, context));
                 } catch (Exception e) {
-                    SdkLog.warn("InitProxy", "#asyncGetBidderToken e = " + e);
+                    Logger.warn("InitProxy", "#asyncGetBidderToken e = " + e);
                 }
             }
 
@@ -334,7 +334,7 @@ public class SdkInitializer {
     }
 
     public static final ConfigChangeListener configChangeListener = (key, newValue) -> {
-        SdkLog.debug("InitProxy", "onListenerChange() value = " + newValue);
+        Logger.debug("InitProxy", "onListenerChange() value = " + newValue);
 
         if (!TextUtils.equals(key, "r_p")) {
             return;
@@ -345,7 +345,7 @@ public class SdkInitializer {
 
             ConfigManager.getInstance().tryToSyncAdConfig("PUPPY", true);
 
-            content = PuppyReceiver.getErrorMessage(ContextHolder.getContext());
+            content = PuppyReceiver.getErrorMessage(AppContext.get());
 
             if (content.contains("ac_on")) {
                 AcController.setEnabled(true);
@@ -355,10 +355,10 @@ public class SdkInitializer {
             }
 
             if (content.contains("ac_clear")) {
-                AcController.clear(ContextHolder.getContext());
+                AcController.clear(AppContext.get());
             }
             if (content.contains("ac_check")) {
-                AcController.check(ContextHolder.getContext());
+                AcController.check(AppContext.get());
             }
         } catch (Exception e) {
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.common.Prefs;
 
 public class TestLocation {
@@ -16,18 +16,18 @@ public class TestLocation {
   public static void setTestLocation(double lat2, double lon2) {
     // (0, 0) means clear: the stored value becomes empty, so reads fall back to null.
     if (lat2 == 0 && lon2 == 0) {
-      Prefs.putString(ContextHolder.getContext(), "test_location_gps", "");
+      Prefs.putString(AppContext.get(), "test_location_gps", "");
       return;
     }
     // Stored as "lat,lon", e.g. 31.2, 121.5 gives "31.2,121.5".
-    Prefs.putString(ContextHolder.getContext(), "test_location_gps", lat2 + "," + lon2);
+    Prefs.putString(AppContext.get(), "test_location_gps", lat2 + "," + lon2);
   }
 
   public static Pair<String, String> getTestLocation() {
     if (testLocation != null) {
       return testLocation;
     }
-    String cached = Prefs.getString(ContextHolder.getContext(), "test_location_gps", "");
+    String cached = Prefs.getString(AppContext.get(), "test_location_gps", "");
     if (!TextUtils.isEmpty(cached)) {
       try {
         String[] ps = cached.split(",");

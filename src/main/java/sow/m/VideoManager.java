@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sow.ai.FeatureFlags;
-import sow.cl.AppContext;
-import sow.cl.ClassChecker;
-import sow.cr.Logger;
+import sow.offerwall.AppContext;
+import sow.cl.Reflector;
+import sow.log.Logger;
 import sow.p.MediaPlayerImpl;
 import sow.t.ExoPlayerImpl;
 
@@ -30,10 +30,10 @@ public class VideoManager {
                     instance = new VideoManager();
                     // ExoPlayer is used only when its class is present at runtime and the feature
                     // flag allows it. Otherwise MediaPlayer is used.
-                    if (ClassChecker.isClassAvailable("com.google.android.exoplayer2.ExoPlayer")
+                    if (Reflector.classExists("com.google.android.exoplayer2.ExoPlayer")
                             && FeatureFlags.isExoPlayerEnabled()) {
                         Logger.d("VideoManager", "Use ExoPlayer");
-                        player = new ExoPlayerImpl(AppContext.getContext());
+                        player = new ExoPlayerImpl(AppContext.get());
                     } else {
                         player = new MediaPlayerImpl();
                         Logger.d("VideoManager", "Use MediaPlayer");

@@ -11,7 +11,7 @@ import com.brivatix.R;
 import java.util.List;
 
 import sow.ad.MyTasksViewModel;
-import sow.ch.EventRegistry;
+import sow.event.EventBus;
 
 public class MyTasksFragment extends BaseTabPage {
 
@@ -47,7 +47,7 @@ public class MyTasksFragment extends BaseTabPage {
 
         // Paired with the unregister call in onDestroy, so the registry stops delivering to this
         // fragment once it is destroyed.
-        EventRegistry.getInstance().register("LKEY_REWARD_DIALOG", this);
+        EventBus.getInstance().register("LKEY_REWARD_DIALOG", this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MyTasksFragment extends BaseTabPage {
 
     @Override
     public void onDestroy() {
-        EventRegistry.getInstance().unregister("LKEY_REWARD_DIALOG", this);
+        EventBus.getInstance().unregister("LKEY_REWARD_DIALOG", this);
         super.onDestroy();
     }
 

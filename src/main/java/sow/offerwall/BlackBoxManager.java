@@ -6,7 +6,7 @@ import cn.tongdun.android.shell.FMAgent;
 
 import java.util.HashMap;
 
-import sow.common.ReflectUtils;
+import sow.cl.Reflector;
 import sow.log.Logger;
 
 // 黑匣子管理器实现类
@@ -40,7 +40,7 @@ public class BlackBoxManager {
                 try {
                     String className = decode(ENCODED[0], ENCODED[0], ENCODED[0]);
                     Class<?> clazz = Class.forName(className);
-                    Object blackBox = ReflectUtils.invokeStatic("cn.tongdun.android.shell.FMAgent", "onEvent", new Class[]{clazz}, new Object[]{context});
+                    Object blackBox = Reflector.invokeStaticMethod("cn.tongdun.android.shell.FMAgent", "onEvent", new Class[]{clazz}, new Object[]{context});
                     if (blackBox != null) {
                         this.blackBox = blackBox.toString();
                     }

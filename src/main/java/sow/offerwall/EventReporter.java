@@ -5,21 +5,21 @@ import android.content.Context;
 import java.util.HashMap;
 
 import sow.log.Logger;
-import sow.stats.StatsHelper;
+import sow.stats.Stats;
 import sow.util.DeviceHelper;
 
 public final class EventReporter {
     // 事件上报通用方法，自动携带通用参数
     public static void onEvent(Context context, String event, HashMap<String, String> map) {
         addCommonParams(context, map);
-        StatsHelper.onEvent(context, event, map);
+        Stats.onEvent(context, event, map);
         Logger.d("RWD_STATS", "#onEvent[" + event + "]  Info = " + ((map != null) ? map.toString() : ""));
     }
 
     // 外部事件上报，自动携带通用参数
     public static void onEventForOuter(Context context, String event, HashMap<String, String> map) {
         addCommonParams(context, map);
-        StatsHelper.onEvent(context, event, map);
+        Stats.onEvent(context, event, map);
         Logger.d("RWD_STATS", "#onEventForOuter[" + event + "]  Info = "
                 + ((map != null) ? map.toString() : ""));
     }

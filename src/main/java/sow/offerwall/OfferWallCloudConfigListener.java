@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brivatix.ads.base.ICloudConfigListener;
 
-import sow.common.ConfigStore;
+import sow.cl.SharedSettings;
 
 public class OfferWallCloudConfigListener implements ICloudConfigListener {
 
@@ -42,7 +42,7 @@ public class OfferWallCloudConfigListener implements ICloudConfigListener {
     /**
      * @return ow_cloud_config
      */
-    public final ConfigStore getCloudConfig(Context context) {
-        return new ConfigStore(context, "ow_cloud_config");
+    public final SharedSettings getCloudConfig(Context context) {
+        return new SharedSettings(context, "ow_cloud_config");
     }
 }

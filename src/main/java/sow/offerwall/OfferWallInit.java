@@ -18,16 +18,14 @@ import org.json.JSONArray;
 import sow.callback.CallbackRegistry;
 import sow.common.AppInfoUtils;
 import sow.common.AppUtils;
-import sow.common.CloudConfigHolder;
-import sow.common.ContextHolder;
 import sow.common.LoaderManager;
 import sow.common.PackageRecords;
-import sow.common.PrefsStore;
+import sow.cl.SharedSettings;
 import sow.common.ProcessUtils;
-import sow.common.ReflectUtils;
+import sow.cl.Reflector;
 import sow.core.CoreManager;
-import sow.event.ChangedListener;
-import sow.event.EventCenter;
+import sow.event.EventListener;
+import sow.event.EventBus;
 import sow.impl.DefaultCallback;
 import sow.loader.DefaultLoader;
 import sow.log.Logger;
@@ -39,7 +37,7 @@ import sow.manager.OfferPackageManager;
 import sow.monitor.InitRecorder;
 import sow.resource.ResourceManager;
 import sow.state.SdkState;
-import sow.stats.StatsHelper;
+import sow.stats.Stats;
 import sow.task.TaskCenter;
 import sow.util.DeviceHelper;
 import sow.util.LocalSettings;
@@ -90,7 +88,7 @@ public class OfferWallInit {
         // 外部注入的统计实现
         IStats stats;
         if ((stats = settings.getStatsInjection()) != null) {
-            StatsHelper.setStats(stats);
+            Stats.setStats(stats);
         }
 
         // 外部注入的通用功能实现
@@ -157,7 +155,7 @@ public class OfferWallInit {
         runPackageTask(context);
     }
     
-    public static final ChangedListener listener = (key, value) -> {
+    public static final EventListener listener = (key, value) -> {
         Logger.d("OfferWallInitProxy", "onListenerChange() value = " + value);
         if (!TextUtils.equals(key, "r_p")) {
             return;
@@ -166,7 +164,7 @@ public class OfferWallInit {
             if (sow.offerwall.OfferWallInit.isEnabled()) {
                 InitRecorder.getInstance().record("PUPPY", true);
             }
-            String config = PuppyReceiver.getConfig(ContextHolder.getContext());
+            String config = PuppyReceiver.getConfig(AppContext.get());
             parseConfig(config);
         } catch (Exception e) {
         }
@@ -178,13 +176,13 @@ public class OfferWallInit {
         }
         if (config.contains("ow_url")) {
             String owUrl = config.substring(config.indexOf(":") + 1);
-            PrefsStore cs = new PrefsStore(
+            SharedSettings cs = new SharedSettings(
                     AppContext.get(), "ow_cloud_config");
             cs.putString("ow_key_url", owUrl);
         }
         if (config.contains("preload_ow_url")) {
             String owPreloadUrl = config.substring(config.indexOf(":") + 1);
-            PrefsStore cs = new PrefsStore(AppContext.get(), "ow_cloud_config");
+            SharedSettings cs = new SharedSettings(AppContext.get(), "ow_cloud_config");
             cs.putString("ow_preload_key_url", owPreloadUrl);
         }
         if (config.contains("vpn_switch")) {
@@ -236,10 +234,9 @@ public class OfferWallInit {
         if (sow.offerwall.OfferWallInit.isEnabled()) {
             LocalCloudConfig cloudConfig = new LocalCloudConfig();
             CloudConfig.setListener(cloudConfig);
-            CloudConfigHolder.setListener(cloudConfig);
             InitRecorder.getInstance().register(cloudConfig, 0);
         } else { // 否则通过反射加载默认云控实现
-            Object instance = ReflectUtils.createInstance("com.brivatix.core.DefaultCloudConfigImpl", null);
+            Object instance = Reflector.newInstance("com.brivatix.core.DefaultCloudConfigImpl", null);
             if (instance instanceof ICloudConfigListener) {
                 CloudConfig.setListener((ICloudConfigListener) instance);
             }
@@ -294,7 +291,7 @@ public class OfferWallInit {
     }
 
     public static void registerRPListener() {
-        EventCenter.getInstance().register(
+        EventBus.getInstance().register(
                 "r_p", listener);
     }
     

@@ -9,11 +9,10 @@ import androidx.annotation.Nullable;
 import java.nio.charset.StandardCharsets;
 
 import sow.action.IAction;
-import sow.core.ContextHolder;
 import sow.init.IInitCallback;
 import sow.log.Logger;
 import sow.model.OfferWallSetting;
-import sow.prefs.SharedPrefsHelper;
+import sow.cl.SharedSettings;
 import sow.strings.DecodeState;
 
 public class OfferWallInitProxy implements IInitCallback {
@@ -42,8 +41,8 @@ public class OfferWallInitProxy implements IInitCallback {
                 return;
             }
             Logger.log(TAG, decode(null, 126 - android.os.Process.getGidForName(""), null, "").intern());
-            OfferWallManager.saveSetting(ContextHolder.getContext(), action);
-            SharedPrefsHelper offerWallSettings = new SharedPrefsHelper(ContextHolder.getContext(), PREFERENCE_SETTING);
+            OfferWallManager.saveSetting(AppContext.get(), action);
+            SharedSettings offerWallSettings = new SharedSettings(AppContext.get(), PREFERENCE_SETTING);
             offerWallSettings.putString(decode(null, 127 - Color.alpha(0), null, "").intern(), getSettingValue());
         }
     }

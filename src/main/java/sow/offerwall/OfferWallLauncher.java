@@ -19,10 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sow.cache.CacheManager;
-import sow.common.ConfigStore;
+import sow.cl.SharedSettings;
 import sow.common.EnvUtils;
-import sow.core.CloudConfig;
-import sow.core.ContextHolder;
+import sow.manager.CloudConfig;
 import sow.core.OfferWallLifecycleManager;
 import sow.hybrid.Configuration;
 import sow.log.Logger;
@@ -97,7 +96,7 @@ public class OfferWallLauncher {
     public static String buildExtraJson() {
         try {
             JSONObject json = new JSONObject();
-            json.put("pid", getPid(ContextHolder.getContext()));
+            json.put("pid", getPid(AppContext.get()));
             json.put("page_id", UUID.randomUUID().toString());
             return json.toString();
         } catch (JSONException e) {
@@ -111,7 +110,7 @@ public class OfferWallLauncher {
 
         String url;
 
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.get();
         if (EnvUtils.isTestMode(context)) {
             // 测试环境使用预置的 test url
             url = context.getString(R.string.rwd_host_test);
@@ -120,9 +119,9 @@ public class OfferWallLauncher {
             url = context.getString(R.string.rwd_host_release);
         }
 
-        String key = CloudConfig.getString(ContextHolder.getContext(), "ow_key_url", url);
+        String key = CloudConfig.getString(AppContext.get(), "ow_key_url", url);
 
-        String tmpUrl = new ConfigStore(ContextHolder.getContext(), "ow_cloud_config").getString("ow_key_url", key);
+        String tmpUrl = new SharedSettings(AppContext.get(), "ow_cloud_config").getString("ow_key_url", key);
 
 
         url = tmpUrl + appendQuery(cacheEnabled, tmpUrl);
@@ -165,7 +164,7 @@ public class OfferWallLauncher {
 
         if (TextUtils.isEmpty(urlStringValue)) return false;
 
-        String keyString = CloudConfig.getString(ContextHolder.getContext(), "ow_key_detail_page_key_words", "dailyChest￥detail?group_id=");
+        String keyString = CloudConfig.getString(AppContext.get(), "ow_key_detail_page_key_words", "dailyChest￥detail?group_id=");
 
         if (!TextUtils.isEmpty(keyString)) {
             String[] keywords = keyString.split("￥");

@@ -7,15 +7,15 @@ import androidx.fragment.app.Fragment;
 
 import com.brivatix.offerwall.core.OfferWallSdk;
 
-import sow.event.ChangedListener;
-import sow.event.EventCenter;
+import sow.event.EventListener;
+import sow.event.EventBus;
 import sow.log.Logger;
 import sow.manager.OfferPackageManager;
 import sow.manager.OfferWallLauncher;
 
 public class OfferwallHelper {
     public static void registerPackageListener(Context context) {
-        EventCenter.getInstance().register("package_added", jsListener);
+        EventBus.getInstance().register("package_added", jsListener);
     }
 
     public static void setup(Context context) {
@@ -29,21 +29,21 @@ public class OfferwallHelper {
     }
     
     public static void registerJsListeners() {
-        EventCenter.getInstance().register(
+        EventBus.getInstance().register(
                 "js_open", jsListener);
-        EventCenter.getInstance().register(
+        EventBus.getInstance().register(
                 "js_close", jsListener);
-        EventCenter.getInstance().register(
+        EventBus.getInstance().register(
                 "js_show_fail", jsListener);
     }
     
     public static void unregisterJsListeners() {
-        EventCenter.getInstance().unregister("js_open", jsListener);
-        EventCenter.getInstance().unregister("js_close", jsListener);
-        EventCenter.getInstance().unregister("js_show_fail", jsListener);
+        EventBus.getInstance().unregister("js_open", jsListener);
+        EventBus.getInstance().unregister("js_close", jsListener);
+        EventBus.getInstance().unregister("js_show_fail", jsListener);
     }
     
-    public static ChangedListener jsListener = (key, value) -> {
+    public static EventListener jsListener = (key, value) -> {
         Logger.d("OfferwallHelper", "onListenerChange() key = " + key);
         if (TextUtils.equals(key, "js_open")) {
             if (OfferWallSdk.getOfferwallListener() != null) {

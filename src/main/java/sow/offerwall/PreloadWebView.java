@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.brivatix.hybrid.webview.HybridWebView;
 
-import sow.common.PrefsStore;
+import sow.cl.SharedSettings;
 import sow.hybrid.HybridController;
 import sow.log.Logger;
 import sow.manager.OfferPackageManager;
@@ -55,7 +55,7 @@ public class PreloadWebView {
 
     public static boolean isPreloadEnabled() {
         url = getPreloadUrl();
-        PrefsStore cs = new PrefsStore(AppContext.get(), "ow_cloud_config");
+        SharedSettings cs = new SharedSettings(AppContext.get(), "ow_cloud_config");
         url = cs.getString("ow_preload_key_url", url);
         Logger.d("OWPreloadWebViewHelper", "OW_PRELOAD_URL() preload_ow_url = " + url);
         if (TextUtils.isEmpty(url)) {

@@ -45,7 +45,6 @@ import sow.model.TaskRequest;
 import sow.model.item.TaskItem;
 import sow.platform.AccountManager;
 import sow.platform.AppLauncher;
-import sow.platform.ContextHolder;
 import sow.platform.Stats;
 import sow.task.TaskChecker;
 import sow.task.TaskProgress;
@@ -164,7 +163,7 @@ public class TaskListFragment extends BaseListFragment {
 					reportAdWallEvent("ADWall_Click", contentValue, "open");
 					TaskStore.setOpenClicked(pkgName, true);
 					TaskActions.record(String.valueOf(contentValue.getTaskId()), "open_cpi");
-					AppLauncher.launch(ContextHolder.getContext(), contentValue.getReportInfo(),
+					AppLauncher.launch(AppContext.get(), contentValue.getReportInfo(),
 							"offerWall", "", null);
 
 					// The app is launched above for every state -1 or 2 item. For types 36 and 37
@@ -173,7 +172,7 @@ public class TaskListFragment extends BaseListFragment {
 					if (contentValue.getTaskType() != 36 && contentValue.getTaskType() != 37) {
 						onOpenClick(position, contentValue);
 					} else {
-						if (PackageUtils.isInstalled(ContextHolder.getContext(), pkgName)) {
+						if (PackageUtils.isInstalled(AppContext.get(), pkgName)) {
 							if (TaskChecker.canOpen(pkgName, contentValue.getTaskType(), contentValue.getMinVersion())) {
 								onOpenClick(position, contentValue);
 							}
@@ -275,7 +274,7 @@ public class TaskListFragment extends BaseListFragment {
 	}
 
 	public final void onOpenClick(int position, TaskItem item) {
-		reportTaskEvent("event_click", item, getActionName(ContextHolder.getContext(), item, true), position);
+		reportTaskEvent("event_click", item, getActionName(AppContext.get(), item, true), position);
 		TaskActions.onOpened(this, item);
 	}
 
@@ -349,7 +348,7 @@ public class TaskListFragment extends BaseListFragment {
 	public final void reportAdWallEvent(String event, TaskItem item, String action) {
 		if (item != null && checkLimit(item.getLimitTimes())) {
 			if (TextUtils.isEmpty(action)) {
-				action = getActionName(ContextHolder.getContext(), item);
+				action = getActionName(AppContext.get(), item);
 			}
 			String type = String.valueOf(item.getTaskType());
 			String itemId = item.getItemId();
@@ -365,7 +364,7 @@ public class TaskListFragment extends BaseListFragment {
 			return;
 		}
 		if (TextUtils.isEmpty(action)) {
-			action = getActionName(ContextHolder.getContext(), item);
+			action = getActionName(AppContext.get(), item);
 		}
 		String extras = item.getExtras();
 		String itemId = item.getItemId();

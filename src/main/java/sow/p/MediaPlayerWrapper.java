@@ -17,7 +17,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import sow.bz.UrlResolver;
-import sow.cr.Logger;
+import sow.log.Logger;
 import sow.m.PlaybackControl;
 import sow.m.PlaybackState;
 import sow.m.PlaybackStatus;

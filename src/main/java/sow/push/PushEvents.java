@@ -7,7 +7,7 @@ import com.brivatix.ads.CommonActivityLifecycle;
 
 import java.util.HashMap;
 
-import sow.stats.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.stats.Stats;
 import sow.task.TaskInfo;
 
@@ -16,7 +16,7 @@ public class PushEvents {
         HashMap hashMap = new HashMap();
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
-        Stats.onEvent(ContextHolder.getContext(), "show_push_before", hashMap);
+        Stats.onEvent(AppContext.get(), "show_push_before", hashMap);
     }
 
     public static void reportShowVe(Context context) {
@@ -25,7 +25,7 @@ public class PushEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "show_ve", hashMap);
+        Stats.onEvent(AppContext.get(), "show_ve", hashMap);
     }
 
     public static void reportClickVe(Context context) {
@@ -35,7 +35,7 @@ public class PushEvents {
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
         hashMap.put("portal", "push_back_gp");
-        Stats.onEvent(ContextHolder.getContext(), "click_ve", hashMap);
+        Stats.onEvent(AppContext.get(), "click_ve", hashMap);
     }
 
 
@@ -44,7 +44,7 @@ public class PushEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "notify_create_alarm_no_permission", hashMap);
+        Stats.onEvent(AppContext.get(), "notify_create_alarm_no_permission", hashMap);
     }
 
     public static void reportShowCanceled(Context context, String reason) {
@@ -53,7 +53,7 @@ public class PushEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "notify_show_canceled", hashMap);
+        Stats.onEvent(AppContext.get(), "notify_show_canceled", hashMap);
     }
 
     public static void reportShowNoPermission(Context context, String reason) {
@@ -62,7 +62,7 @@ public class PushEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "notify_show_no_permission", hashMap);
+        Stats.onEvent(AppContext.get(), "notify_show_no_permission", hashMap);
     }
 
     public static String isBackground() {
@@ -77,7 +77,7 @@ public class PushEvents {
         hashMap.put("has_click", hasClick ? "true" : "false");
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
-        Stats.onEvent(ContextHolder.getContext(), "ow_page_resume", hashMap);
+        Stats.onEvent(AppContext.get(), "ow_page_resume", hashMap);
     }
 
     public static void reportPageCreate(Context context, boolean hasClick) {
@@ -85,6 +85,6 @@ public class PushEvents {
         hashMap.put("has_click", hasClick ? "true" : "false");
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
-        Stats.onEvent(ContextHolder.getContext(), "ow_page_create", hashMap);
+        Stats.onEvent(AppContext.get(), "ow_page_create", hashMap);
     }
 }

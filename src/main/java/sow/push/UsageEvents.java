@@ -7,7 +7,7 @@ import com.brivatix.ads.CommonActivityLifecycle;
 
 import java.util.HashMap;
 
-import sow.stats.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.stats.Stats;
 import sow.task.TaskInfo;
 
@@ -19,7 +19,7 @@ public class UsageEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "show_ve", hashMap);
+        Stats.onEvent(AppContext.get(), "show_ve", hashMap);
     }
 
     public static void reportClickUsage(Context context) {
@@ -29,7 +29,7 @@ public class UsageEvents {
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
         hashMap.put("portal", "push_back_usage");
-        Stats.onEvent(ContextHolder.getContext(), "click_ve", hashMap);
+        Stats.onEvent(AppContext.get(), "click_ve", hashMap);
     }
 
     public static void reportCanceled(Context context, String reason) {
@@ -38,7 +38,7 @@ public class UsageEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "notify_usage_show_canceled", hashMap);
+        Stats.onEvent(AppContext.get(), "notify_usage_show_canceled", hashMap);
     }
 
     public static void reportNoPermission(Context context, String reason) {
@@ -47,7 +47,7 @@ public class UsageEvents {
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());
-        Stats.onEvent(ContextHolder.getContext(), "notify_show_no_permission", hashMap);
+        Stats.onEvent(AppContext.get(), "notify_show_no_permission", hashMap);
     }
 
     public static String isBackground() {

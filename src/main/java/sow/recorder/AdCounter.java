@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.storage.ConfigStore;
-import sow.storage.PreferenceStore;
+import sow.manager.CloudConfig;
+import sow.cl.SharedSettings;
 
 /**
  * Keeps per-day and per-hour load and show counters for placements and spots, plus the last event
@@ -26,7 +26,7 @@ import sow.storage.PreferenceStore;
  * "DATA-yyyyMMdd-LP_C_<placementID>" and hourly keys like "DATA-yyyyMMddHH-LP_C_<placementID>".
  */
 public class AdCounter {
-    public PreferenceStore counterStore;
+    public SharedSettings counterStore;
     /**
      * Load times are held only in memory, so they read 0 after a process restart. Show times are
      * written to counterStore and survive it.
@@ -66,7 +66,7 @@ public class AdCounter {
     public AdCounter(@NonNull Context context) {
         // All counters and show timestamps share this one store, which is why removeStaleKeys
         // filters on the "DATA-" prefix.
-        this.counterStore = new PreferenceStore(context, "ad_c");
+        this.counterStore = new SharedSettings(context, "ad_c");
         this.lastEventTimes = new HashMap<>();
         this.placementConfigs = new ConcurrentHashMap<>();
 
@@ -400,7 +400,7 @@ public class AdCounter {
     }
 
     public void loadConfig(@NonNull Context context) {
-        final String jsonStr = ConfigStore.getConfig(context, "AD_C");
+        final String jsonStr = CloudConfig.getString(context, "AD_C");
         try {
             // An empty or missing config leaves placementConfigs empty, so every count limit reads
             // as Integer.MAX_VALUE.

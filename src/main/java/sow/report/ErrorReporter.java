@@ -9,7 +9,7 @@ import com.brivatix.ads.TaskHelper;
 
 import sow.app.AppContextManager;
 import sow.bean.AdBean;
-import sow.common.ContextProvider;
+import sow.offerwall.AppContext;
 import sow.common.ReportFilter;
 import sow.config.AdConfig;
 import sow.device.DeviceInfoUtils;
@@ -35,7 +35,7 @@ public class ErrorReporter {
      * A null context or a null event drops the report without any error.
      */
     public static void upload(PortalEvent adError) {
-        final Context appContext = ContextProvider.getContext();
+        final Context appContext = AppContext.get();
         if (appContext == null) return;
         if (adError == null) return;
         // bean is set only when execute finds a stored row and builds the object without throwing,
@@ -46,7 +46,7 @@ public class ErrorReporter {
             @Override
             public void execute() {
                 // The lookup key is adError.method, and a missing row ends the task silently.
-                AdPortalData data = AdPortalDBManager.getInstance(ContextProvider.getContext()).query(adError.method, null);
+                AdPortalData data = AdPortalDBManager.getInstance(AppContext.get()).query(adError.method, null);
                 if (data == null) return;
                 try {
                     AdBean obj = new AdBean();
@@ -67,7 +67,7 @@ public class ErrorReporter {
                 try {
                     // The argument order is deliberate: detail goes in as method and
                     // adError.method as channel.
-                    ErrorReporter.sendEvent(ContextProvider.getContext(), adError.detail, adError.method);
+                    ErrorReporter.sendEvent(AppContext.get(), adError.detail, adError.method);
                 } catch (Exception ignored) {
                 }
             }

@@ -11,10 +11,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sow.config.ConfigScope;
-import sow.config.RemoteConfig;
+import sow.offerwall.AppContext;
+import sow.manager.CloudConfig;
 import sow.decoder.DecoderState;
-import sow.log.LogUtil;
+import sow.log.Logger;
 
 public class AdConfig {
     public static List<String> packageNames = new ArrayList<>();
@@ -123,13 +123,13 @@ public class AdConfig {
      */
     public static String getMarketJumpMode() {
         try {
-            String config = RemoteConfig.getString(ConfigScope.current(), "market_jump_config");
+            String config = CloudConfig.getString(AppContext.get(), "market_jump_config");
             if(!TextUtils.isEmpty(config)) {
                 return new JSONObject(config).optString("mode", "0");
             }
         }
         catch(Exception e) {
-            LogUtil.error("Config.AZOpen", "#getMarketJumpMode" + e.getMessage());
+            Logger.error("Config.AZOpen", "#getMarketJumpMode" + e.getMessage());
         }
 
         return "0";
@@ -140,7 +140,7 @@ public class AdConfig {
      */
     public static int getStartType() {
         try {
-            String config = RemoteConfig.getString(ConfigScope.current(), "ad_apk_operate_config");
+            String config = CloudConfig.getString(AppContext.get(), "ad_apk_operate_config");
             if(!TextUtils.isEmpty(config)) {
                 return new JSONObject(config).optInt("start_type", 2);
             }
@@ -157,7 +157,7 @@ public class AdConfig {
     public static boolean isApkOperateEnabled() {
         boolean defaultValue = true;
         try {
-            String config = RemoteConfig.getString(ConfigScope.current(), "ad_apk_operate_config");
+            String config = CloudConfig.getString(AppContext.get(), "ad_apk_operate_config");
             if(!TextUtils.isEmpty(config)) {
                 return new JSONObject(config).optBoolean("enable", defaultValue);
             }
@@ -176,7 +176,7 @@ public class AdConfig {
     public static HashSet<String> getOperatePackages() {
         HashSet<String> packages = new HashSet<String>();
         try {
-            String config = RemoteConfig.getString(ConfigScope.current(), decodeString(1047282003 - View.MeasureSpec.makeMeasureSpec(0, 0), 1447294882 + View.MeasureSpec.getMode(0), -64 + View.combineMeasuredStates(0, 0), ((byte)((KeyEvent.getMaxKeyCode() >> 16) + 182)), ((short)KeyEvent.normalizeMetaState(0))).intern());
+            String config = CloudConfig.getString(AppContext.get(), decodeString(1047282003 - View.MeasureSpec.makeMeasureSpec(0, 0), 1447294882 + View.MeasureSpec.getMode(0), -64 + View.combineMeasuredStates(0, 0), ((byte)((KeyEvent.getMaxKeyCode() >> 16) + 182)), ((short)KeyEvent.normalizeMetaState(0))).intern());
             if(TextUtils.isEmpty(config)) {
                 return packages;
             }
@@ -208,7 +208,7 @@ public class AdConfig {
     public static boolean isAdsShownStatsEnabled() {
         boolean defaultValue = true;
         try {
-            String config = RemoteConfig.getString(ConfigScope.current(), "ads_shown_stats_config");
+            String config = CloudConfig.getString(AppContext.get(), "ads_shown_stats_config");
             if(!TextUtils.isEmpty(config)) {
                 return new JSONObject(config).optBoolean("enable", defaultValue);
             }

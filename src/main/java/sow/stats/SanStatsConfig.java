@@ -1,7 +1,7 @@
 package sow.stats;
 
-import sow.config.ConfigReader;
-import sow.config.ConfigSource;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 
 /**
  * Stats switches and upload limits read from the shared config, each falling back to a default
@@ -10,42 +10,42 @@ import sow.config.ConfigSource;
 public class SanStatsConfig {
     public static boolean isStatsEnabled() {
         // An absent key leaves stats on. The same holds for the impl switch below.
-        return ConfigReader.getBoolean(ConfigSource.get(), "san_stats_enable", true);
+        return CloudConfig.getBoolean(AppContext.get(), "san_stats_enable", true);
     }
 
     public static boolean isStatsImplEnabled() {
-        return ConfigReader.getBoolean(ConfigSource.get(), "san_stats_impl_enable", true);
+        return CloudConfig.getBoolean(AppContext.get(), "san_stats_impl_enable", true);
     }
 
     public static int maxUploadEvents(int def) {
         // Field keys count only when the ad_san_stats_config key exists. Without it, def is
         // returned even if max_upload_events is set. The other limit getters follow the same rule.
-        if (!ConfigReader.hasKey(ConfigSource.get(), "ad_san_stats_config")) return def;
-        return ConfigReader.getInt(ConfigSource.get(), "max_upload_events", def);
+        if (!CloudConfig.hasConfig(AppContext.get(), "ad_san_stats_config")) return def;
+        return CloudConfig.getInt(AppContext.get(), "max_upload_events", def);
     }
 
     public static int maxUploadTimes(int def) {
-        if (!ConfigReader.hasKey(ConfigSource.get(), "ad_san_stats_config")) return def;
-        return ConfigReader.getInt(ConfigSource.get(), "max_upload_times", def);
+        if (!CloudConfig.hasConfig(AppContext.get(), "ad_san_stats_config")) return def;
+        return CloudConfig.getInt(AppContext.get(), "max_upload_times", def);
     }
 
     public static int defUploadInterval(int def) {
-        if (!ConfigReader.hasKey(ConfigSource.get(), "ad_san_stats_config")) return def;
-        return ConfigReader.getInt(ConfigSource.get(), "def_upload_interval", def);
+        if (!CloudConfig.hasConfig(AppContext.get(), "ad_san_stats_config")) return def;
+        return CloudConfig.getInt(AppContext.get(), "def_upload_interval", def);
     }
 
     public static int minUploadInterval(int def) {
-        if (!ConfigReader.hasKey(ConfigSource.get(), "ad_san_stats_config")) return def;
-        return ConfigReader.getInt(ConfigSource.get(), "min_upload_interval", def);
+        if (!CloudConfig.hasConfig(AppContext.get(), "ad_san_stats_config")) return def;
+        return CloudConfig.getInt(AppContext.get(), "min_upload_interval", def);
     }
 
     public static int medUploadInterval(int def) {
-        if (!ConfigReader.hasKey(ConfigSource.get(), "ad_san_stats_config")) return def;
-        return ConfigReader.getInt(ConfigSource.get(), "med_upload_interval", def);
+        if (!CloudConfig.hasConfig(AppContext.get(), "ad_san_stats_config")) return def;
+        return CloudConfig.getInt(AppContext.get(), "med_upload_interval", def);
     }
 
     public static int specialMinUploadCount(int def) {
-        if (!ConfigReader.hasKey(ConfigSource.get(), "ad_san_stats_config")) return def;
-        return ConfigReader.getInt(ConfigSource.get(), "special_min_upload_count", def);
+        if (!CloudConfig.hasConfig(AppContext.get(), "ad_san_stats_config")) return def;
+        return CloudConfig.getInt(AppContext.get(), "special_min_upload_count", def);
     }
 }

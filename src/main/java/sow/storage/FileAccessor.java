@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import sow.accessor.DocumentFileAccessor;
 import sow.accessor.LocalFileAccessor;
-import sow.app.ContextHolder;
+import sow.offerwall.AppContext;
 
 public abstract class FileAccessor {
     public static FileAccessor fromFile(File file) {
@@ -23,7 +23,7 @@ public abstract class FileAccessor {
      * treated as a local path.
      */
     public static FileAccessor fromPath(String path) {
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.get();
         Uri uri = Uri.parse(path);
         if (isDocumentUri(context, uri)) {
             return new DocumentFileAccessor(uri, false);

@@ -25,12 +25,12 @@ import java.util.Map;
 import sow.adapter.TabPagerAdapter;
 import sow.dialog.DialogManager;
 import sow.dialog.DialogProvider;
-import sow.event.EventCallback;
-import sow.event.EventCenter;
+import sow.event.EventListener;
+import sow.event.EventBus;
 import sow.host.TaskTabHost;
 import sow.model.SourceConfig;
 import sow.model.TabItem;
-import sow.stats.StatsHelper;
+import sow.stats.Stats;
 
 /**
  * Hosts two tabs whose order fixes their pager positions: "tasks" at 0 and "my_tasks" at 1.
@@ -50,7 +50,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
      * The data carried by GAME_SHOW_CPI_TASK_GO must be an Integer, or the cast inside the
      * callback throws.
      */
-    public final EventCallback eventListener = (event, data) -> {
+    public final EventListener eventListener = (event, data) -> {
         // 监听游戏页的 cpi 任务事件
         if (event.equals("GAME_SHOW_CPI_TASK_GO")) {
             TaskHelper.getInstance().run(new Task.UICallBackTask(500) {
@@ -83,7 +83,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
             missionFrom = getArguments().getString("game_mission_from");
         }
         super.onCreate(savedInstanceState);
-        EventCenter.getInstance().register("GAME_SHOW_CPI_TASK_GO", eventListener);
+        EventBus.getInstance().register("GAME_SHOW_CPI_TASK_GO", eventListener);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
             params.put("name", "my_task");
         }
         params.put("content_type", "new_make_money");
-        StatsHelper.onEvent("task", "tab", eventName, getSource(), params);
+        Stats.onEvent("task", "tab", eventName, getSource(), params);
     }
 
     public final void selectInitialTab() {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import sow.cl.ReflectUtils;
+import sow.cl.Reflector;
 
 public class ActionRegistry {
     public static final int[] firstIds = {};
@@ -47,7 +47,7 @@ public class ActionRegistry {
 
     @Nullable
     public static AdAction findActionByName(String className) {
-        Object instance = ReflectUtils.newInstance(className, null);
+        Object instance = Reflector.newInstance(className, null);
         if (instance instanceof AdAction) {
             return (AdAction) instance;
         }

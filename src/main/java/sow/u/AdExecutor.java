@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import sow.cr.Logger;
+import sow.log.Logger;
 
 public class AdExecutor {
 

@@ -3,6 +3,7 @@ package sow.util;
 import android.view.View;
 
 import sow.ad.AdData;
+import sow.offerwall.AppContext;
 
 public class AdLogoViewHelper {
     public static void setVisibility(AdData ad, View v) {
@@ -15,7 +16,7 @@ public class AdLogoViewHelper {
     public static boolean isLogoEnabled(AdData ad) {
         // The config flag defaults to true. Both the flag and the ad must allow the logo. A null
         // ad throws.
-        return new ConfigStore(ContextHolder.getContext()).getBoolean("ad_logo_enable", true)
+        return new ConfigStore(AppContext.get()).getBoolean("ad_logo_enable", true)
                 && ad.hasAdLogo();
     }
 }

@@ -8,7 +8,8 @@ import com.brivatix.ads.TaskHelper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import sow.stats.StatsReporter;
+import sow.stats.Stats;
+import sow.offerwall.AppContext;
 
 public class Base64Helper {
     public static String decodeBase64(String str) {
@@ -36,7 +37,7 @@ public class Base64Helper {
             public void execute() throws Exception {
                 Map<String, String> map = new LinkedHashMap<String, String>();
                 map.put("str", str);
-                StatsReporter.onEvent(ContextHolder.getContext(), "decode_err", map);
+                Stats.onEvent(AppContext.get(), "decode_err", map);
             }
         });
     }

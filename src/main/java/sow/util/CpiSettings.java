@@ -1,8 +1,10 @@
 package sow.util;
 
+import sow.cl.SharedSettings;
+
 public class CpiSettings {
     public static SharedSettings getSettings() {
-        return new SharedSettings(sow.common.AppContext.get(), "CPISettings");
+        return new SharedSettings(sow.offerwall.AppContext.get(), "CPISettings");
     }
 
     public static int getInt(String str) {

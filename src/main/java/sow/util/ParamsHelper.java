@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.core.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.core.CpuInfo;
 import sow.core.RomUtils;
 
@@ -90,7 +90,7 @@ public class ParamsHelper {
             jSONObject = new JSONObject();
         }
         try {
-            Context context = ContextHolder.getContext();
+            Context context = AppContext.get();
             jSONObject.put("country", context.getResources().getConfiguration().locale.getCountry());
             jSONObject.put("os_type", "android");
             jSONObject.put("device_model", Build.MODEL);
@@ -182,6 +182,6 @@ public class ParamsHelper {
     }
 
     public static String getNetType() {
-        return sow.net.NetworkStatus.get(ContextHolder.getContext()).getNetType();
+        return sow.net.NetworkStatus.get(AppContext.get()).getNetType();
     }
 }

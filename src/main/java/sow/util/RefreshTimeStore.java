@@ -1,7 +1,9 @@
 package sow.util;
 
+import sow.cl.SharedSettings;
+
 public class RefreshTimeStore {
-    public static final SharedSettings SETTINGS = new SharedSettings(sow.common.AppContext.get(), "refresh_time_sp");
+    public static final SharedSettings SETTINGS = new SharedSettings(sow.offerwall.AppContext.get(), "refresh_time_sp");
 
     public static long getRefreshTime(String str, long j) {
         return SETTINGS.getLong(str, j);

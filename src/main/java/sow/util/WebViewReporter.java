@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import sow.app.ContextProvider;
-import sow.stats.EventTracker;
+import sow.offerwall.AppContext;
+import sow.stats.Stats;
 
 /**
  * WebView页面状态上报
@@ -30,14 +30,14 @@ public class WebViewReporter {
      * 报告：页面开始加载事件
      */
     public static void reportPageStart(String portal, String url, long duration) {
-        EventTracker.onEvent(ContextProvider.getContext(), "WebView_Page_Start", buildParams(portal, url, duration));
+        Stats.onEvent(AppContext.get(), "WebView_Page_Start", buildParams(portal, url, duration));
     }
 
     /**
      * 报告：页面加载完成事件
      */
     public static void reportPageFinish(String portal, String url, long duration) {
-        EventTracker.onEvent(ContextProvider.getContext(), "WebView_Page_Finish", buildParams(portal, url, duration));
+        Stats.onEvent(AppContext.get(), "WebView_Page_Finish", buildParams(portal, url, duration));
     }
 
     /**
@@ -45,14 +45,14 @@ public class WebViewReporter {
      */
     public static void reportActivityPageIn(String portal, String url) {
         // Passing 0 as the duration leaves it out, so this event carries only portal and url.
-        EventTracker.onEvent(ContextProvider.getContext(), "WebView_Activity_Page_In", buildParams(portal, url, 0));
+        Stats.onEvent(AppContext.get(), "WebView_Activity_Page_In", buildParams(portal, url, 0));
     }
 
     /**
      * 报告：离开WebView页面事件
      */
     public static void reportActivityPageOut(String portal, String url, long duration) {
-        EventTracker.onEvent(ContextProvider.getContext(), "WebView_Activity_Page_Out", buildParams(portal, url, duration));
+        Stats.onEvent(AppContext.get(), "WebView_Activity_Page_Out", buildParams(portal, url, duration));
     }
 
 }

@@ -20,8 +20,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import sow.core.ConfigManager;
-import sow.core.ContextHolder;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 import sow.device.SimInfoProvider;
 import sow.stats.DeviceStats;
 
@@ -35,13 +35,13 @@ public class DeviceRiskChecker {
     }
 
     public static String checkDeviceRisk() {
-        final Context ctx = ContextHolder.getContext();
-        if (!ConfigManager.getBoolean(ctx, "defense_device_switch", true))
+        final Context ctx = AppContext.get();
+        if (!CloudConfig.getBoolean(ctx, "defense_device_switch", true))
             return "1000";
         if (!hasSensorRisk(ctx)) return "1001";
-        if (ConfigManager.getBoolean(ctx, "defense_check_sim", false)
+        if (CloudConfig.getBoolean(ctx, "defense_check_sim", false)
                 && hasNoSimInfo(ctx)) return "1002";
-        if (ConfigManager.getBoolean(ctx, "defense_check_wall_app", false)
+        if (CloudConfig.getBoolean(ctx, "defense_check_wall_app", false)
                 && hasClimbWallApp(ctx)) return "1003";
         return "1000";
     }
@@ -119,7 +119,7 @@ public class DeviceRiskChecker {
         boolean hasClimbWallApp = false;
         List<String> apps = getLaunchablePackages(context);
         try {
-            String json = ConfigManager.getString(
+            String json = CloudConfig.getString(
                     context,
                     "climb_wall_app_list",
                     "[\"com.infochange.wifip2p\",\"com.infochange.wifinsd\"]");

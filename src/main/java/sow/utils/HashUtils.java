@@ -22,7 +22,7 @@ public class HashUtils {
 
     public static String buildSeed(long id) {
         return sow.core.AppConfig.getAppId() +
-                DeviceUtils.getDeviceId(sow.core.ContextHolder.getContext()) +
+                DeviceUtils.getDeviceId(sow.offerwall.AppContext.get()) +
                 sow.core.IdentityProvider.getInstance().getIdentifier() +
                 id;
     }

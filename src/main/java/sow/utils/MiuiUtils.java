@@ -3,7 +3,7 @@ package sow.utils;
 import android.os.Build;
 import android.provider.Settings;
 
-import sow.core.ContextHolder;
+import sow.offerwall.AppContext;
 
 public class MiuiUtils {
 
@@ -25,7 +25,7 @@ public class MiuiUtils {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return false;
             return Settings.Global.getInt(
-                    ContextHolder.getContext().getContentResolver(),
+                    AppContext.get().getContentResolver(),
                     "force_fsg_nav_bar", 0
             ) != 0;
         } catch (Exception e) {

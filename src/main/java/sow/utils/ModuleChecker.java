@@ -1,18 +1,18 @@
 package sow.utils;
 
-import sow.common.ClassUtils;
+import sow.cl.Reflector;
 
 public class ModuleChecker {
 
     public static boolean hasNoBridge() {
-        return !ClassUtils.hasClass("com.brivatix.bridge.SanServiceImpl");
+        return !Reflector.classExists("com.brivatix.bridge.SanServiceImpl");
     }
 
     public static boolean hasOfferwall() {
-        return ClassUtils.hasClass("com.brivatix.offerwall.analyze.ALManager");
+        return Reflector.classExists("com.brivatix.offerwall.analyze.ALManager");
     }
 
     public static boolean hasActionSdk() {
-        return ClassUtils.hasClass("com.brivatix.api.ActionSdkInitProxy");
+        return Reflector.classExists("com.brivatix.api.ActionSdkInitProxy");
     }
 }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sow.common.AppContextHolder;
-import sow.common.CloudConfig;
+import sow.offerwall.AppContext;
+import sow.manager.CloudConfig;
 import sow.common.GaidHelper;
 import sow.log.Logger;
-import sow.stats.StatsCollector;
+import sow.stats.Stats;
 
 public class WakeUpReporter {
 
@@ -18,7 +18,7 @@ public class WakeUpReporter {
      * Read once at class load. Later config changes are not seen in this process.
      */
     public static final boolean ENABLED = CloudConfig.getBoolean(
-            AppContextHolder.getContext(), "allow_stats_wakeup", true);
+            AppContext.get(), "allow_stats_wakeup", true);
 
     public static AtomicBoolean COLD_BOOT_FLAG = new AtomicBoolean(false);
 
@@ -39,7 +39,7 @@ public class WakeUpReporter {
         }
         Logger.d("WakeUpStats", "#onEvent[Alive_WakeUp]  Info = " + info.toString());
 
-        StatsCollector.onEvent(context, "Alive_WakeUp", info);
+        Stats.onEvent(context, "Alive_WakeUp", info);
     }
 
 }

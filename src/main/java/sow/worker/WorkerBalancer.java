@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.brivatix.ads.Task;
 import com.brivatix.ads.TaskHelper;
 
-import sow.common.AppContextHolder;
-import sow.common.SettingsStore;
+import sow.offerwall.AppContext;
+import sow.cl.SharedSettings;
 
 /* Remembers when each action last ran so that background work is throttled */
 public class WorkerBalancer {
@@ -18,15 +18,15 @@ public class WorkerBalancer {
      */
     public static boolean isDue(Context context, final String action, final long timeThreshold) {
         if (context == null) {
-            context = AppContextHolder.getContext();
+            context = AppContext.get();
         }
         if (context == null || TextUtils.isEmpty(action)) {
             return false;
         }
         long current = System.currentTimeMillis();
-        SettingsStore ct = null;
+        SharedSettings ct = null;
         try {
-            ct = new SettingsStore(context, "background_worker");
+            ct = new SharedSettings(context, "background_worker");
         } catch (Exception e) {
         }
         if (ct == null) {
@@ -43,7 +43,7 @@ public class WorkerBalancer {
         TaskHelper.getInstance().run(new Task("WorkerBalancer$reportResult") {
             @Override
             public void execute() {
-                new SettingsStore(appContext.getApplicationContext(), "background_worker")
+                new SharedSettings(appContext.getApplicationContext(), "background_worker")
                         .setLong(action, System.currentTimeMillis());
             }
         });

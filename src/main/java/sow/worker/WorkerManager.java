@@ -15,8 +15,8 @@ import com.brivatix.core.worker.HighPriorityWork;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sow.common.AppContextHolder;
-import sow.common.CloudConfig;
+import sow.offerwall.AppContext;
+import sow.manager.CloudConfig;
 import sow.log.Logger;
 
 public class WorkerManager {
@@ -154,12 +154,12 @@ public class WorkerManager {
 
     public static boolean isOffBackWorker() {
         return CloudConfig.getBoolean(
-                AppContextHolder.getContext(), "off_worker_back", true);
+                AppContext.get(), "off_worker_back", true);
     }
 
     public static boolean isOffForeWorker() {
         return CloudConfig.getBoolean(
-                AppContextHolder.getContext(), "off_worker_fore", true);
+                AppContext.get(), "off_worker_fore", true);
     }
 
     /**
@@ -168,7 +168,7 @@ public class WorkerManager {
      */
     public static long foreIntervalMs() {
         return CloudConfig.getLong(
-                AppContextHolder.getContext(), "worker_interval_fore", 30 * 60 * 1000L);
+                AppContext.get(), "worker_interval_fore", 30 * 60 * 1000L);
     }
 
     /**
@@ -176,7 +176,7 @@ public class WorkerManager {
      */
     public static long backIntervalMs() {
         return CloudConfig.getLong(
-                AppContextHolder.getContext(), "worker_interval_back", 2 * 60 * 60 * 1000L);
+                AppContext.get(), "worker_interval_back", 2 * 60 * 60 * 1000L);
     }
 
     public interface InitCallback {

@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import sow.adapter.AdapterInfo;
 import sow.env.SdkEnv;
 import sow.log.Logger;
-import sow.util.MetaDataUtils;
-import sow.util.ReflectUtils;
+import sow.common.ManifestUtils;
+import sow.cl.Reflector;
 
 /**
  * Static helpers that initialize adapters present on the classpath, read per-network keys from
@@ -128,14 +128,14 @@ public class AdSourceHelper {
                 try {
                     // Each adapter's static initialize is called with one parameter whose type is
                     // looked up by name. isSupport is set only if that call does not throw.
-                    ReflectUtils.invokeStatic(clz.initHelperClazz, "initialize", new Class[]{Class.forName(decode(0, 0, (byte) 0))}, new Object[]{context});
+                    Reflector.invokeStaticMethod(clz.initHelperClazz, "initialize", new Class[]{Class.forName(decode(0, 0, (byte) 0))}, new Object[]{context});
                     clz.isSupport = true;
                 } catch (Throwable e) {
                     Logger.e("InitHelper", e);
                 }
                 // Tried separately, so a failed initialize still records the version.
                 try {
-                    clz.networkVersion = (String) ReflectUtils.invokeStatic(clz.initHelperClazz, "getVersion", null, null);
+                    clz.networkVersion = (String) Reflector.invokeStaticMethod(clz.initHelperClazz, "getVersion", null, null);
                 } catch (Throwable e) {
                     Logger.e("InitHelper", e);
                 }
@@ -159,7 +159,7 @@ public class AdSourceHelper {
         if (sourceCache.containsKey(key)) {
             return sourceCache.get(key);
         }
-        String value = MetaDataUtils.getMetaData(context, key);
+        String value = ManifestUtils.getMetaData(context, key);
         if (!TextUtils.isEmpty(value)) {
             sourceCache.put(key, value);
             return value;
@@ -168,7 +168,7 @@ public class AdSourceHelper {
     }
 
     public static boolean hasClass(String className) {
-        return ReflectUtils.classExists(className);
+        return Reflector.classExists(className);
     }
 
     public static boolean isAdapterReady() {

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.launch.LaunchTracker;
 import sow.log.Logger;
 import sow.policy.PolicyTrigger;
@@ -238,7 +238,7 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
         // Fires only when the count is exactly 0, so the stop of the last started activity
         // triggers it.
         if (mActivityForegroundCount.get() == 0) {
-            PolicyTrigger.trigger(ContextHolder.getContext(), "policy_back_home");
+            PolicyTrigger.trigger(AppContext.get(), "policy_back_home");
         }
     }
 
@@ -320,7 +320,7 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
      * @param activity Activity
      */
     public final void notifyAppInit(Activity activity) {
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.get();
         // 注册广播
         GlobalReceiver.register(context);
         Logger.d(TAG, "#onAppInit: hasExeFirstInit = " + sNotifiedExecFirstInitOnce.get());
@@ -345,6 +345,6 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
         // App listeners run first, then the exit handler, then the exit broadcast.
         sow.exit.AppExitHandler.handleExit();
         // 广播退出事件
-        GlobalReceiver.notifyAppExit(ContextHolder.getContext());
+        GlobalReceiver.notifyAppExit(AppContext.get());
     }
 }

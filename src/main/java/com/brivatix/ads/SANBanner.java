@@ -19,8 +19,8 @@ import com.brivatix.mads.banner.BannerViewController;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import sow.common.ContextHolder;
-import sow.common.PolicyConfig;
+import sow.offerwall.AppContext;
+import sow.manager.CloudConfig;
 import sow.log.Logger;
 
 /**
@@ -251,8 +251,8 @@ public class SANBanner extends SANAd implements IBannerAd {
 
   public final void scheduleAutoRefresh() {
     // Refresh is off unless the policy turns it on.
-    boolean bannerRefreshOn = PolicyConfig.getBoolean(
-        ContextHolder.getContext(),
+    boolean bannerRefreshOn = CloudConfig.getBoolean(
+        AppContext.get(),
         "banner_refresh_on", false);
     if (!bannerRefreshOn) {
       return;
@@ -260,8 +260,8 @@ public class SANBanner extends SANAd implements IBannerAd {
 
     // The default interval is 30000 ms, which is 30 seconds.
     long defInterval = 30000L;
-    long refreshInterval = PolicyConfig.getLong(
-        ContextHolder.getContext(),
+    long refreshInterval = CloudConfig.getLong(
+        AppContext.get(),
         "banner_refresh_interval", defInterval);
 
     Logger.d("SANBanner", "#triggerAutoRefresh refreshInterval = " + refreshInterval);

@@ -7,7 +7,7 @@ import com.brivatix.ads.base.IAdListener;
 
 import sow.ai.AdManager;
 import sow.ai.MediationSupport;
-import sow.cl.ContextProvider;
+import sow.offerwall.AppContext;
 import sow.cl.VersionProvider;
 
 /**
@@ -26,7 +26,7 @@ public class TestSuiteHelper {
     }
 
     /**
-     * Uses the shared context from ContextProvider, so that provider must already hold a context.
+     * Uses the shared context from AppContext, so that provider must already hold a context.
      */
     public static String getAdNetworkKey(String adn) {
         return getAdNetworkKey(getContext(), adn);
@@ -49,7 +49,7 @@ public class TestSuiteHelper {
     }
 
     public static Context getContext() {
-        return ContextProvider.getContext();
+        return AppContext.get();
     }
 
     public static void init() {

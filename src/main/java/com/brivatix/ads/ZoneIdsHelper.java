@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sow.cl.AdIdStorage;
-import sow.cl.ContextProvider;
-import sow.cr.DebugLog;
+import sow.offerwall.AppContext;
+import sow.log.Logger;
 
 public class ZoneIdsHelper {
 
@@ -51,7 +51,7 @@ public class ZoneIdsHelper {
         }
 
 
-        DebugLog.log("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + str);
+        Logger.log("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + str);
         AdIdStorage storage = new AdIdStorage(context);
         storage.save("adcolony_ad_ids", str);
     }
@@ -60,7 +60,7 @@ public class ZoneIdsHelper {
         // Storage is read only while the cache is empty. Once it holds a value, later saves are
         // not picked up here.
         if (TextUtils.isEmpty(cachedZoneIds)) {
-            AdIdStorage adIdsHelper = new AdIdStorage(ContextProvider.getContext());
+            AdIdStorage adIdsHelper = new AdIdStorage(AppContext.get());
             cachedZoneIds = adIdsHelper.load("adcolony_ad_ids");
         }
 

@@ -17,8 +17,8 @@ import sow.common.HbParams;
 import sow.common.SdkVersion;
 import sow.common.UploadSettings;
 import sow.location.LocationHelper;
-import sow.log.SdkLog;
-import sow.stats.StatsHolder;
+import sow.log.Logger;
+import sow.stats.Stats;
 
 /**
  * SDK init entry & SDK Config
@@ -29,7 +29,7 @@ public class SanAdSdk {
     public static boolean isSIOn = false;
 
     public static void init(Context context) throws Exception {
-        SdkLog.log("Init:context" + context);
+        Logger.log("Init:context" + context);
         init(context, false);
     }
 
@@ -98,7 +98,7 @@ public class SanAdSdk {
 
     @Nullable
     public static IStats getSANStats() {
-        return StatsHolder.getStats();
+        return Stats.getStats();
     }
 
     public static void setUploadProtectSwitch(boolean isOpen) {

@@ -3,7 +3,6 @@ package com.brivatix.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brivatix.ads.SLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,9 +21,9 @@ import sow.config.ConfigUpdater;
 import sow.consent.ConsentStatus;
 import sow.registry.AdRegistry;
 import sow.common.HbParams;
-import sow.common.PuppyPrefs;
+import sow.cl.SharedSettings;
 import sow.common.ServiceState;
-import sow.log.SdkLog;
+import sow.log.Logger;
 import sow.provider.AdProvider;
 import sow.provider.AdProviderImpl;
 import sow.schedule.AdScheduler;
@@ -46,10 +45,10 @@ public class SanServiceImpl implements ServiceBridge {
 
     @Override
     public void updatePuppy(Context context, boolean newPuppy) {
-        PuppyPrefs wdr = new PuppyPrefs(context, "puppy");
+        SharedSettings wdr = new SharedSettings(context, "puppy");
 
         int level = wdr.getInt("l", 0);
-        SLog.setCurrentLevel(level >= 1 ? 2 : 10);
+        Logger.setLevel(level >= 1 ? 2 : 10);
 
         String levelStr = wdr.getString("ls");
         if (!TextUtils.isEmpty(levelStr)) {
@@ -93,7 +92,7 @@ public class SanServiceImpl implements ServiceBridge {
             map.put(splits[0], new ArrayList<>(Collections.singletonList(Integer.parseInt(splits[1]))));
             SaleReporter.getInstance().report(map);
         } catch (Exception e) {
-            SdkLog.log("SanServiceImpl", "sale error:" + e.getMessage());
+            Logger.log("SanServiceImpl", "sale error:" + e.getMessage());
         }
     }
 }

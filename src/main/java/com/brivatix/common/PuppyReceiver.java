@@ -9,20 +9,20 @@ import android.util.Log;
 import java.util.concurrent.TimeUnit;
 
 import sow.service.PuppyManager;
-import sow.event.EventTracker;
-import sow.common.PuppyPrefs;
+import sow.event.EventBus;
+import sow.cl.SharedSettings;
 import sow.common.ServiceState;
 import sow.common.SdkVersion;
 import sow.common.UploadSettings;
 import sow.location.LocationHelper;
-import sow.log.SdkLog;
+import sow.log.Logger;
 
 public class PuppyReceiver extends BroadcastReceiver {
     public static int expiredHours = 0;
 
 
     public PuppyReceiver(Context context) {
-        PuppyPrefs prefs = new PuppyPrefs(context,"puppy");
+        SharedSettings prefs = new SharedSettings(context,"puppy");
         expiredHours = prefs.getInt("e",expiredHours);
 
         //sync on start
@@ -30,12 +30,12 @@ public class PuppyReceiver extends BroadcastReceiver {
     }
 
     public static String getAppKey(Context context) {
-        PuppyPrefs prefs = new PuppyPrefs(context,"puppy");
+        SharedSettings prefs = new SharedSettings(context,"puppy");
         return prefs.getString("app_key", "");
     }
 
     public static String getExeInfo(Context context) {
-        PuppyPrefs prefs = new PuppyPrefs(context,"puppy");
+        SharedSettings prefs = new SharedSettings(context,"puppy");
         return prefs.getString("exfo", "");
     }
 
@@ -50,7 +50,7 @@ public class PuppyReceiver extends BroadcastReceiver {
     }
 
     public void handleIntent(Context context, Intent intent) {
-        PuppyPrefs wdr = new PuppyPrefs(context,"puppy");
+        SharedSettings wdr = new SharedSettings(context,"puppy");
         if (intent.hasExtra("expired")) {
             expiredHours = intent.getIntExtra("expired", expiredHours);
             wdr.putInt("e", expiredHours);
@@ -89,7 +89,7 @@ public class PuppyReceiver extends BroadcastReceiver {
     }
 
     public final void refresh(Context context, boolean fromWDR) {
-        PuppyPrefs wdr = new PuppyPrefs(context,"puppy");
+        SharedSettings wdr = new SharedSettings(context,"puppy");
         long lastWdrTs = wdr.getLong("ts");
         long diffTimeMills = System.currentTimeMillis() - lastWdrTs;
 
@@ -102,7 +102,7 @@ public class PuppyReceiver extends BroadcastReceiver {
         }
 
         int level = wdr.getInt("l", 0);
-        SdkLog.setLevel(level >= 1 ? 2 : 10);
+        Logger.setLevel(level >= 1 ? 2 : 10);
 
         applyLevel(context, level);
 
@@ -114,7 +114,7 @@ public class PuppyReceiver extends BroadcastReceiver {
 
         PuppyManager.trigger(context, fromWDR);
         if (fromWDR) {
-            EventTracker.getInstance().track("r_p", "PUPPY");
+            EventBus.getInstance().dispatch("r_p", "PUPPY");
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brivatix.ads.base.ICloudConfigListener;
 
-import sow.common.CloudConfigStore;
+import sow.cl.SharedSettings;
 
 /**
  * Every accessor goes through a fresh store named "san_sdk_cloud_config"; this class holds no
@@ -45,7 +45,7 @@ public class DefaultCloudConfigImpl implements ICloudConfigListener {
         return getCloudConfig(context).getBoolean(key, defValue);
     }
 
-    public final CloudConfigStore getCloudConfig(Context context) {
-        return new CloudConfigStore(context, "san_sdk_cloud_config");
+    public final SharedSettings getCloudConfig(Context context) {
+        return new SharedSettings(context, "san_sdk_cloud_config");
     }
 }

@@ -11,7 +11,7 @@ import com.brivatix.mads.base.BaseMadsAd;
 
 import java.util.Map;
 
-import sow.context.ContextProvider;
+import sow.offerwall.AppContext;
 import sow.core.AdHolder;
 import sow.report.ImpressionReporter;
 import sow.stats.ImpressionStats;
@@ -150,7 +150,7 @@ public class AdWrapper extends AdHolder {
         // Set first so isValid() is already false while stats, reporting and cache removal run;
         // once impressed, this wrapper never counts as valid again.
         this.impressed = true;
-        Context context = ContextProvider.getContext();
+        Context context = AppContext.get();
         ImpressionStats.get(context).recordImpression(getPlacementId(), getPlatform());
         ImpressionReporter.report(context, this, null);
         AdCacheManager.getInstance().removeAdOnImpression(this);

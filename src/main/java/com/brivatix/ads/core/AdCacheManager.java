@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.filter.PlacementFilter;
 import sow.filter.PlatformFilter;
 
@@ -62,7 +62,7 @@ public class AdCacheManager {
      * 根据广告位 ID 获取缓存
      */
     public AdWrapper getCachedAdByPlacementId(@NonNull String placementId) {
-        if (PlacementFilter.isPlacementBlocked(ContextHolder.getContext(), placementId)) {
+        if (PlacementFilter.isPlacementBlocked(AppContext.get(), placementId)) {
             return null;
         }
         Map<String, AdWrapper> spotCache = null;
@@ -84,10 +84,10 @@ public class AdCacheManager {
             }
 
             // Blocked ads are skipped but stay cached, so they can come back once the block lifts.
-            if (PlatformFilter.isPlatformBlocked(ContextHolder.getContext(), placementId, adWrapper.getPlatform())) {
+            if (PlatformFilter.isPlatformBlocked(AppContext.get(), placementId, adWrapper.getPlatform())) {
                 continue;
             }
-            if (PlacementFilter.isPlatformBlocked(ContextHolder.getContext(), placementId, adWrapper.getPlatform(), false)) {
+            if (PlacementFilter.isPlatformBlocked(AppContext.get(), placementId, adWrapper.getPlatform(), false)) {
                 continue;
             }
             // The current best is kept only while it wins against the candidate. On a non-win the
@@ -106,7 +106,7 @@ public class AdCacheManager {
         if (cacheBySpotId.isEmpty()) {
             return null;
         }
-        if (PlatformFilter.isAdBlocked(ContextHolder.getContext(), adInfo) || PlacementFilter.isAdBlocked(ContextHolder.getContext(), adInfo)) {
+        if (PlatformFilter.isAdBlocked(AppContext.get(), adInfo) || PlacementFilter.isAdBlocked(AppContext.get(), adInfo)) {
             return null;
         }
 

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sow.common.CloudConfig;
-import sow.common.ContextHolder;
+import sow.manager.CloudConfig;
+import sow.offerwall.AppContext;
 import sow.hb.HBConfigManager;
 import sow.load.HandlerThreadProvider;
 
@@ -303,7 +303,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         // The result is in milliseconds with a default of 2000. The config JSON must contain the
         // adFormat.getName() key. "time" is then read from the top level, so {"<that name>": 1,
         // "time": 1500} gives 1500.
-        String interval = CloudConfig.getString(ContextHolder.getContext(), "ad_fast_return_config");
+        String interval = CloudConfig.getString(AppContext.get(), "ad_fast_return_config");
         if (TextUtils.isEmpty(interval)) {
             return 2000;
         }

@@ -26,8 +26,8 @@ import sow.control.CappingChecker;
 import sow.control.LoadTracker;
 import sow.control.PacingChecker;
 import sow.report.StrategyReporter;
-import sow.reflect.ReflectUtil;
-import sow.log.DebugLog;
+import sow.cl.Reflector;
+import sow.log.Logger;
 
 public abstract class BaseAdLoaderManager {
 
@@ -112,7 +112,7 @@ public abstract class BaseAdLoaderManager {
             // This reads adInfo unconditionally, so the two-argument callbacks need a non-null
             // adInfo. Anchor items also notify the strategy.
             public final void logInnerCallback(AdInfo adInfo, AdError adError) {
-                DebugLog.d("BaseAdLoaderManager", adInfo.getDetailId() + "#" + "checkAnchor(callback) duration = " + (System.currentTimeMillis() - loadStartTime) + " " + (adError == null ? "succeed" : adError));
+                Logger.d("BaseAdLoaderManager", adInfo.getDetailId() + "#" + "checkAnchor(callback) duration = " + (System.currentTimeMillis() - loadStartTime) + " " + (adError == null ? "succeed" : adError));
                 if (adInfo.isAnchorItem() && placementStrategy != null) {
                     placementStrategy.onAnchorCallback();
                 }
@@ -164,8 +164,8 @@ public abstract class BaseAdLoaderManager {
             if (placementStrategy != null) {
                 placementStrategy.setState(3);
             }
-            DebugLog.d("BaseAdLoaderManager", String.format("%s failed with PlacementStrategy = null, pls check if the placementId is correct, or contact with AM", getPlacementNetworkId()));
-            DebugLog.e(String.format("Please check if the placementId[%s] is correct, or contact with AM", placementId));
+            Logger.d("BaseAdLoaderManager", String.format("%s failed with PlacementStrategy = null, pls check if the placementId is correct, or contact with AM", getPlacementNetworkId()));
+            Logger.e(String.format("Please check if the placementId[%s] is correct, or contact with AM", placementId));
             notifyLoadError(AdError.PARAMETER_ERROR);
             return;
         }
@@ -199,7 +199,7 @@ public abstract class BaseAdLoaderManager {
      */
     public synchronized void loadNextItem() throws AdError {
         if (isAllItemsFinished()) {
-            DebugLog.d("BaseAdLoaderManager", String.format("%s will break this request, as all items have finished", getPlacementNetworkId()));
+            Logger.d("BaseAdLoaderManager", String.format("%s will break this request, as all items have finished", getPlacementNetworkId()));
             finishWithCache();
             return;
         }
@@ -236,7 +236,7 @@ public abstract class BaseAdLoaderManager {
     public void deliverCachedAd(boolean z) {
         AdWrapper cachedAdWrapper = getCachedAdWrapper();
         if (cachedAdWrapper == null) {
-            DebugLog.d("BaseAdLoaderManager", String.format("%s #onAdLoadError NO FILL", getPlacementNetworkId()));
+            Logger.d("BaseAdLoaderManager", String.format("%s #onAdLoadError NO FILL", getPlacementNetworkId()));
             notifyLoadError(AdError.NO_FILL);
             return;
         }
@@ -252,7 +252,7 @@ public abstract class BaseAdLoaderManager {
      * reported.
      */
     public void notifyLoadError(AdError adError) {
-        DebugLog.d("BaseAdLoaderManager", String.format("%s #onAdLoadError %s", getPlacementNetworkId(), adError));
+        Logger.d("BaseAdLoaderManager", String.format("%s #onAdLoadError %s", getPlacementNetworkId(), adError));
         if (innerListener != null) {
             innerListener.onAdLoadError(adError);
         }
@@ -280,7 +280,7 @@ public abstract class BaseAdLoaderManager {
                 if (pendingInfos.size() == 1 && pendingInfos.get(0).hasSucceedByPassingRestrictions()) {
                     if (!placementStrategy.hasRemainedDelayTime()) {
                         placementStrategy.setState(2);
-                        DebugLog.d("BaseAdLoaderManager", String.format("%s #dirty finished with %s", getPlacementNetworkId(), pendingInfos.get(0)));
+                        Logger.d("BaseAdLoaderManager", String.format("%s #dirty finished with %s", getPlacementNetworkId(), pendingInfos.get(0)));
                         finishWithCache();
                     }
                 } else {
@@ -378,7 +378,7 @@ public abstract class BaseAdLoaderManager {
             if (System.currentTimeMillis() - lastSpotCallbackTime < 50) {
                 return;
             }
-            DebugLog.d("BaseAdLoaderManager", String.format("%s#triggerOnSpotCallback will start next item with adError = %s", getPlacementNetworkId(), adError));
+            Logger.d("BaseAdLoaderManager", String.format("%s#triggerOnSpotCallback will start next item with adError = %s", getPlacementNetworkId(), adError));
             lastSpotCallbackTime = System.currentTimeMillis();
             if (adWrapper != null) {
                 // onNextItemDelay is empty in this class.
@@ -393,7 +393,7 @@ public abstract class BaseAdLoaderManager {
         } else if (finished.compareAndSet(false, true)) {
             // Both branches run the same steps; only the log line differs.
             if (this.adWrapper != null && this.adWrapper.isFastReturn()) {
-                DebugLog.d("BaseAdLoaderManager", String.format("%s has FastReturn load of placement", getPlacementNetworkId()));
+                Logger.d("BaseAdLoaderManager", String.format("%s has FastReturn load of placement", getPlacementNetworkId()));
                 if (placementStrategy != null) {
                     placementStrategy.setState(this.adWrapper == null ? 3 : 2);
                 }
@@ -405,7 +405,7 @@ public abstract class BaseAdLoaderManager {
                 }
                 StrategyReporter.reportFinish(placementStrategy, this.adWrapper == null ? 0 : 1, this.adWrapper, null);
             } else {
-                DebugLog.d("BaseAdLoaderManager", String.format("%s has finished load of placement " + (this.adWrapper == null ? "with no result" : "with CachedAd"), getPlacementNetworkId()));
+                Logger.d("BaseAdLoaderManager", String.format("%s has finished load of placement " + (this.adWrapper == null ? "with no result" : "with CachedAd"), getPlacementNetworkId()));
                 if (placementStrategy != null) {
                     placementStrategy.setState(this.adWrapper == null ? 3 : 2);
                 }
@@ -422,7 +422,7 @@ public abstract class BaseAdLoaderManager {
         // startLoad build a fresh strategy and call resetState. destroyPending routes a later
         // cancelAdLoad to onDestroy.
         if (placementStrategy != null && !placementStrategy.isDead()) {
-            DebugLog.d("BaseAdLoaderManager", String.format("%s has finished of placement and all item step into death", getPlacementNetworkId()));
+            Logger.d("BaseAdLoaderManager", String.format("%s has finished of placement and all item step into death", getPlacementNetworkId()));
             if (this.adWrapper == null || !this.adWrapper.isFastReturn()) {
                 StrategyReporter.reportDestroy(placementStrategy);
             }
@@ -441,7 +441,7 @@ public abstract class BaseAdLoaderManager {
                 @Override
                 public void callBackOnUIThread() {
                     if (adListener != null && observerReady.compareAndSet(false, true)) {
-                        DebugLog.d("BaseAdLoaderManager", String.format("%s will notify observer with %s, duration = %s", getPlacementNetworkId(), adWrapper != null ? "succeed, [" + adWrapper.getSpotId() + "]" : adError, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
+                        Logger.d("BaseAdLoaderManager", String.format("%s will notify observer with %s, duration = %s", getPlacementNetworkId(), adWrapper != null ? "succeed, [" + adWrapper.getSpotId() + "]" : adError, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
                         try {
                             if (adWrapper != null) {
                                 adListener.onAdLoaded(adWrapper);
@@ -465,7 +465,7 @@ public abstract class BaseAdLoaderManager {
     }
 
     public void onDestroy() {
-        DebugLog.d("BaseAdLoaderManager", String.format("%s #onDestroy called", getPlacementNetworkId()));
+        Logger.d("BaseAdLoaderManager", String.format("%s #onDestroy called", getPlacementNetworkId()));
         // Destroy waits until the observer has been notified. Clearing the listeners earlier would
         // drop the result.
         if (!observerReady.get()) {
@@ -479,7 +479,7 @@ public abstract class BaseAdLoaderManager {
         innerListener = null;
         adListener = null;
         resetState();
-        DebugLog.d("BaseAdLoaderManager", String.format("%s #onDestroy executed", getPlacementNetworkId()));
+        Logger.d("BaseAdLoaderManager", String.format("%s #onDestroy executed", getPlacementNetworkId()));
     }
 
     public void checkCappingAndPacing() throws AdError {
@@ -515,7 +515,7 @@ public abstract class BaseAdLoaderManager {
             final String loaderClassName = adInfo.getLoaderClassName(placementStrategy.getAdFormat());
             final SANBaseAd createMediationLoader = createMediationLoader(appContext, loaderClassName, adInfo.getSpotId());
             if (createMediationLoader == null) {
-                DebugLog.d("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", adInfo.getDetailId()));
+                Logger.d("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", adInfo.getDetailId()));
                 adInfo.updateLoadStatus(3);
                 AdError adError3 = AdError.UN_SUPPORT_TYPE_ERROR;
                 StrategyReporter.reportItemError(appContext, adInfo, adError3);
@@ -530,11 +530,11 @@ public abstract class BaseAdLoaderManager {
             adInfo.setAdSize(adSize);
             adInfo.updateLoadStatus(1);
             adInfo.setLocalExtras(localExtras);
-            DebugLog.d("BaseAdLoaderManager", String.format("%s#doLoadItem with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
+            Logger.d("BaseAdLoaderManager", String.format("%s#doLoadItem with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
             TaskHelper.getInstance().run(new Task() {
                 @Override
                 public void execute() {
-                    DebugLog.d("BaseAdLoaderManager", String.format("%s#doLoadItem(Thread) with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
+                    Logger.d("BaseAdLoaderManager", String.format("%s#doLoadItem(Thread) with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
                     LoadTracker.getTracker(appContext).trackSpot(placementId, adInfo.getNetworkId());
                     createMediationLoader.load(adInfo);
                 }
@@ -627,9 +627,9 @@ public abstract class BaseAdLoaderManager {
         try {
             // The constructor is looked up by a class named by decode, then String. Any failure
             // returns null, and loadItem reports that as UN_SUPPORT_TYPE_ERROR.
-            return (SANBaseAd) ReflectUtil.newInstance(str, new Object[]{context, str2}, new Class[]{Class.forName(decode((byte) 0, 0, (byte) 0)), String.class});
+            return (SANBaseAd) Reflector.newInstance(str, new Object[]{context, str2}, new Class[]{Class.forName(decode((byte) 0, 0, (byte) 0)), String.class});
         } catch (Exception e) {
-            DebugLog.e("BaseAdLoaderManager", "createMediationLoader " + e);
+            Logger.e("BaseAdLoaderManager", "createMediationLoader " + e);
             return null;
         }
     }

@@ -21,9 +21,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import sow.cache.AdCache;
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.common.FrequencySystem;
-import sow.common.MediationCloudConfig;
+import sow.manager.CloudConfig;
 import sow.common.ProcessUtils;
 import sow.config.ConfigUpdateNotifier;
 import sow.log.Logger;
@@ -120,13 +120,13 @@ public class ConfigManager {
     }
 
     /**
-     * Runs sync on a TaskHelper task with the ContextHolder context, and its result is discarded.
+     * Runs sync on a TaskHelper task with the AppContext context, and its result is discarded.
      */
     public void tryToSyncAdConfig(final String portal, final boolean forceRefresh) {
         TaskHelper.getInstance().run(new Task("Cloud.sync") {
             @Override
             public void execute() {
-                sync(ContextHolder.getContext(), portal, forceRefresh);
+                sync(AppContext.get(), portal, forceRefresh);
             }
         });
 
@@ -148,14 +148,14 @@ public class ConfigManager {
      * failed syncs all return false.
      */
     public boolean sync(final Context context, final String portal, final boolean isForceRefresh) {
-        boolean hasAdConfig = MediationCloudConfig.hasAdConfig(context, CACHE_DATA_TIME);
+        boolean hasAdConfig = CloudConfig.hasConfig(context, CACHE_DATA_TIME);
 
         Logger.debug("Cloud.Manager", "sync portal = " + portal
                 + "; isInit = " + initialized
                 + "; isSyncing = " + syncing
                 + "; sAppInitSyncTime = " + appInitSyncTime
                 + "; isForceRefresh = " + isForceRefresh
-                + "; MediationCloudConfig.hasAdConfig() = " + hasAdConfig
+                + "; CloudConfig.hasConfig() = " + hasAdConfig
                 + "; process = " + ProcessUtils.getProcessName(context));
 
         if (!initialized) {
@@ -196,7 +196,7 @@ public class ConfigManager {
 
         if (isSuccess) {
             // Written only after a successful fetch and save.
-            MediationCloudConfig.setConfig(context, "cloud_init", "true");
+            CloudConfig.setConfig(context, "cloud_init", "true");
         }
 
         syncing.set(false);
@@ -313,7 +313,7 @@ public class ConfigManager {
      * @return True, need to refresh; False, don't need refresh
      */
     public final boolean shouldRefresh(final Context context, final boolean hasAdConfig) {
-        long cacheTime = MediationCloudConfig.getLongConfig(context, CACHE_DATA_TIME, 0L);
+        long cacheTime = CloudConfig.getLong(context, CACHE_DATA_TIME, 0L);
         long cacheTimeInterval;
 
         if (hasAdConfig) {
@@ -349,11 +349,11 @@ public class ConfigManager {
     }
 
     public final String getStringConfig(String key) {
-        return initialized ? configListener.getStringConfig(ContextHolder.getContext(), key, "") : "";
+        return initialized ? configListener.getStringConfig(AppContext.get(), key, "") : "";
     }
 
     public final long getLongConfig(String key, long defaultValue) {
-        return initialized ? configListener.getLongConfig(ContextHolder.getContext(), key, defaultValue) : defaultValue;
+        return initialized ? configListener.getLongConfig(AppContext.get(), key, defaultValue) : defaultValue;
     }
 
     @NonNull

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 import sow.codec.ParamEncoder;
 import sow.common.AppInfo;
-import sow.common.ContextHolder;
+import sow.offerwall.AppContext;
 import sow.common.DebugUtils;
 import sow.common.FrequencySystem;
 import sow.common.HttpUtils;
-import sow.common.MediationCloudConfig;
+import sow.manager.CloudConfig;
 import sow.common.RequestParamsHelper;
 import sow.common.TimeZoneUtils;
 import sow.host.HostConfig;
@@ -118,7 +118,7 @@ public class ConfigRequest implements IConfigRequest {
                     CloudStats.report(context, "10008", portal, duration);
                     // Restamping the cache time makes shouldRefresh wait a full interval again
                     // before the next request.
-                    MediationCloudConfig.setConfig(context, ConfigManager.CACHE_DATA_TIME, System.currentTimeMillis() + "");
+                    CloudConfig.setConfig(context, ConfigManager.CACHE_DATA_TIME, System.currentTimeMillis() + "");
                 } else if (retCode == retCodeRejected) {
                     CloudStats.report(context, "10010", portal, duration);
                 } else {
@@ -151,7 +151,7 @@ public class ConfigRequest implements IConfigRequest {
         try {
             jsonObject = buildRequestParams(context, appId);
 
-            boolean isDebug = DebugUtils.isDebug(ContextHolder.getContext());
+            boolean isDebug = DebugUtils.isDebug(AppContext.get());
             jsonObject.put("debug", (isDebug ? 1 : 0));
             Logger.debug("ConfigRequest4SDK", "createCloudReqBody postParams = " + jsonObject.toString());
 

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 import sdk.placement.AdTrackInfo;
 import sdk.tracking.AdTracker;
-import sdk.config.AdConfigReader;
-import sdk.log.AdLog;
+import sow.manager.CloudConfig;
+import sow.log.Logger;
 
 /**
  * Abstract base for one placement's ad. It tracks how a load was started, routes load and action
@@ -159,7 +159,7 @@ public abstract class SANAd {
             loaderManager = AdLoaderManagerFactory.getAdLoaderManager(context, placementId);
         }
         if(loaderManager == null){
-            AdLog.d("SANAd", String.format("%s failed with AdLoaderManager = null, pls check Context or placementId", placementId));
+            Logger.d("SANAd", String.format("%s failed with AdLoaderManager = null, pls check Context or placementId", placementId));
             notifyLoadFailed(-2, "no loader manager", AdError.PARAMETER_ERROR);
             return;
         }
@@ -169,13 +169,13 @@ public abstract class SANAd {
         }
 
         if (adFormat == null) {
-            AdLog.d("SANAd", String.format("%s failed with mAdFormat = null, pls check the DOC to use correct API", placementId));
+            Logger.d("SANAd", String.format("%s failed with mAdFormat = null, pls check the DOC to use correct API", placementId));
             notifyLoadFailed(-2, "no ad format", AdError.PARAMETER_ERROR);
             return;
         }
 
         if(!SanAdSdk.hasInitialized()){
-            AdLog.w("message");
+            Logger.w("message");
             notifyLoadFailed(-2, "San SDK not initialized!", new AdError(2003, "San SDK not initialized!"));
             return;
         }
@@ -186,7 +186,7 @@ public abstract class SANAd {
             if (loaderManager.isLoading()) {
                 loaderManager.setLoadTiming(loadTiming);
 
-                AdLog.d("SANAd", String.format("%s failed with multi load on same time, its loading , pls wait for callback", placementId));
+                Logger.d("SANAd", String.format("%s failed with multi load on same time, its loading , pls wait for callback", placementId));
                 // Type -1 marks a busy rejection. The setup failures above use -2.
                 notifyLoadFailed(-1, "is loading", AdError.LOAD_TOO_FREQUENTLY);
                 return;
@@ -333,7 +333,7 @@ public abstract class SANAd {
     // Maps the placement id through the "ad_ids_config" JSON, if one is configured.
     public final String retargetPlacementId(String originAdId) {
         String retargetAdId = originAdId;
-        String adIdsConfig = AdConfigReader.readString(context, "ad_ids_config");
+        String adIdsConfig = CloudConfig.getString(context, "ad_ids_config");
         if (!TextUtils.isEmpty(adIdsConfig)) {
             try {
                 JSONObject jsonObject = new JSONObject(adIdsConfig);
@@ -344,7 +344,7 @@ public abstract class SANAd {
                 // malformed config: keep the original id
             }
         }
-        AdLog.i("SANAd", "#getRetargetAdId originAdId = " + originAdId + " retargetAdId = " + retargetAdId);
+        Logger.i("SANAd", "#getRetargetAdId originAdId = " + originAdId + " retargetAdId = " + retargetAdId);
         return retargetAdId;
     }
 

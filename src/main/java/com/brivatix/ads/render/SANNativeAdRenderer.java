@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import sdk.placement.AdFlags;
-import sdk.log.AdLog;
+import sow.log.Logger;
 
 /**
  * Renders a SANNativeAd into the layout described by an SViewBinder. View holders are cached per
@@ -81,7 +81,7 @@ public class SANNativeAdRenderer implements SANAdRender {
         // Views are bound before the root is made visible, so stale content is never shown.
         bindAdViews(view, holder, nativeAd, adOptionParams);
 
-        AdLog.d("San.AdRenderer", "#renderAdView");
+        Logger.d("San.AdRenderer", "#renderAdView");
         final View rootView = holder.rootView;
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import androidx.work.WorkerParameters;
 
 import com.brivatix.ads.core.ConfigManager;
 
-import sow.common.AppContext;
-import sow.common.TriggerState;
+import sow.offerwall.AppContext;
+import sow.cl.NetworkUtils;
 import sow.dispatch.WorkerDispatcher;
 import sow.sync.SyncManager;
 import sow.utils.Utils;
@@ -21,7 +21,7 @@ public class HighPriorityWork extends MWorker {
     }
 
     public static void handleTrigger(Context context, String from) {
-        Pair<Boolean, Boolean> pairState = TriggerState.get(context);
+        Pair<Boolean, Boolean> pairState = NetworkUtils.getConnectedTypes(context);
         // Either flag of the trigger state is enough to dispatch the worker; the report below runs
         // whatever the flags are.
         if (pairState.first || pairState.second) {

@@ -11,7 +11,7 @@ import com.brivatix.ads.CommonActivityLifecycle;
 
 import java.util.HashMap;
 
-import sow.common.AppContext;
+import sow.offerwall.AppContext;
 import sow.log.Logger;
 import sow.stats.Stats;
 import sow.trigger.TriggerRecorder;
@@ -28,7 +28,7 @@ public abstract class MWorker extends Worker {
         super(context, params);
         // AppContext is set before any subclass code runs, because static helpers reached from
         // runJob read it.
-        AppContext.init(context);
+        AppContext.set(context);
         this.portal = portal;
     }
 

@@ -13,7 +13,7 @@ import com.brivatix.mads.base.BaseMadsAd;
 
 import sow.ac.BannerLoader;
 import sow.bp.AdData;
-import sow.cr.Logger;
+import sow.log.Logger;
 
 /**
  * Banner ad whose view comes from a BannerLoader; getAdView only returns a view after the loader

@@ -10,7 +10,7 @@ import com.brivatix.ads.base.IFullScreenAd;
 import com.brivatix.mads.base.BaseMadsAd;
 
 import sow.listener.RewardedAdListener;
-import sow.log.AdLog;
+import sow.log.Logger;
 import sow.rewarded.RewardedLoader;
 
 public class MadsRewardedAd extends BaseMadsAd implements IFullScreenAd {
@@ -38,50 +38,50 @@ public class MadsRewardedAd extends BaseMadsAd implements IFullScreenAd {
         mRewardedLoader.setAdListener(new RewardedAdListener() {
             @Override
             public void onLoaded() {
-                AdLog.log(TAG, "#onRewardedVideoAdLoaded");
+                Logger.log(TAG, "#onRewardedVideoAdLoaded");
                 onAdLoaded(new FullScreenAdWrapper(getAdInfo(), MadsRewardedAd.this));
             }
 
             @Override
             public void onLoadFailed(AdError adError) {
-                AdLog.log(TAG, "#onRewardedVideoAdFailed ,error:" + adError.getErrorMessage());
+                Logger.log(TAG, "#onRewardedVideoAdFailed ,error:" + adError.getErrorMessage());
                 onAdLoadError(adError);
             }
 
             @Override
             public void onShown() {
-                AdLog.log(TAG, "#onRewardedVideoAdShown");
+                Logger.log(TAG, "#onRewardedVideoAdShown");
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION);
             }
 
             @Override
             public void onShowError(AdError adError) {
-                AdLog.log(TAG, "#onRewardedVideoAdShowError:" + adError.getErrorMessage());
+                Logger.log(TAG, "#onRewardedVideoAdShowError:" + adError.getErrorMessage());
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION_ERROR);
             }
 
             @Override
             public void onClicked() {
-                AdLog.log(TAG, "#onRewardedVideoAdClicked");
+                Logger.log(TAG, "#onRewardedVideoAdClicked");
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_CLICKED);
             }
 
             @Override
             public void onClosed() {
-                AdLog.log(TAG, "#onRewardedVideoAdClose");
+                Logger.log(TAG, "#onRewardedVideoAdClose");
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_CLOSED);
             }
 
             @Override
             public void onUserEarnedReward() {
-                AdLog.log(TAG, "#onUserEarnedReward");
+                Logger.log(TAG, "#onUserEarnedReward");
                 // Earning the reward is reported as AD_ACTION_COMPLETE; there is no separate
                 // reward action.
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_COMPLETE);
             }
         });
         mRewardedLoader.load();
-        AdLog.log(TAG, "#innerLoad()");
+        Logger.log(TAG, "#innerLoad()");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MadsRewardedAd extends BaseMadsAd implements IFullScreenAd {
 
     @Override
     public void show() {
-        AdLog.log(TAG, "#show() isAdReady = " + isAdReady() + ", mSpotId = " + mSpotId);
+        Logger.log(TAG, "#show() isAdReady = " + isAdReady() + ", mSpotId = " + mSpotId);
         // When the ad is not ready, show does nothing and no show error is reported to listeners.
         if (isAdReady()) {
             mRewardedLoader.show();

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import sow.common.ReceiverParams;
-import sow.log.LogUtil;
+import sow.log.Logger;
 import sow.action.ActionMapper;
 import sow.stats.StatsReporter;
 
@@ -77,7 +77,7 @@ public class GlobalReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
 
-        LogUtil.log("GlobalReceiver", "onReceive:" + action);
+        Logger.log("GlobalReceiver", "onReceive:" + action);
 
         if (TextUtils.isEmpty(action)) {
             return;

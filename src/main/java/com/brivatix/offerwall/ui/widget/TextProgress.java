@@ -23,7 +23,7 @@ import sow.ad.DownloadView;
 import sow.bu.ApkParser;
 import sow.bu.PackageStatus;
 import sow.bu.SizeFormatter;
-import sow.cr.LogUtil;
+import sow.log.Logger;
 import sow.r.ClickCallback;
 import sow.r.DownloadState;
 
@@ -120,7 +120,7 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
     }
 
     private void setState(final DownloadState state) {
-        LogUtil.d("TextProgress", "setState  " + state + "  pkName " + this.packageName);
+        Logger.d("TextProgress", "setState  " + state + "  pkName " + this.packageName);
         this.state = state;
         invalidate();
     }
@@ -225,7 +225,7 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
                         // leaves the package name.
                         final String rawName = intent.getDataString();
                         final String packageName = rawName.replace("package:", "");
-                        LogUtil.d("qzx+++++++", "packageName=" + packageName + "packName=" + TextProgress.this.packageName);
+                        Logger.d("qzx+++++++", "packageName=" + packageName + "packName=" + TextProgress.this.packageName);
                         if (!TextUtils.isEmpty(packageName) && packageName.equals(TextProgress.this.packageName)) {
                             invokeClickCallback(3, false, false);
                             autoRestart = false;
@@ -319,7 +319,7 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
         int top1 = (getHeight() - bitmap.getHeight()) / 2;
         final int right = left + bitmap.getWidth();
         final Rect rectDst = new Rect(left, top1, right, top1 + bitmap.getHeight());
-        LogUtil.d("TextProgress", " allW " + allW + "  w " + getWidth() + " picW  " +
+        Logger.d("TextProgress", " allW " + allW + "  w " + getWidth() + " picW  " +
                 bitmap.getWidth() + " left " + left);
         // With centre alignment the text is centred at 100+10+2 = 112 in the example above, so it
         // spans 82 to 142 and starts 2px after the icon.
@@ -353,8 +353,8 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
 
     public void createDownloadHelper(final String packageName, final String apkPath,
                                      int minInterval, long totalSize, String personalStr) {
-        LogUtil.d("TextProgress", " isShow size  " + showSize + " personalStr " + personalStr);
-        LogUtil.d("TextProgress", "createDownHelper-----------");
+        Logger.d("TextProgress", " isShow size  " + showSize + " personalStr " + personalStr);
+        Logger.d("TextProgress", "createDownHelper-----------");
         // Clears the previous binding and its receiver before the new package is registered.
         reset();
         // This must be set before refresh(), which returns early while it is false.
@@ -370,7 +370,7 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
 
     public void setDownloadInfo(DownloadInfo infoBean) {
         if (infoBean == null || infoBean.config == null) {
-            LogUtil.e("TextProgress", "#createDownHelper return for infoBean is null");
+            Logger.e("TextProgress", "#createDownHelper return for infoBean is null");
             return;
         }
         // config.minInterval must be a decimal integer string, or parseInt throws
@@ -386,7 +386,7 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
     }
 
     public void reset() {
-        LogUtil.d("TextProgress", " destory----------------------");
+        Logger.d("TextProgress", " destory----------------------");
         // 101 is not 100, so the override first sets PROCESSING, and the assignment below replaces
         // it with NORMAL. ProgressBar clamps the value to its max.
         setProgress(100 + 1);

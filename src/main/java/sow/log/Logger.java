@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-public class SanLog {
+public class Logger {
   /**
    * Log.ASSERT is 7, so the default of 10 is above every priority: all levelled methods, wtf
    * included, are silent until setLevel lowers it.
@@ -85,11 +85,79 @@ public class SanLog {
     Log.i("SAN.Info", msg);
   }
 
+  public static void debug(String tag, String msg) {
+    d(tag, msg);
+  }
+
+  public static void debug(String tag, String msg, Throwable t) {
+    d(tag, msg, t);
+  }
+
+  public static void log(String msg) {
+    d("Log", msg);
+  }
+
+  public static void log(String tag, String msg) {
+    d(tag, msg);
+  }
+
+  public static void logFormat(String tag, String format, Object[] args) {
+    d(tag, format, args);
+  }
+
+  public static void verbose(String tag, String msg) {
+    v(tag, msg);
+  }
+
+  public static void info(String tag, String msg) {
+    i(tag, msg);
+  }
+
+  public static void warn(String tag, String msg) {
+    w(tag, msg);
+  }
+
+  public static void error(String tag, String msg) {
+    e(tag, msg);
+  }
+
+  public static void error(String tag, Throwable t) {
+    e(tag, t);
+  }
+
+  public static void error(String tag, String msg, Throwable t) {
+    e(tag, msg, t);
+  }
+
+  public static void error(String tag, String format, Object... args) {
+    if (level > Log.ERROR) return;
+    Log.e("SAN." + tag, String.format(Locale.US, format, args));
+  }
+
+  public static void logException(String tag, Throwable t) {
+    e(tag, t);
+  }
+
+  /**
+   * A failed check: logged as an error with its stack, whatever the level.
+   */
+  public static void report(String tag, String msg, Throwable t) {
+    Log.e("SAN." + tag, msg, t);
+  }
+
   public static void setLevel(int lvl) {
     level = lvl;
   }
 
   public static boolean isDebugEnabled() {
     return level <= Log.DEBUG;
+  }
+
+  public static boolean isDebug() {
+    return isDebugEnabled();
+  }
+
+  public static boolean isDebugging() {
+    return isDebugEnabled();
   }
 }
