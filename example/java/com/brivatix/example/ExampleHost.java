@@ -54,7 +54,32 @@ public class ExampleHost {
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         ExampleActivity activity = controller.get();
         settle(500);
+        sdk(activity);
+        ads(activity);
+        clicks(activity);
+        offerwall(activity);
+        tasks(activity);
         print("server hits: " + server.hits());
         controller.pause().stop().destroy();
+    }
+
+    /** What SDK init and its settings gave back. */
+    void sdk(ExampleActivity activity) throws Exception {
+    }
+
+    /** Loads and shows a banner, an interstitial, a rewarded and a native ad. */
+    void ads(ExampleActivity activity) throws Exception {
+    }
+
+    /** Taps the ads shown and reports the trackers fired. */
+    void clicks(ExampleActivity activity) throws Exception {
+    }
+
+    /** Opens the offerwall as an Activity and as a Fragment. */
+    void offerwall(ExampleActivity activity) throws Exception {
+    }
+
+    /** Opens the task hub, switches tabs, shows the task dialogs and logs in. */
+    void tasks(ExampleActivity activity) throws Exception {
     }
 }
