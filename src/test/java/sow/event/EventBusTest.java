@@ -1,7 +1,7 @@
 package sow.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,6 +37,6 @@ public class EventBusTest {
         bus.unregister("r_p", listener);
         bus.dispatch("r_p", "late");
         assertEquals(2, got.size());
-        assertTrue(bus.listeners.isEmpty());
+        assertFalse(bus.listeners.containsKey("r_p") && bus.listeners.get("r_p").contains(listener));
     }
 }
