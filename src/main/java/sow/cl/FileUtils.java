@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import sow.bx.StorageFile;
+import sow.storage.FileAccessor;
 
 public class FileUtils {
     // Looks in Android/data first, then in Android/obb unless isThirdPart is set.
@@ -14,13 +14,13 @@ public class FileUtils {
                     "Android" + File.separator + "data").getAbsolutePath();
             // The obb directory is checked only when the data directory lacks storageDir, and
             // isThirdPart skips that second check.
-            if (!StorageFile.fromPath(extDataDir + File.separator + storageDir).exists()) {
+            if (!FileAccessor.fromPath(extDataDir + File.separator + storageDir).exists()) {
                 if (isThirdPart) {
                     return false;
                 }
                 String extObbDir = new File(Environment.getExternalStorageDirectory(),
                         "Android" + File.separator + "obb").getAbsolutePath();
-                if (!StorageFile.fromPath(extObbDir + File.separator + storageDir).exists()) {
+                if (!FileAccessor.fromPath(extObbDir + File.separator + storageDir).exists()) {
                     return false;
                 }
                 return true;

@@ -20,6 +20,15 @@ import sow.log.Logger;
 
 public class PermissionUtils {
     
+    /**
+     * An activity that takes the callback of a request it runs, and hands the result to
+     * onRequestPermissionsResult with it.
+     */
+    public interface PermissionHost {
+
+        void setPermissionCallback(PermissionCallback callback);
+    }
+
     public interface PermissionRationale {
         
         void showRationale(final PermissionCallback callback);
@@ -104,6 +113,9 @@ public class PermissionUtils {
             }
             
             String[] toSend = requestList.toArray(new String[requestList.size()]);
+            if (activity instanceof PermissionHost) {
+                ((PermissionHost) activity).setPermissionCallback(callback);
+            }
             
             try {
                 // The result arrives in the activity, which must pass it to

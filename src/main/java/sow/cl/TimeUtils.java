@@ -89,7 +89,7 @@ public class TimeUtils {
             unit = "d";
         }
         
-        return NumberUtils.format("#.#", seconds / divider) + unit;
+        return sow.util.StringUtils.formatDecimal("#.#", seconds / divider) + unit;
     }
     
     public static boolean isBefore(long earlyTime, long laterTime) {

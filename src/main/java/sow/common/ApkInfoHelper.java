@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sow.apps.AppInfo;
-import sow.files.FileEntry;
+import sow.cl.PackageExtractor;
 import sow.offerwall.AppContext;
+import sow.storage.FileAccessor;
 
 /**
  * Builds an AppInfo from a single APK file or from a split-install directory, or returns null when
@@ -20,31 +21,31 @@ import sow.offerwall.AppContext;
  */
 public class ApkInfoHelper {
     @Nullable
-    public static AppInfo getAppInfo(FileEntry file) {
+    public static AppInfo getAppInfo(FileAccessor file) {
         PackageInfo packageInfo = null;
         if (file == null || !file.exists()) {
             return null;
         }
-        String path = file.getName();
+        String path = file.getPath();
         if (file.isDirectory()) {
             // A split install keeps base.apk and its split APKs in one directory
             String basePath = path + "/" + "base.apk";
             // The existence check uses the resolved path, while getArchiveInfo receives the entry
             // name as is.
             if (new File(PathUtils.resolve(basePath)).exists()) {
-                packageInfo = PackageUtils.getArchiveInfo(AppContext.get(), basePath);
+                packageInfo = PackageExtractor.getPackageInfo(AppContext.get(), basePath);
             } else {
                 // Without base.apk, the first child that parses as an archive supplies the package
                 // info, and the remaining children are not tried.
-                for (FileEntry child : file.listFiles()) {
-                    String name = child.getName();
-                    if ((packageInfo = PackageUtils.getArchiveInfo(AppContext.get(), name)) != null) {
+                for (FileAccessor child : file.listFiles()) {
+                    String name = child.getPath();
+                    if ((packageInfo = PackageExtractor.getPackageInfo(AppContext.get(), name)) != null) {
                         break;
                     }
                 }
             }
         } else {
-            packageInfo = PackageUtils.getArchiveInfo(AppContext.get(), path);
+            packageInfo = PackageExtractor.getPackageInfo(AppContext.get(), path);
         }
         if (packageInfo == null) {
             return null;
@@ -54,30 +55,32 @@ public class ApkInfoHelper {
 
     /**
      * Size counts only children named "base.apk" or starting with "split". When listFiles returns
-     * null, size stays 0 and the label is read from the entry itself.
+     * null (a single APK), size is the file's own length and the label is read from the entry itself.
      */
-    public static AppInfo createAppInfo(Context context, PackageInfo packageInfo, FileEntry file) {
+    public static AppInfo createAppInfo(Context context, PackageInfo packageInfo, FileAccessor file) {
         AppInfo appInfo = new AppInfo();
         appInfo.setPackageName(packageInfo.applicationInfo.packageName);
         appInfo.setVersionCode(packageInfo.versionCode);
-        appInfo.setFilePath(file.getName());
+        appInfo.setFilePath(file.getPath());
         long totalSize = 0;
         List<String> splitNames = new ArrayList<>();
         // The label is read from base.apk when the directory contains one
-        FileEntry labelSource = file;
-        FileEntry[] children = file.listFiles();
+        FileAccessor labelSource = file;
+        FileAccessor[] children = file.listFiles();
         if (children != null) {
-            for (FileEntry child : children) {
-                if (child.getFileName().startsWith("split")) {
+            for (FileAccessor child : children) {
+                if (child.getName().startsWith("split")) {
                     totalSize += child.length();
-                    splitNames.add(SplitUtils.getSplitName(child.getName()));
-                } else if (child.getFileName().equals("base.apk")) {
+                    splitNames.add(SplitUtils.getSplitName(child.getPath()));
+                } else if (child.getName().equals("base.apk")) {
                     totalSize += child.length();
                     labelSource = child;
                 }
             }
+        } else {
+            totalSize = file.length();
         }
-        String label = PackageUtils.getAppLabel(context, labelSource.getName(), packageInfo);
+        String label = PackageExtractor.getAppLabel(context, labelSource.getPath(), packageInfo);
         // An empty label falls back to the package name.
         if (TextUtils.isEmpty(label)) {
             label = packageInfo.packageName;

@@ -37,4 +37,36 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * Opens the app a task's report names ("detail": "text" its package, "value" its link): the
+     * app itself when installed, else its link. The extras, if any, go with the intent.
+     */
+    public static boolean launch(@NonNull Context context, sow.model.ReportInfo info, String portal,
+                                 String pageId, android.os.Bundle extras) {
+        if (info == null) {
+            return false;
+        }
+        org.json.JSONObject detail;
+        try {
+            detail = new org.json.JSONObject(info.json).optJSONObject("detail");
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+        if (detail == null) {
+            return false;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(detail.optString("text"));
+        if (intent == null && !android.text.TextUtils.isEmpty(detail.optString("value"))) {
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(detail.optString("value")));
+        }
+        if (intent == null) {
+            return false;
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        sow.log.Logger.d("AppLauncher", "launch " + intent + " from " + portal + " " + pageId);
+        return launchIntent(context, intent);
+    }
+
 }

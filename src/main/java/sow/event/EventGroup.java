@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import sow.util.DateUtils;
+import sow.cl.TimeUtils;
 
 public class EventGroup {
     public long startTime;
@@ -55,7 +55,7 @@ public class EventGroup {
         // Formatted once; an earlier event added after the first toString does not change the
         // text.
         if (TextUtils.isEmpty(timeText)) {
-            timeText = DateUtils.formatTime(startTime, "[MM-dd HH:mm:ss]");
+            timeText = TimeUtils.formatTime(startTime, "[MM-dd HH:mm:ss]");
         }
         builder.append("  EventGrouper").append(timeText)
                 .append(", isExpected=").append(allExpected())

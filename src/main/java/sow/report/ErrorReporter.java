@@ -2,6 +2,7 @@ package sow.report;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.brivatix.ads.CommonActivityLifecycle;
 import com.brivatix.ads.Task;
@@ -20,6 +21,24 @@ import sow.settings.ReportSwitch;
 import sow.validate.EventValidator;
 
 public class ErrorReporter {
+    public static final ErrorReporter INSTANCE = new ErrorReporter();
+
+    public static ErrorReporter getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * An error the SDK caught: it is stored under "Class: message" with its stack trace, then
+     * reported as a portal event under that key.
+     */
+    public void report(Throwable e) {
+        Context context = AppContext.get();
+        if (e == null || context == null) return;
+        String stack = Log.getStackTraceString(e);
+        AdPortalDBManager.getInstance(context).save(new AdPortalData(e.toString(), stack, "sdk", e.getClass().getName()));
+        report(new PortalEvent(e.toString(), stack));
+    }
+
     // Switch 2 is checked while the app is in the background, switch 1 while it is in the foreground.
     public static void report(PortalEvent adError) {
         if (CommonActivityLifecycle.getInstance().isAppInBackground()) {

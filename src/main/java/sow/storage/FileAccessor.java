@@ -10,12 +10,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import sow.accessor.DocumentFileAccessor;
-import sow.accessor.LocalFileAccessor;
 import sow.offerwall.AppContext;
 
 public abstract class FileAccessor {
     public static FileAccessor fromFile(File file) {
-        return new LocalFileAccessor(file);
+        return new LocalFile(file);
     }
 
     /**
@@ -28,15 +27,15 @@ public abstract class FileAccessor {
         if (isDocumentUri(context, uri)) {
             return new DocumentFileAccessor(uri, false);
         }
-        return new LocalFileAccessor(path);
+        return new LocalFile(path);
     }
 
     /**
      * Keeps the accessor kind of file. Any other subclass, or null, gives null.
      */
     public static FileAccessor withPath(FileAccessor file, String path) {
-        if (file instanceof LocalFileAccessor) {
-            return new LocalFileAccessor((LocalFileAccessor) file, path);
+        if (file instanceof LocalFile) {
+            return new LocalFile((LocalFile) file, path);
         }
         if (file instanceof DocumentFileAccessor) {
             return new DocumentFileAccessor((DocumentFileAccessor) file, path);
@@ -96,4 +95,11 @@ public abstract class FileAccessor {
     public abstract void write(byte[] buffer, int offset, int size) throws IOException;
 
     public abstract void close();
+
+    /**
+     * Gives up what the accessor holds once the caller is done with it.
+     */
+    public void release() {
+        close();
+    }
 }

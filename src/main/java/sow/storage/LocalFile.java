@@ -7,20 +7,19 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import sow.filesystem.AbstractFile;
-import sow.util.Checks;
+import sow.cl.AssertUtils;
 import sow.util.IoUtils;
 
 /**
  * File backed by java.io.File. Call open before seek, read or write, and call close to release the
  * handle.
  */
-public class LocalFile extends AbstractFile {
+public class LocalFile extends FileAccessor {
     public File file;
     public RandomAccessFile randomAccessFile;
 
     public LocalFile(File file) {
-        Checks.notNull(file);
+        AssertUtils.checkNotNull(file);
         this.file = file;
     }
 
@@ -52,7 +51,7 @@ public class LocalFile extends AbstractFile {
     }
 
     @Override
-    public AbstractFile[] listFiles() {
+    public FileAccessor[] listFiles() {
         File[] files = this.file.listFiles();
         // File.listFiles returns null for a non-directory or on an I/O error, and null is passed
         // on rather than an empty array.
@@ -63,11 +62,11 @@ public class LocalFile extends AbstractFile {
         for (File file : files) {
             list.add(new LocalFile(file));
         }
-        return list.toArray(new AbstractFile[list.size()]);
+        return list.toArray(new FileAccessor[list.size()]);
     }
 
     @Override
-    public AbstractFile getParentFile() {
+    public FileAccessor getParentFile() {
         File parentFile = this.file.getParentFile();
         LocalFile localFile = null;
         if (parentFile != null) {
@@ -76,7 +75,6 @@ public class LocalFile extends AbstractFile {
         return localFile;
     }
 
-    @Override
     public String getAbsolutePath() {
         return this.file.getAbsolutePath();
     }
@@ -91,12 +89,10 @@ public class LocalFile extends AbstractFile {
         return this.file.length();
     }
 
-    @Override
     public boolean mkdirs() {
         return this.file.mkdirs();
     }
 
-    @Override
     public boolean createNewFile() {
         try {
             return this.file.createNewFile();
@@ -106,13 +102,12 @@ public class LocalFile extends AbstractFile {
         }
     }
 
-    @Override
     public boolean delete() {
         return this.file.delete();
     }
 
     @Override
-    public boolean renameTo(AbstractFile target) {
+    public boolean renameTo(FileAccessor target) {
         // target must be a LocalFile, or this throws ClassCastException.
         return this.file.renameTo(((LocalFile) target).file);
     }
@@ -123,10 +118,10 @@ public class LocalFile extends AbstractFile {
     }
 
     @Override
-    public void open(AbstractFile.OpenMode mode) throws FileNotFoundException {
+    public void open(AccessMode mode) throws FileNotFoundException {
         String str;
         // Every mode other than Read opens read-write, which creates the file if it is missing.
-        if (mode == AbstractFile.OpenMode.Read) {
+        if (mode == AccessMode.Read) {
             str = "r";
         } else {
             str = "rw";
@@ -135,7 +130,7 @@ public class LocalFile extends AbstractFile {
     }
 
     @Override
-    public void seek(AbstractFile.OpenMode mode, long length) throws IOException {
+    public void lock(AccessMode mode, long length) throws IOException {
         // mode is ignored here, and length is an absolute byte offset from the start. Before open
         // this throws NullPointerException, not the IOException that read and write throw.
         this.randomAccessFile.seek(length);
@@ -167,5 +162,25 @@ public class LocalFile extends AbstractFile {
     @Override
     public void close() {
         IoUtils.closeQuietly(this.randomAccessFile);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public boolean canRead() {
+        return this.file.canRead();
+    }
+
+    @Override
+    public String getPath() {
+        return this.file.getPath();
+    }
+
+    @Override
+    public boolean isHidden() {
+        return this.file.isHidden();
     }
 }

@@ -16,7 +16,7 @@ public class AdLogoViewHelper {
     public static boolean isLogoEnabled(AdData ad) {
         // The config flag defaults to true. Both the flag and the ad must allow the logo. A null
         // ad throws.
-        return new ConfigStore(AppContext.get()).getBoolean("ad_logo_enable", true)
+        return sow.manager.CloudConfig.getBoolean(AppContext.get(), "ad_logo_enable", true)
                 && ad.hasAdLogo();
     }
 }

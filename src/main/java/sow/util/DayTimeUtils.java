@@ -12,7 +12,7 @@ public final class DayTimeUtils {
 
     // Start of the local day containing the given time
     public static long getDayStart(long j) {
-        return j - ((((long) TimeZone.getDefault().getRawOffset()) + j) % 86400000L);
+        return j - ((((long) TimeZone.getDefault().getOffset(j)) + j) % 86400000L);
     }
 
     // The given hour of the following local day

@@ -52,7 +52,7 @@ public final class HashUtils {
             return null;
         }
         try {
-            return HexUtils.toHex(md5(str.getBytes("UTF-8")));
+            return sow.utils.FormatUtils.bytesToHex(md5(str.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             sow.log.Logger.error("HashUtils", e.getMessage(), e);
             return null;

@@ -61,7 +61,7 @@ public class ParamsHelper {
             currentTimeMillis = System.currentTimeMillis();
             jSONObject.put("ts", currentTimeMillis);
         }
-        String string = PumaGenerator.generate(currentTimeMillis);
+        String string = sow.utils.HashUtils.encodeId(currentTimeMillis);
         jSONObject.put("puma", string);
         String string2 = LambdaUtil.sign(str2, jSONObject);
         jSONObject.put("sign", string2);
@@ -97,8 +97,8 @@ public class ParamsHelper {
             jSONObject.put("device_type", DeviceHelper.getDeviceType(context).toString());
             jSONObject.put("manufacturer", Build.MANUFACTURER);
             jSONObject.put("brand", Build.BRAND);
-            if (!TextUtils.isEmpty(String.valueOf(AppVersion.getVersionCode(context)))) {
-                jSONObject.put("app_ver", AppVersion.getVersionCode(context));
+            if (!TextUtils.isEmpty(String.valueOf(sow.common.AppInfo.getAppVersion(context)))) {
+                jSONObject.put("app_ver", sow.common.AppInfo.getAppVersion(context));
             }
             jSONObject.put("app_version", AppVersion.getVersionName(context));
             if (!TextUtils.isEmpty(DeviceHelper.getDeviceId(context))) {
@@ -107,8 +107,8 @@ public class ParamsHelper {
             if (!TextUtils.isEmpty(DeviceHelper.getGaid(context))) {
                 jSONObject.put("gaid", DeviceHelper.getGaid(context));
             }
-            if (!TextUtils.isEmpty(sow.oaid.OaidProvider.getOaid(context))) {
-                jSONObject.put("oaid", sow.oaid.OaidProvider.getOaid(context));
+            if (!TextUtils.isEmpty(sow.cl.SettingsStore.getOaid())) {
+                jSONObject.put("oaid", sow.cl.SettingsStore.getOaid());
             }
             if (!TextUtils.isEmpty(DeviceHelper.getAndroidId(context))) {
                 jSONObject.put("android_id", DeviceHelper.getAndroidId(context));
@@ -122,8 +122,8 @@ public class ParamsHelper {
             if (!TextUtils.isEmpty(DeviceHelper.getMac(context))) {
                 jSONObject.put("mac", DeviceHelper.getMac(context));
             }
-            if (!TextUtils.isEmpty(sow.common.BeylaIdProvider.getBeylaId())) {
-                jSONObject.put("beyla_id", sow.common.BeylaIdProvider.getBeylaId());
+            if (!TextUtils.isEmpty(BeylaIdManager.getBeylaId())) {
+                jSONObject.put("beyla_id", BeylaIdManager.getBeylaId());
             }
             jSONObject.put("lang", context.getResources().getConfiguration().locale.getLanguage());
             jSONObject.put("os_ver", Build.VERSION.SDK_INT);
@@ -131,9 +131,9 @@ public class ParamsHelper {
             jSONObject.put("app_id", context.getPackageName());
             jSONObject.put("net", getNetType());
             jSONObject.put("mads_sdk_ver", 5000010);
-            jSONObject.put("sdk_ver_code", sow.core.SdkInfo.getVersionCode());
-            jSONObject.put("sdk_ver_name", sow.core.SdkInfo.getVersionName());
-            Pair<String, String> latLon = sow.location.LocationProvider.getLatLon();
+            jSONObject.put("sdk_ver_code", sow.common.AppInfo.getSdkVersionCode());
+            jSONObject.put("sdk_ver_name", sow.common.AppInfo.getSdkVersion());
+            Pair<String, String> latLon = sow.location.TestLocation.getTestLocation();
             if (latLon != null) {
                 if (!TextUtils.isEmpty((CharSequence) latLon.first)) {
                     jSONObject.put("lat", Float.valueOf((String) latLon.first));
@@ -149,13 +149,13 @@ public class ParamsHelper {
             jSONObject.put("cpu_abi", getCpuAbi());
             jSONObject.put("cpu_bit", CpuInfo.is64Bit() ? "64" : "32");
             jSONObject.put("trace_id", UUID.randomUUID().toString().replace("-", ""));
-            jSONObject.put("is_ex", sow.core.SdkInfo.isEx(context));
+            jSONObject.put("is_ex", sow.common.AppInfo.isEx(context));
             jSONObject.put("ts", System.currentTimeMillis());
             if (RomUtils.Miui.isMiui()) {
                 jSONObject.put("miui_code", RomUtils.Miui.getMiuiCode());
                 jSONObject.put("miui_name", RomUtils.Miui.getMiuiName());
             }
-            jSONObject.put("td_token", sow.common.TdTokenProvider.getToken(context));
+            jSONObject.put("td_token", sow.offerwall.BlackBoxManager.getInstance().getBlackBox(context));
             sow.log.Logger.debug("ParamsHelper", "getDefaultParams end extra local jsonObject.....");
         } catch (Exception e) {
             sow.log.Logger.debug("ParamsHelper", "#getDefaultParams exception = " + e.getMessage());
@@ -182,6 +182,6 @@ public class ParamsHelper {
     }
 
     public static String getNetType() {
-        return sow.net.NetworkStatus.get(AppContext.get()).getNetType();
+        return NetworkTypeResolver.getNetworkType(AppContext.get());
     }
 }

@@ -25,6 +25,6 @@ public class RsaUtils {
     }
 
     public static RSAPublicKey getPublicKey(String str) throws Exception {
-        return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(EncodingUtils.decode(str)));
+        return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(android.util.Base64.decode(str, android.util.Base64.DEFAULT)));
     }
 }

@@ -115,7 +115,7 @@ public class FileUtils {
             suffix = "G";
         }
 
-        return NumberFormatUtils.format("#.#", size / div) + suffix;
+        return sow.util.StringUtils.formatDecimal("#.#", size / div) + suffix;
     }
 
     public static long getAvailableSize(Context context) {
@@ -189,7 +189,7 @@ public class FileUtils {
     /**
      * Only the input is released after the copy. The output is left to the caller.
      */
-    public static void copyStream(sow.storage.StorageFile input, sow.storage.StorageFile output) throws IOException {
+    public static void copyStream(sow.storage.FileAccessor input, sow.storage.FileAccessor output) throws IOException {
         doCopy(input, output);
         input.release();
     }
@@ -200,7 +200,7 @@ public class FileUtils {
      * @param input readable source stream
      * @param output writeable destination stream
      */
-    public static void doCopy(sow.storage.StorageFile input, sow.storage.StorageFile output) throws IOException {
+    public static void doCopy(sow.storage.FileAccessor input, sow.storage.FileAccessor output) throws IOException {
         // Errors from opening, reading or writing are logged and not rethrown, so a partial copy
         // returns normally. Both files are closed in every case.
         if (null == input) {
@@ -212,8 +212,8 @@ public class FileUtils {
         }
 
         try {
-            input.open(sow.storage.StorageFile.Mode.Read);
-            output.open(sow.storage.StorageFile.Mode.Write);
+            input.open(sow.storage.FileAccessor.AccessMode.Read);
+            output.open(sow.storage.FileAccessor.AccessMode.Write);
 
             byte[] buffe = new byte[16*1024]; //data transit cache
             int readLen;

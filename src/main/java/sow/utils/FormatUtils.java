@@ -5,6 +5,8 @@ import android.util.Pair;
 import java.text.DecimalFormat;
 import java.util.Random;
 
+import sow.util.StringUtils;
+
 /**
  * Formats number.
  */

@@ -21,9 +21,9 @@ public class HashUtils {
     }
 
     public static String buildSeed(long id) {
-        return sow.core.AppConfig.getAppId() +
-                DeviceUtils.getDeviceId(sow.offerwall.AppContext.get()) +
-                sow.core.IdentityProvider.getInstance().getIdentifier() +
+        return sow.common.AppInfo.getAppId(sow.offerwall.AppContext.get()) +
+                sow.util.DeviceHelper.getDeviceId(sow.offerwall.AppContext.get()) +
+                sow.util.BeylaIdManager.getBeylaId() +
                 id;
     }
 

@@ -3,6 +3,7 @@ package sow.utils;
 import android.os.Build;
 import android.provider.Settings;
 
+import sow.core.RomUtils;
 import sow.offerwall.AppContext;
 
 public class MiuiUtils {

@@ -33,11 +33,19 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return roundCorners(pool, bitmap);
     }
 
-    /**
-     * The radius is not written into the cache key.
-     */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius).getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().getName().hashCode() * 31 + Float.floatToIntBits(radius);
     }
 
     public final Bitmap roundCorners(BitmapPool pool, Bitmap source) {

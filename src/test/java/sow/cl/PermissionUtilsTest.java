@@ -1,0 +1,52 @@
+package sow.cl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.brivatix.hybrid.ui.BaseHybridActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionUtilsTest {
+    private final List<String> results = new ArrayList<>();
+    private final PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
+        public void onGranted() { results.add("granted"); }
+        public void onDenied(String[] denied) { results.add("denied " + String.join(",", denied)); }
+    };
+
+    @Test
+    public void theHostActivityForwardsTheResultToTheRequestCallback() {
+        BaseHybridActivity activity = Robolectric.buildActivity(BaseHybridActivity.class).get();
+        String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        PermissionUtils.requestPermissions(activity, wanted, callback);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(wanted, request.requestedPermissions);
+        assertEquals(1, request.requestCode);
+        assertEquals(0, results.size());
+
+        activity.onRequestPermissionsResult(request.requestCode, wanted,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("denied " + Manifest.permission.RECORD_AUDIO, results.get(0));
+
+        shadowOf(activity.getApplication()).grantPermissions(wanted);
+        PermissionUtils.requestPermissions(activity, wanted, callback);
+        assertEquals("granted", results.get(1));
+
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        PermissionUtils.requestPermissions(null, wanted, callback);
+        PermissionUtils.requestStorageIfNeeded(activity, true, false, callback);
+        assertEquals(2, results.size());
+    }
+}
