@@ -10,23 +10,23 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.cache.CacheSettings;
-import sow.crypto.ParamEncoder;
+import sow.settings.CloudSettings;
+import sow.util.ParamCipher;
 import sow.host.HostConfig;
 import sow.net.HttpResponse;
 import sow.log.Logger;
-import sow.util.AppInfo;
+import sow.common.AppInfo;
 import sow.manager.CloudConfig;
-import sow.offerwall.AppContext;
-import sow.util.DebugUtils;
+import sow.init.SdkInitializer;
 import sow.common.HttpUtils;
 import sow.util.IpUtils;
-import sow.util.RequestParams;
-import sow.util.TimeZoneUtils;
+import sow.common.RequestParamsHelper;
+import sow.util.ParamsHelper;
 
 /**
  * 去拉取config配置的请求类，该类实现了向拉取config的host发送请求去获取配置对象。
@@ -130,7 +130,7 @@ public class CloudConfigRequest implements ConfigRequest {
         try {
             postParams = createBaseParams(context, appId);
 
-            boolean debug = DebugUtils.isDebug(AppContext.get());
+            boolean debug = SdkInitializer.isDebugEnabled();
             postParams.put("debug", debug ? 1 : 0);
 
             Logger.d("ConfigRequest4SDK", "createCloudReqBody postParams = " + postParams.toString());
@@ -138,7 +138,7 @@ public class CloudConfigRequest implements ConfigRequest {
             // Debug builds send the plain JSON. Otherwise the encoded string is wrapped as the
             // single field "s".
             if (!debug) {
-                jsonStr = ParamEncoder.encode(postParams.toString());
+                jsonStr = ParamCipher.encrypt(postParams.toString());
                 if (TextUtils.isEmpty(jsonStr)) {
                     return null;
                 }
@@ -222,21 +222,21 @@ public class CloudConfigRequest implements ConfigRequest {
             postParams.put("device_model", Build.MODEL);
             postParams.put("dpi", resources.getDisplayMetrics().densityDpi);
             postParams.put("country", resources.getConfiguration().locale.getCountry());//国家码，e.g.  US
-            postParams.put("timezone", TimeZoneUtils.getTimeZone());//时区信息
+            postParams.put("timezone", "" + TimeZone.getDefault().getRawOffset());//时区信息
             postParams.put("lang", resources.getConfiguration().locale.getLanguage());
             postParams.put("ts", System.currentTimeMillis());//time_stamp
-            postParams.put("is_ex", AppInfo.getExFlag(context));
-            if (CacheSettings.isNewCacheRequest(context)) {
+            postParams.put("is_ex", AppInfo.isEx(context));
+            if (CloudSettings.isNewCacheRequest(context)) {
                 postParams.put("new_cache_request", 1);
             }
 
             // Debug builds also send the local IP and the debug parameters.
-            if (DebugUtils.isDebug(context)) {
+            if (SdkInitializer.isDebugEnabled()) {
                 postParams.put("ip", IpUtils.getLocalIp());
-                RequestParams.appendDebugParams(context, postParams);
+                RequestParamsHelper.appendDebugParams(context, postParams);
             }
 
-            RequestParams.appendCommonParams(context, postParams);
+            ParamsHelper.getDefaultParams(postParams);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -2,13 +2,14 @@ package sow.cloud;
 
 import android.content.Context;
 
+import com.brivatix.ads.core.ConfigManager;
+
 import java.util.LinkedHashMap;
 
 import sow.log.Logger;
-import sow.netinfo.NetworkTypeNames;
 import sow.stats.Stats;
 import sow.manager.CloudConfig;
-import sow.util.NetworkUtils;
+import sow.util.NetworkTypeResolver;
 
 /**
  * 数据拉取结构统计
@@ -25,11 +26,11 @@ public class ConfigPullStats {
             params.put("m", "ccf");
             params.put("result", code);
             params.put("portal", portal);
-            params.put("network", NetworkTypeNames.getName(NetworkUtils.getNetworkType(context)));
+            params.put("network", NetworkTypeResolver.getNetworkType(context));
             params.put("interval", String.valueOf(duration));
             // cv and ct are empty strings before init.
-            params.put("cv", CloudConfigManager.getConfigVersion());
-            params.put("ct", CloudConfigManager.getConfigTag());
+            params.put("cv", ConfigManager.getConfigVersion());
+            params.put("ct", ConfigManager.getConfigTAG());
             long cacheDataTime = CloudConfig.getLong(context, "cache_data_time", 0L);
             params.put("cts", cacheDataTime + "");
             Stats.onEvent(context, "CFG_PullResult", params);

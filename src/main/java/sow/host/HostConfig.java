@@ -11,9 +11,11 @@ public class HostConfig {
     private static final String ADCS_TCP_DOMAIN = "http://stats.example/ping/beyla?version=3";
     private static final String PROTECT_HOST = "http://protect.example/client/ci?sec=2";
     private static final String MADS_WEB_HOST = "http://webhost.example/ads";
+    private static final String CONFIG_HOST = "http://config.example/ads/config";
     private static final String KEY_ADCS_DOMAIN = "adcs_domain";
     private static final String KEY_PROTECT_HOST = "protect_host";
     private static final String KEY_MADS_WEB_HOST = "mads_web_host";
+    private static final String KEY_CONFIG_HOST = "config_host";
     private static final String KEY_SETTING_VL = "san_urls";
 
     /**
@@ -50,6 +52,10 @@ public class HostConfig {
 
     public static String getMadsWebHost() {
         return getConfigUrl(KEY_MADS_WEB_HOST, MADS_WEB_HOST);
+    }
+
+    public static String getConfigHost() {
+        return getConfigUrl(KEY_CONFIG_HOST, CONFIG_HOST);
     }
 
     /**

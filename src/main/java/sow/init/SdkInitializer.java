@@ -23,11 +23,10 @@ import com.brivatix.core.DefaultCloudConfigImpl;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sow.config.ConfigChangeListener;
-import sow.config.ConfigObserver;
 import sow.control.AcController;
-import sow.device.DeviceInfoCollector;
-import sow.engine.CoreEngine;
+import sow.core.CoreManager;
+import sow.event.EventBus;
+import sow.event.EventListener;
 import sow.log.Logger;
 import sow.metrics.InitMetrics;
 import sow.prepare.SdkPreparer;
@@ -36,9 +35,10 @@ import sow.report.ErrorReporter;
 import sow.session.SessionTracker;
 import sow.setup.DeferredSetup;
 import sow.stats.Stats;
-import sow.track.LifecycleTracker;
+import sow.worker.WorkerManager;
 import sow.util.AppUtils;
 import sow.util.BeylaIdManager;
+import sow.util.DeviceHelper;
 import sow.manager.CloudConfig;
 import sow.offerwall.AppContext;
 import sow.common.ProcessUtils;
@@ -76,8 +76,9 @@ public class SdkInitializer {
 
         if (initialized.get()) {
             if (!isAuto && initStarted.compareAndSet(false, true)) {
+                ICloudConfigListener previous = CloudConfig.getListener();
                 configure(settings);
-                if (settings.getCloudConfigImpl() != null && settings.getCloudConfigImpl() != CloudConfig.getListener()) {
+                if (settings.getCloudConfigImpl() != null && settings.getCloudConfigImpl() != previous) {
                     ConfigManager.getInstance().tryToSyncAdConfig("app_init");
                 }
 
@@ -90,6 +91,7 @@ public class SdkInitializer {
 
         if (ctx instanceof Application) {
             initialized.set(true);
+            AppContext.set(ctx);
 
             initStartTime = System.currentTimeMillis();
 
@@ -105,6 +107,10 @@ public class SdkInitializer {
 
             setupCommon(ctx);
 
+            sow.cpi.CpiManager.getInstance().init(ctx);
+
+            sdk.track.AdClickTracker.getInstance().startDelayedTask(ctx);
+
             if (!isAuto) {
                 AdSourceHelper.initialize(ctx);
             }
@@ -116,7 +122,7 @@ public class SdkInitializer {
             TaskHelper.getInstance().run(new Task() {
                 @Override
                 public void execute() {
-                    DeviceInfoCollector.with(AppContext.get()).collect();
+                    DeviceHelper.init(AppContext.get());
 
                     SanAdSdk.canCollectUserInfo();
 
@@ -133,11 +139,9 @@ public class SdkInitializer {
 
                         @Override
                         public void onAppExit() {
-                            Stats.flush();
-
                             SessionTracker.end();
 
-                            LifecycleTracker.trackExit(AppContext.get(), "EXIT");
+                            WorkerManager.doExit(AppContext.get(), "EXIT");
 
                             onAppExitCleanup();
                         }
@@ -155,16 +159,16 @@ public class SdkInitializer {
     }
 
     public static void setupCore(Context ctx) {
-        CoreEngine.init(ctx);
+        CoreManager.init(ctx);
 
         if (AppUtils.isRestricted(AppContext.get())) {
-            CoreEngine.setEnabled(false);
+            CoreManager.setEnabled(false);
         }
 
-        CoreEngine.setVersionCode(3120614);
+        CoreManager.setVersionCode(3120614);
 
-        CoreEngine.setErrorHandler(
-                e -> ErrorReporter.getInstance().report(e)
+        CoreManager.setErrorHandler(
+                e -> ErrorReporter.report(e)
         );
     }
 
@@ -177,13 +181,13 @@ public class SdkInitializer {
     }
 
     public static void reportInit(Context ctx) {
-        LifecycleTracker.trackInit(ctx, "init");
+        WorkerManager.doWorker(ctx, "init");
     }
 
     public static void setupStats() {
         checkFromGooglePlay();
 
-        CoreEngine.start();
+        CoreManager.start();
     }
 
     public static void setupBeylaId(SanAdSettings settings) {
@@ -194,7 +198,7 @@ public class SdkInitializer {
             TaskHelper.getInstance().run(new Task() {
                 @Override
                 public void execute() {
-                    BeylaIdManager.loadId();
+                    BeylaIdManager.forceInit();
                 }
             });
         }
@@ -333,7 +337,7 @@ public class SdkInitializer {
         SdkPreparer.prepare(ctx);
     }
 
-    public static final ConfigChangeListener configChangeListener = (key, newValue) -> {
+    public static final EventListener configChangeListener = (key, newValue) -> {
         Logger.debug("InitProxy", "onListenerChange() value = " + newValue);
 
         if (!TextUtils.equals(key, "r_p")) {
@@ -345,7 +349,7 @@ public class SdkInitializer {
 
             ConfigManager.getInstance().tryToSyncAdConfig("PUPPY", true);
 
-            content = PuppyReceiver.getErrorMessage(AppContext.get());
+            content = PuppyReceiver.getExeInfo(AppContext.get());
 
             if (content.contains("ac_on")) {
                 AcController.setEnabled(true);
@@ -382,14 +386,30 @@ public class SdkInitializer {
     }
 
     public static void registerConfigListener() {
-        ConfigObserver.getInstance().addListener("r_p", configChangeListener);
+        EventBus.getInstance().register("r_p", configChangeListener);
     }
 
     public static void unregisterConfigListener() {
-        ConfigObserver.getInstance().removeListener("r_p", configChangeListener);
+        EventBus.getInstance().unregister("r_p", configChangeListener);
     }
 
     public static void onAppExitCleanup() {
         unregisterConfigListener();
+    }
+
+    public static boolean mediationMode = false;
+
+    public static boolean useExoPlayer = false;
+
+    public static void setMediationMode(boolean isMediationMode) {
+        mediationMode = isMediationMode;
+    }
+
+    public static boolean isMediationMode() {
+        return mediationMode;
+    }
+
+    public static void setUseExoPlayer(boolean value) {
+        useExoPlayer = value;
     }
 }

@@ -5,29 +5,30 @@ import android.util.Log;
 import android.util.Pair;
 
 import sow.offerwall.AppContext;
-import sow.common.Prefs;
+import sow.cl.SharedSettings;
 
 public class TestLocation {
   /**
-   * Once set, this is returned on every later read without rereading prefs.
+   * Kept after the first read, until the next setTestLocation.
    */
   public static Pair<String, String> testLocation;
 
   public static void setTestLocation(double lat2, double lon2) {
+    testLocation = null;
     // (0, 0) means clear: the stored value becomes empty, so reads fall back to null.
     if (lat2 == 0 && lon2 == 0) {
-      Prefs.putString(AppContext.get(), "test_location_gps", "");
+      new SharedSettings(AppContext.get()).putString("test_location_gps", "");
       return;
     }
     // Stored as "lat,lon", e.g. 31.2, 121.5 gives "31.2,121.5".
-    Prefs.putString(AppContext.get(), "test_location_gps", lat2 + "," + lon2);
+    new SharedSettings(AppContext.get()).putString("test_location_gps", lat2 + "," + lon2);
   }
 
   public static Pair<String, String> getTestLocation() {
     if (testLocation != null) {
       return testLocation;
     }
-    String cached = Prefs.getString(AppContext.get(), "test_location_gps", "");
+    String cached = new SharedSettings(AppContext.get()).getString("test_location_gps", "");
     if (!TextUtils.isEmpty(cached)) {
       try {
         String[] ps = cached.split(",");

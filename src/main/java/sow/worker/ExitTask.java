@@ -19,6 +19,6 @@ public class ExitTask extends Task {
 
     @Override
     public void execute() throws Exception {
-        HighPriorityWork.startWork(this.context, this.from);
+        HighPriorityWork.handleTrigger(this.context, this.from);
     }
 }

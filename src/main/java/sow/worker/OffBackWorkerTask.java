@@ -19,6 +19,6 @@ public class OffBackWorkerTask extends Task {
 
     @Override
     public void execute() throws Exception {
-        HighPriorityWork.startWork(this.context, this.from);
+        HighPriorityWork.handleTrigger(this.context, this.from);
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import sow.offerwall.AppContext;
 import sow.manager.CloudConfig;
-import sow.common.GaidHelper;
+import sow.util.DeviceHelper;
 import sow.log.Logger;
 import sow.stats.Stats;
 
@@ -32,7 +32,7 @@ public class WakeUpReporter {
         HashMap<String, String> info = new HashMap<>();
         info.put("cold_boot", Boolean.toString(isColdBoot));
         info.put("portal", portal);
-        info.put("gaid", GaidHelper.getGaid(context));
+        info.put("gaid", DeviceHelper.getGaid(context));
         // The cause key is left out entirely when the cause is null or empty.
         if (!TextUtils.isEmpty(cause)) {
             info.put("cause", cause);

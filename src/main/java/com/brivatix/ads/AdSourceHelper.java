@@ -10,8 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import sow.adapter.AdapterInfo;
+import sow.an.AdNetwork;
 import sow.env.SdkEnv;
+import sow.init.SdkInitializer;
 import sow.log.Logger;
 import sow.common.ManifestUtils;
 import sow.cl.Reflector;
@@ -81,9 +82,9 @@ public class AdSourceHelper {
     public static void initializeAdapters(final Context context, final boolean isFromActivity) {
         TaskHelper.getInstance().run(new Task.UICallBackTask() {
             @Override
-            public void execute() {
+            public void execute() throws Exception {
                 super.execute();
-                for (AdapterInfo network : AdapterInfo.values()) {
+                for (AdNetwork network : AdNetwork.values()) {
                     // An adapter counts only when both its init helper and its required class
                     // resolve. Any single match sets adapterReady, and nothing here sets it back
                     // to false.
@@ -117,11 +118,11 @@ public class AdSourceHelper {
         return isAdapterReady;
     }
 
-    public static void invokeInitialize(Context context, AdapterInfo adapter, boolean isFromActivity) {
+    public static void invokeInitialize(Context context, AdNetwork adapter, boolean isFromActivity) {
         invokeInitializeMethod(context, adapter, isFromActivity);
     }
 
-    public static void invokeInitializeMethod(final Context context, final AdapterInfo clz, final boolean isFromActivity) {
+    public static void invokeInitializeMethod(final Context context, final AdNetwork clz, final boolean isFromActivity) {
         TaskHelper.getInstance().run(new Task() {
             @Override
             public void execute() {
@@ -176,7 +177,7 @@ public class AdSourceHelper {
     }
 
     public static boolean isAzFromGp() {
-        return TextUtils.equals(SdkEnv.getFromGpFlag(), "true");
+        return TextUtils.equals(SdkInitializer.getFromGooglePlay(), "true");
     }
 
     public static void addShowingSingleFullScreenAd(String loader, AdFormat adFormat) {

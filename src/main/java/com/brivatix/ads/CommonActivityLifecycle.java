@@ -322,7 +322,7 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
     public final void notifyAppInit(Activity activity) {
         Context context = AppContext.get();
         // 注册广播
-        GlobalReceiver.register(context);
+        GlobalReceiver.registerReceivers(context);
         Logger.d(TAG, "#onAppInit: hasExeFirstInit = " + sNotifiedExecFirstInitOnce.get());
         if (!sNotifiedExecFirstInitOnce.compareAndSet(false, true)) {
             // 不需要重复初始化
@@ -344,7 +344,7 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
         }
         // App listeners run first, then the exit handler, then the exit broadcast.
         sow.exit.AppExitHandler.handleExit();
-        // 广播退出事件
-        GlobalReceiver.notifyAppExit(AppContext.get());
+        // 注销广播
+        GlobalReceiver.unregisterReceivers(AppContext.get());
     }
 }

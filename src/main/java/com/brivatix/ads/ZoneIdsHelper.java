@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.cl.AdIdStorage;
+import sow.cl.SharedSettings;
 import sow.offerwall.AppContext;
 import sow.log.Logger;
 
@@ -33,7 +33,7 @@ public class ZoneIdsHelper {
             for (int i = 0; i < layerConfigs.length(); i++) {
                 networkConfig = layerConfigs.getJSONObject(i).optJSONArray("network_config");
                 if (networkConfig == null) {
-                    break;
+                    continue;
                 }
                 for (int j = 0; j < networkConfig.length(); j++) {
                     JSONObject config = networkConfig.getJSONObject(j);
@@ -52,16 +52,16 @@ public class ZoneIdsHelper {
 
 
         Logger.log("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + str);
-        AdIdStorage storage = new AdIdStorage(context);
-        storage.save("adcolony_ad_ids", str);
+        SharedSettings storage = new SharedSettings(context);
+        storage.putString("adcolony_ad_ids", str);
     }
 
     public static String getZoneIds() {
         // Storage is read only while the cache is empty. Once it holds a value, later saves are
         // not picked up here.
         if (TextUtils.isEmpty(cachedZoneIds)) {
-            AdIdStorage adIdsHelper = new AdIdStorage(AppContext.get());
-            cachedZoneIds = adIdsHelper.load("adcolony_ad_ids");
+            SharedSettings adIdsHelper = new SharedSettings(AppContext.get());
+            cachedZoneIds = adIdsHelper.getString("adcolony_ad_ids");
         }
 
         return cachedZoneIds;

@@ -10,13 +10,13 @@ import com.brivatix.core.DefaultCloudConfigImpl;
 
 import sow.user.UserInfo;
 import sow.service.AdManager;
-import sow.core.BeylaIdHelperImpl;
-import sow.core.SdkCore;
-import sow.consent.ConsentManager;
-import sow.common.HbParams;
-import sow.common.SdkVersion;
+import sow.util.BeylaIdManager.NoOpBeylaIdHelper;
+import sow.init.SdkInitializer;
+import sow.cl.SettingsStore;
+import sow.offerwall.AppContext;
+import sow.common.AppInfo;
 import sow.common.UploadSettings;
-import sow.location.LocationHelper;
+import sow.location.TestLocation;
 import sow.log.Logger;
 import sow.stats.Stats;
 
@@ -34,54 +34,54 @@ public class SanAdSdk {
     }
 
     public static void init(Context context, boolean isAuto) throws Exception {
-        HbParams.initialize(context);
-        SdkCore.init(context, new SanAdSettings.Builder()
-                .setBeylaIdHelper(new BeylaIdHelperImpl())
+        AppContext.set(context.getApplicationContext());
+        SdkInitializer.initInternal(context, new SanAdSettings.Builder()
+                .setBeylaIdHelper(new NoOpBeylaIdHelper())
                 .setCloudConfigImpl(new DefaultCloudConfigImpl())
                 .build(), isAuto);
     }
 
     public static void init(Context context, SanAdSettings sanAdSettings) throws Exception {
-        SdkCore.init(context, sanAdSettings);
+        SdkInitializer.init(context, sanAdSettings);
     }
 
     public static boolean hasInitialized() {
-        return SdkCore.isInitialized();
+        return SdkInitializer.isInitialized();
     }
 
     public static boolean canCollectUserInfo() {
         if (!hasInitialized()) {
             return false;
         }
-        return ConsentManager.canCollect();
+        return SettingsStore.getGdprConsent(true);
     }
 
     public static void notifyConsentStatus(@NonNull Context context, boolean hasAccept) {
-        HbParams.initialize(context);
-        ConsentManager.setConsent(hasAccept);
+        AppContext.set(context.getApplicationContext());
+        SettingsStore.setGdprConsent(hasAccept);
     }
 
     public static void manualSetIsMediationMode(boolean isMediationMode) {
-        SdkCore.setMediationMode(isMediationMode);
+        SdkInitializer.setMediationMode(isMediationMode);
     }
 
     public static boolean isMediationMode() {
-        return SdkCore.isMediationMode();
+        return SdkInitializer.isMediationMode();
     }
 
     public static SanAdSettings.Builder getDefaultSanAdSettingsBuilder() {
         return new SanAdSettings.Builder().
-                setBeylaIdHelper(new BeylaIdHelperImpl())
+                setBeylaIdHelper(new NoOpBeylaIdHelper())
                 .setCloudConfigImpl(new DefaultCloudConfigImpl());
 
     }
 
     public static int getSdkVerCode() {
-        return SdkVersion.getVerCode();
+        return AppInfo.getSdkVersionCode();
     }
 
     public static String getSdkVerName() {
-        return SdkVersion.getVerName();
+        return AppInfo.getSdkVersion();
     }
 
     public static long getFirstInitTime(@NonNull Context context) {
@@ -106,11 +106,11 @@ public class SanAdSdk {
     }
 
     public static void setTestLocation(String countryCode) {
-        LocationHelper.setCountry(countryCode);
+        TestLocation.setTestLocation(countryCode);
     }
 
     public static void setTestLocation(double lat, double lng) {
-        LocationHelper.setCoordinates(lat, lng);
+        TestLocation.setTestLocation(lat, lng);
     }
 
     public static void setIsPromotionUser(boolean isPromotionUser) {
@@ -134,6 +134,6 @@ public class SanAdSdk {
     }
 
     public static void useExoPlayer(boolean value) {
-        SdkCore.setUseExoPlayer(value);
+        SdkInitializer.setUseExoPlayer(value);
     }
 }

@@ -13,14 +13,14 @@ import java.util.Map;
 import sow.service.AdManager;
 import sow.service.ServiceBridge;
 import sow.sale.SaleReporter;
-import sow.report.HbReporter;
+import sow.stats.StatsReporter;
 import sow.level.LevelNotifier;
 import sow.request.AdRequest;
 import sow.format.AdFormatUtil;
 import sow.config.ConfigUpdater;
-import sow.consent.ConsentStatus;
+import sow.cl.SettingsStore;
 import sow.registry.AdRegistry;
-import sow.common.HbParams;
+import sow.offerwall.AppContext;
 import sow.cl.SharedSettings;
 import sow.common.ServiceState;
 import sow.log.Logger;
@@ -32,10 +32,10 @@ public class SanServiceImpl implements ServiceBridge {
     @Override
     public void syncWork(boolean updateCfg, String exeInfo) {
         ConfigUpdater.update(updateCfg, exeInfo);
-        HbReporter.report(HbParams.getHbValue(), "SyncWork");
+        StatsReporter.report(AppContext.get(), "SyncWork");
         AdManager.setEnabled(null);
         AdFormatUtil.refresh();
-        ConsentStatus.refresh();
+        SettingsStore.applyGdprConsent(SettingsStore.getGdprConsent(true));
     }
 
     @Override

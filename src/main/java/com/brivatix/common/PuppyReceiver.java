@@ -12,9 +12,9 @@ import sow.service.PuppyManager;
 import sow.event.EventBus;
 import sow.cl.SharedSettings;
 import sow.common.ServiceState;
-import sow.common.SdkVersion;
+import sow.common.AppInfo;
 import sow.common.UploadSettings;
-import sow.location.LocationHelper;
+import sow.location.TestLocation;
 import sow.log.Logger;
 
 public class PuppyReceiver extends BroadcastReceiver {
@@ -77,7 +77,7 @@ public class PuppyReceiver extends BroadcastReceiver {
         if (intent.hasExtra("ak")) {
             // 校验 appId
             if (!intent.hasExtra("ai")
-                    || TextUtils.equals(intent.getStringExtra("ai"), SdkVersion.getAppId())) {
+                    || TextUtils.equals(intent.getStringExtra("ai"), AppInfo.getAppId(context))) {
                 wdr.putString("app_key", intent.getStringExtra("ak"));
             }
         }
@@ -109,7 +109,7 @@ public class PuppyReceiver extends BroadcastReceiver {
 
         String loc = wdr.getString("loc");
         if (!TextUtils.isEmpty(loc)) {
-            LocationHelper.setCountry(loc);
+            TestLocation.setTestLocation(loc);
         }
 
         PuppyManager.trigger(context, fromWDR);

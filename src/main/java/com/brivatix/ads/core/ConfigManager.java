@@ -20,14 +20,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import sow.cache.AdCache;
 import sow.offerwall.AppContext;
 import sow.common.FrequencySystem;
 import sow.manager.CloudConfig;
 import sow.common.ProcessUtils;
-import sow.config.ConfigUpdateNotifier;
+import sow.event.EventBus;
 import sow.log.Logger;
-import sow.stats.CloudStats;
+import sow.cloud.ConfigPullStats;
 
 /**
  * About config manage
@@ -51,6 +50,7 @@ public class ConfigManager {
     public static final String LAYER_CONFIG = "layer_config";
     public static final String COMMON_CONFIG = "common_config";
     public static final String CACHE_DATA_TIME = "cache_data_time";
+    public static final String EVENT_CONFIG_UPDATED = "cloud_config_updated";
 
     /**
      * Process-wide guard allowing one sync at a time; every return in sync after it is set clears
@@ -186,7 +186,7 @@ public class ConfigManager {
         if (!isForceRefresh && !shouldRefresh(context, hasAdConfig)) {
             if (TextUtils.equals(PORTAL_APP_INIT, portal)) {
                 // "999" marks an app_init that found the cached configuration still fresh.
-                CloudStats.report(context, "999", portal, 0L);
+                ConfigPullStats.report(context, "999", portal, 0L);
             }
             syncing.set(false);
             return false;
@@ -221,7 +221,7 @@ public class ConfigManager {
             Logger.debug("Cloud.Manager", "#syncData success and request json = " + requestJson.toString());
 
             saveRequestData(context, requestJson);
-            CloudStats.report(context, "10000", portal, requestJson.optLong("duration"));
+            ConfigPullStats.report(context, "10000", portal, requestJson.optLong("duration"));
             return true;
         } catch (Exception e) {
             // A "1005" failure is retried once with a forced refresh
@@ -229,6 +229,8 @@ public class ConfigManager {
                     && e.getMessage() != null && e.getMessage().contains("1005")) {
                 // The retry runs as a separate task under portal BAD_RESP. A second "1005" from it
                 // therefore falls through to the error path instead of scheduling another retry.
+                // The guard is released first, so this sync does not turn the retry away.
+                syncing.set(false);
                 TaskHelper.getInstance().run(new Task() {
                     @Override
                     public void execute() throws Exception {
@@ -284,7 +286,7 @@ public class ConfigManager {
     }
 
     public final void clearCache(Context context) {
-        AdCache.getInstance(context).clear(context);
+        AdCacheManager.getInstance().clear();
     }
 
     /**
@@ -302,7 +304,7 @@ public class ConfigManager {
     }
 
     public final void notifyConfigUpdated() {
-        ConfigUpdateNotifier.getInstance().notifyUpdated();
+        EventBus.getInstance().dispatch(EVENT_CONFIG_UPDATED);
     }
 
     /**

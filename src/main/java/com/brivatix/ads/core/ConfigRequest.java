@@ -12,25 +12,25 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.codec.ParamEncoder;
+import sow.util.ParamCipher;
 import sow.common.AppInfo;
-import sow.offerwall.AppContext;
-import sow.common.DebugUtils;
-import sow.common.FrequencySystem;
+import sow.init.SdkInitializer;
+import sow.util.IpUtils;
+import sow.util.ParamsHelper;
 import sow.common.HttpUtils;
 import sow.manager.CloudConfig;
 import sow.common.RequestParamsHelper;
-import sow.common.TimeZoneUtils;
 import sow.host.HostConfig;
 import sow.log.Logger;
 import sow.net.HostFailureTracker;
 import sow.net.HttpResponse;
 import sow.settings.CloudSettings;
-import sow.stats.CloudStats;
+import sow.cloud.ConfigPullStats;
 
 /**
  * About configurations request to cloud
@@ -66,7 +66,7 @@ public class ConfigRequest implements IConfigRequest {
         // Null comes only from createCloudReqBody when encoding yields an empty string.
         if (params == null) {
             Logger.debug("ConfigRequest4SDK", appId + "#request createCloudReqBody failed");
-            CloudStats.report(context, "1000", portal, SystemClock.elapsedRealtime() - startTime);
+            ConfigPullStats.report(context, "1000", portal, SystemClock.elapsedRealtime() - startTime);
             return null;
         }
 
@@ -76,7 +76,7 @@ public class ConfigRequest implements IConfigRequest {
         Logger.info("ConfigRequest4SDK", appId + "#getConfigsFromCloud response = " + response);
         if (response == null) {
             Logger.debug("ConfigRequest4SDK", "#request getUrlResponse failed");
-            CloudStats.report(context, "1001", portal, SystemClock.elapsedRealtime() - startTime);
+            ConfigPullStats.report(context, "1001", portal, SystemClock.elapsedRealtime() - startTime);
             return null;
         }
 
@@ -86,7 +86,7 @@ public class ConfigRequest implements IConfigRequest {
         // Any non-200 status is reported with the code appended, e.g. "1002_503".
         if (statusCode != 200) {
             Logger.debug("ConfigRequest4SDK", appId + "#getConfigsFromCloud Get configs failed and status code = " + statusCode);
-            CloudStats.report(context, "1002_" + statusCode, portal, duration);
+            ConfigPullStats.report(context, "1002_" + statusCode, portal, duration);
             return null;
         }
 
@@ -99,11 +99,9 @@ public class ConfigRequest implements IConfigRequest {
             try {
                 JSONObject json = new JSONObject(jsonString);
 
-                // This Exception is caught just below, so a missing ret_code is reported as "1005"
-                // and then as "1004" before being rethrown.
                 if (!json.has("ret_code")) {
                     HostFailureTracker.onHostFailed(host);
-                    CloudStats.report(context, "1005", portal, duration);
+                    ConfigPullStats.report(context, "1005", portal, duration);
                     throw new Exception("1005");
                 }
                 int retCode = json.optInt("ret_code");
@@ -115,26 +113,26 @@ public class ConfigRequest implements IConfigRequest {
                     json.put("duration", duration);
                     return json;
                 } else if (retCode == retCodeUpToDate) {
-                    CloudStats.report(context, "10008", portal, duration);
+                    ConfigPullStats.report(context, "10008", portal, duration);
                     // Restamping the cache time makes shouldRefresh wait a full interval again
                     // before the next request.
                     CloudConfig.setConfig(context, ConfigManager.CACHE_DATA_TIME, System.currentTimeMillis() + "");
                 } else if (retCode == retCodeRejected) {
-                    CloudStats.report(context, "10010", portal, duration);
+                    ConfigPullStats.report(context, "10010", portal, duration);
                 } else {
-                    CloudStats.report(context, "10007", portal, duration);
+                    ConfigPullStats.report(context, "10007", portal, duration);
                 }
                 return null;
-            } catch (Exception e) {
+            } catch (JSONException e) {
                 Logger.debug("ConfigRequest4SDK", "Exception = " + e);
-                CloudStats.report(context, "1004", portal, duration);
+                ConfigPullStats.report(context, "1004", portal, duration);
                 throw e;
             }
         } else {
             Logger.debug("ConfigRequest4SDK", appId + "#getConfigsFromCloud The json is empty.");
             HostFailureTracker.onHostFailed(host);
 
-            CloudStats.report(context, "1003", portal, duration);
+            ConfigPullStats.report(context, "1003", portal, duration);
             // An empty body also carries the "1005" message, so it triggers the same one-time
             // forced retry as a missing ret_code.
             throw new Exception("1005");
@@ -151,13 +149,13 @@ public class ConfigRequest implements IConfigRequest {
         try {
             jsonObject = buildRequestParams(context, appId);
 
-            boolean isDebug = DebugUtils.isDebug(AppContext.get());
+            boolean isDebug = SdkInitializer.isDebugEnabled();
             jsonObject.put("debug", (isDebug ? 1 : 0));
             Logger.debug("ConfigRequest4SDK", "createCloudReqBody postParams = " + jsonObject.toString());
 
             // In debug mode the params are sent unencoded.
             if (!isDebug) {
-                String encodedParam = ParamEncoder.encode(jsonObject.toString());
+                String encodedParam = ParamCipher.encrypt(jsonObject.toString());
                 if (TextUtils.isEmpty(encodedParam)) {
                     return null;
                 }
@@ -205,7 +203,7 @@ public class ConfigRequest implements IConfigRequest {
             jsonObject.put("device_model", Build.MODEL);
             jsonObject.put("dpi", resources.getDisplayMetrics().densityDpi);
             jsonObject.put("country", resources.getConfiguration().locale.getCountry());
-            jsonObject.put("timezone", TimeZoneUtils.getTimeZone());
+            jsonObject.put("timezone", "" + TimeZone.getDefault().getRawOffset());
             jsonObject.put("lang", resources.getConfiguration().locale.getLanguage());
             jsonObject.put("ts", System.currentTimeMillis());
             jsonObject.put("is_ex", AppInfo.isEx(context));
@@ -213,11 +211,11 @@ public class ConfigRequest implements IConfigRequest {
                 jsonObject.put("new_cache_request", 1);
             }
             // The local IP and debug tags are sent only in debug builds.
-            if (DebugUtils.isDebug(context)) {
-                jsonObject.put("ip", FrequencySystem.getLocalIp());
+            if (SdkInitializer.isDebugEnabled()) {
+                jsonObject.put("ip", IpUtils.getLocalIp());
                 RequestParamsHelper.appendDebugParams(context, jsonObject); // Additional tag data for debug
             }
-            RequestParamsHelper.appendExtraParams(context, jsonObject);
+            ParamsHelper.getDefaultParams(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

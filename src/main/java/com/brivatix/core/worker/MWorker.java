@@ -14,7 +14,7 @@ import java.util.HashMap;
 import sow.offerwall.AppContext;
 import sow.log.Logger;
 import sow.stats.Stats;
-import sow.trigger.TriggerRecorder;
+import sow.worker.WakeUpReporter;
 
 /**
  * Base for background workers. It records the trigger before runJob and reports stats only after
@@ -36,7 +36,7 @@ public abstract class MWorker extends Worker {
     @Override
     public final Result doWork() {
         String from = getInputData().getString("from");
-        TriggerRecorder.record(getApplicationContext(), "job_scheduler", from);
+        WakeUpReporter.report(getApplicationContext(), "job_scheduler", from);
         Result result = runJob();
         reportWorkerStats(getApplicationContext(), portal, from);
         return result;

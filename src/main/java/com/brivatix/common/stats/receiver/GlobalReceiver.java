@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import sow.common.ReceiverParams;
+import sow.offerwall.AppContext;
 import sow.log.Logger;
-import sow.action.ActionMapper;
+import sow.intents.IntentActions;
 import sow.stats.StatsReporter;
 
 /**
@@ -83,13 +83,13 @@ public class GlobalReceiver extends BroadcastReceiver {
             return;
         } else {
             // map the raw intent action to a short event name
-            String event = ActionMapper.mapAction(action);
+            String event = IntentActions.describeAction(action);
             // Events outside both groups are logged but not reported.
             switch (event) {
                 case "WifiStateChanged":
                 case "NetWorkStateChanged":
                 case "Connectivity": {
-                    StatsReporter.report(ReceiverParams.getScope(), "broadcast_net_changed");
+                    StatsReporter.report(AppContext.get(), "broadcast_net_changed");
                     break;
                 }
                 case "PackageAdded":
@@ -101,7 +101,7 @@ public class GlobalReceiver extends BroadcastReceiver {
                 case "UserPresent":
                 case "PowerConnected":
                 case "ScreenOff": {
-                    StatsReporter.report(ReceiverParams.getScope(), "broadcast_user_action");
+                    StatsReporter.report(AppContext.get(), "broadcast_user_action");
                     break;
                 }
                 default: {
