@@ -16,14 +16,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import sdk.app.AppInfo;
-import sdk.loader.AdLoadContext;
-import sdk.loader.LoaderSettings;
+import com.brivatix.api.SanAdSdk;
+
+import sow.an.AdLoadQueue;
+import sow.init.SdkInitializer;
+import sow.stats.SanStatsConfig;
 import sow.log.Logger;
 import sow.stats.Stats;
 import sow.offerwall.AppContext;
 import sdk.utils.RangeUtils;
-import sdk.utils.SdkUtils;
 
 /**
  * Static helpers that build ad funnel stats parameters and send them through Stats. The
@@ -38,16 +39,16 @@ public class AdFunnelStats {
      *
      * @param loadContext
      */
-    public static void collectAdStartLoad(AdLoadContext loadContext, AdWrapper adWrapper, int code, HashMap<String, String> map) {
+    public static void collectAdStartLoad(AdLoadQueue loadContext, AdWrapper adWrapper, int code, HashMap<String, String> map) {
         // A null context sends no event at all.
         if (loadContext == null) return;
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         try {
-            linkedHashMap.put("pkg_name", SdkUtils.getPackageName(AppContext.get()));
-            linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
+            linkedHashMap.put("pkg_name", AppContext.get().getPackageName());
+            linkedHashMap.put("is_from_gp", SdkInitializer.getFromGooglePlay());
 
-            long startTime = loadContext.getStartTime();
-            long endTime = loadContext.getEndTime();
+            long startTime = loadContext.getLoadStartTime();
+            long endTime = loadContext.getLoadEndTime();
 
             linkedHashMap.put("st", String.valueOf(startTime));
             linkedHashMap.put("et", String.valueOf(endTime));
@@ -55,13 +56,13 @@ public class AdFunnelStats {
             // give 350.
             linkedHashMap.put("duration", String.valueOf(endTime - startTime));
             linkedHashMap.put("pid", loadContext.getPlacementId());
-            linkedHashMap.put("sid", loadContext.getSid());
-            linkedHashMap.put("rid", loadContext.getRid());
-            linkedHashMap.put("load_strategy", loadContext.getLoadStrategy().getName());
+            linkedHashMap.put("sid", loadContext.getLoadToken());
+            linkedHashMap.put("rid", loadContext.getUniqueId());
+            linkedHashMap.put("load_strategy", loadContext.getSortMode().getName());
             linkedHashMap.put("load_mode", loadContext.getLoadMode().getName());
             // Start time as an offset from app start, in the same units as st.
-            linkedHashMap.put("ast", String.valueOf(startTime - AppInfo.getAppStartTime()));
-            linkedHashMap.put("ad_type", loadContext.getAdType());
+            linkedHashMap.put("ast", String.valueOf(startTime - SdkInitializer.getInitStartTime()));
+            linkedHashMap.put("ad_type", loadContext.getKey());
             // A non-zero code is reported as is. Code 0 becomes -2 when the load was skipped.
             linkedHashMap.put("sts", code == 0 ? (loadContext.isSkipped() ? String.valueOf(-2) : String.valueOf(0)) : code + "");
             AdInfo info = adWrapper == null ? null : adWrapper.getAdInfo();
@@ -87,10 +88,10 @@ public class AdFunnelStats {
             // Later puts win on the same key. Local extras override map entries, and reload_type
             // and sdk_version override both.
             putAll(obj, map);
-            putAll(obj, loadContext.getLocalExtras());
+            putAll(obj, loadContext.getExtras());
 
             obj.put("reload_type", adWrapper == null ? -1 : adWrapper.getIntExtra("reload_type", -1));
-            obj.put("sdk_version", SdkUtils.getSdkVersion());
+            obj.put("sdk_version", SanAdSdk.getSdkVerName());
             linkedHashMap.put("exfo", obj.toString());
         } catch (Exception e) {
             Logger.error("Stats.AdFunnel", "AD_StartLoad error : " + e.getMessage());
@@ -106,33 +107,32 @@ public class AdFunnelStats {
      *
      * @param loadContext
      */
-    public static void collectAdRequestHandle(AdLoadContext loadContext, int code, AdWrapper adWrapper, HashMap<String, String> map) {
+    public static void collectAdRequestHandle(AdLoadQueue loadContext, int code, AdWrapper adWrapper, HashMap<String, String> map) {
         if (loadContext == null) return;
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         // Read once, before the try, so the parking and EX decisions below still hold when
         // building the params throws partway.
-        boolean hasWaterfall = loadContext.hasUnfinished();
+        boolean hasWaterfall = loadContext.hasPendingWork();
         try {
-            linkedHashMap.put("sdk_version", SdkUtils.getSdkVersion());
-            linkedHashMap.put("pkg_name", SdkUtils.getPackageName(AppContext.get()));
-            linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
+            linkedHashMap.put("sdk_version", SanAdSdk.getSdkVerName());
+            linkedHashMap.put("pkg_name", AppContext.get().getPackageName());
+            linkedHashMap.put("is_from_gp", SdkInitializer.getFromGooglePlay());
 
-            // Starts at whichever is later. For example, placement start 900 and load start 1000
-            // give st 1000 and a duration of et minus 1000.
-            long startTime = Math.max(loadContext.getPlacementStartTime(), loadContext.getStartTime());
-            long endTime = loadContext.getEndTime();
+            // Starts at the load start; the duration is et minus that start.
+            long startTime = loadContext.getLoadStartTime();
+            long endTime = loadContext.getLoadEndTime();
             linkedHashMap.put("st", String.valueOf(startTime));
             linkedHashMap.put("et", String.valueOf(endTime));
             linkedHashMap.put("duration", String.valueOf(endTime - startTime));
             linkedHashMap.put("pid", loadContext.getPlacementId());
-            linkedHashMap.put("sid", loadContext.getSid());
-            linkedHashMap.put("rid", loadContext.getRid());
-            linkedHashMap.put("load_strategy", loadContext.getLoadStrategy().getName());
+            linkedHashMap.put("sid", loadContext.getLoadToken());
+            linkedHashMap.put("rid", loadContext.getUniqueId());
+            linkedHashMap.put("load_strategy", loadContext.getSortMode().getName());
             linkedHashMap.put("rld", loadContext.getLoadTiming().getName());
             linkedHashMap.put("load_mode", loadContext.getLoadMode().getName());
-            linkedHashMap.put("ast", String.valueOf(startTime - AppInfo.getAppStartTime()));
-            linkedHashMap.put("lfo", loadContext.getLoadFlowInfo());
-            linkedHashMap.put("ad_type", loadContext.getAdType());
+            linkedHashMap.put("ast", String.valueOf(startTime - SdkInitializer.getInitStartTime()));
+            linkedHashMap.put("lfo", loadContext.getStatsJson());
+            linkedHashMap.put("ad_type", loadContext.getKey());
             // Unlike AD_StartLoad, a skipped load reports -2 whatever the code.
             linkedHashMap.put("sts", loadContext.isSkipped() ? String.valueOf(-2) : String.valueOf(code));
             AdInfo info = adWrapper == null ? null : adWrapper.getAdInfo();
@@ -144,7 +144,7 @@ public class AdFunnelStats {
             linkedHashMap.put("fd", adWrapper != null && adWrapper.isFromDB() ? "1" : "0");
             JSONObject obj = new JSONObject();
             putAll(obj, map);
-            putAll(obj, loadContext.getLocalExtras());
+            putAll(obj, loadContext.getExtras());
 
             obj.put("sub_tab_name", loadContext.getSubTabName());
             obj.put("has_loading", String.valueOf(hasWaterfall));
@@ -155,7 +155,7 @@ public class AdFunnelStats {
         // While other loads for this rid are still running, this same map instance is stored by
         // rid, and collectAdLoadHandleEX later overwrites et, duration and lfo in it.
         if (hasWaterfall) {
-            pendingRequestHandleStats.put(loadContext.getRid(), linkedHashMap);
+            pendingRequestHandleStats.put(loadContext.getUniqueId(), linkedHashMap);
         }
         // Sent outside the try, so a partly built map is still reported and parked.
         onEvent(AppContext.get(), "AD_RequestHandle", linkedHashMap);
@@ -172,30 +172,29 @@ public class AdFunnelStats {
      *
      * @return 是否走AD_RequestHandleEx
      */
-    public static boolean collectAdLoadHandleEX(AdLoadContext loadContext) {
+    public static boolean collectAdLoadHandleEX(AdLoadQueue loadContext) {
         // A null context is treated like an unfinished one, and nothing is sent.
         if (loadContext == null) return false;
 
         // Returns false while loads are unfinished. Once none are, it returns true even when no
         // map was parked or sending failed.
-        if (loadContext.hasUnfinished()) {
+        if (loadContext.hasPendingWork()) {
             Logger.debug("Stats.AdFunnel", "collectAdLoadHandleEX: hasUnfinishedId, so RETURN: " + loadContext);
             return false;
         }
         try {
             // Removing the entry ensures the parked map is sent at most once, even if this is
             // called again for the same rid.
-            HashMap<String, String> map = pendingRequestHandleStats.remove(loadContext.getRid());
+            HashMap<String, String> map = pendingRequestHandleStats.remove(loadContext.getUniqueId());
             Logger.debug("Stats.AdFunnel", "collectAdLoadHandleEX: needCollect = " + (map != null));
             if (map != null) {
-                // Duration is measured from the load start, not from the later of placement and
-                // load start used in AD_RequestHandle, so the two events can disagree.
-                long startTime = loadContext.getStartTime();
+                // Duration is measured from the load start, as in AD_RequestHandle.
+                long startTime = loadContext.getLoadStartTime();
                 long endTime = System.currentTimeMillis();
                 map.put("et", String.valueOf(endTime));
                 map.put("duration", String.valueOf(endTime - startTime));
 
-                map.put("lfo", loadContext.getLoadFlowInfo());
+                map.put("lfo", loadContext.getStatsJson());
 
                 onEvent(AppContext.get(), "AD_RequestHandleEX", map);
             }
@@ -207,7 +206,7 @@ public class AdFunnelStats {
 
     public static void collectAdLoadResult(Context context, AdInfo adInfo, String result, com.brivatix.ads.AdError adError) {
         // Only the load-result and not-support events check whether stats are disabled.
-        if (context == null || LoaderSettings.isStatsDisabled()) {
+        if (context == null || !SanStatsConfig.isStatsEnabled()) {
             return;
         }
         try {
@@ -238,7 +237,7 @@ public class AdFunnelStats {
             }
             linkedHashMap.put("ad_lfb", adInfo.getBooleanExtra("lfb", false) + "");
             linkedHashMap.put("ad_type", adInfo.getAdType());
-            linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
+            linkedHashMap.put("is_from_gp", SdkInitializer.getFromGooglePlay());
 
             onRandomEvent(context, "AD_LoadResult", linkedHashMap);
         } catch (Exception e) {
@@ -247,7 +246,7 @@ public class AdFunnelStats {
     }
 
     public static void collectAdNotSupport(Context context, AdInfo adInfo, com.brivatix.ads.AdError adError) {
-        if (context == null || LoaderSettings.isStatsDisabled()) {
+        if (context == null || !SanStatsConfig.isStatsEnabled()) {
             return;
         }
         try {
@@ -256,7 +255,7 @@ public class AdFunnelStats {
             linkedHashMap.put("ad_id", adInfo.getNetworkId() + "_" + adInfo.getSpotId());
             linkedHashMap.put("failed_msg", adError == null ? null : adError.getErrorCode() + "");
             linkedHashMap.put("ad_type", adInfo.getAdType());
-            linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
+            linkedHashMap.put("is_from_gp", SdkInitializer.getFromGooglePlay());
 
             onRandomEvent(context, "AD_NotSupport", linkedHashMap);
         } catch (Exception e) {
@@ -274,7 +273,7 @@ public class AdFunnelStats {
             map.put("group_id", adInfo.getPlacementId());
             map.put("placement_id", adInfo.getSpotId());
             map.put("ad_type", adInfo.getAdType());
-            map.put("is_from_gp", AppInfo.getIsFromGp());
+            map.put("is_from_gp", SdkInitializer.getFromGooglePlay());
             map.put("err_stack", getStackTraceString(throwable));
 
             onEvent(context, "ERR_AdLoadException", map);
@@ -291,7 +290,7 @@ public class AdFunnelStats {
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             map.put("group_id", groupId);
             map.put("placement", adId);
-            map.put("is_from_gp", AppInfo.getIsFromGp());
+            map.put("is_from_gp", SdkInitializer.getFromGooglePlay());
             map.put("err_stack", getStackTraceString(throwable));
 
             onEvent(context, "ERR_AdNotifyException", map);
@@ -397,8 +396,8 @@ public class AdFunnelStats {
      */
     public static HashMap<String, String> buildAdEventParams(Context context, @NonNull AdWrapper adWrapper, String adFromSsp, HashMap<String, String> map) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("pkg_name", SdkUtils.getPackageName(AppContext.get()));
-        linkedHashMap.put("is_from_gp", AppInfo.getIsFromGp());
+        linkedHashMap.put("pkg_name", AppContext.get().getPackageName());
+        linkedHashMap.put("is_from_gp", SdkInitializer.getFromGooglePlay());
         // tm and et each read the clock separately, so they can differ slightly.
         linkedHashMap.put("tm", String.valueOf(System.currentTimeMillis()));
         linkedHashMap.put("et", String.valueOf(System.currentTimeMillis()));
@@ -406,7 +405,7 @@ public class AdFunnelStats {
         long placementStartTime = adInfo.getPlacementStartTime();
         long placementEndTime = System.currentTimeMillis();
         linkedHashMap.put("ad_type", adWrapper.getAdType());
-        linkedHashMap.put("sdk_version", SdkUtils.getSdkVersion());
+        linkedHashMap.put("sdk_version", SanAdSdk.getSdkVerName());
         linkedHashMap.put("pid", adWrapper.getPlacementId());
         linkedHashMap.put("sid", adInfo.getSid());
         linkedHashMap.put("rid", adInfo.getRid());

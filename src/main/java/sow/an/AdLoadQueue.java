@@ -10,6 +10,7 @@ import com.brivatix.ads.AdSize;
 import com.brivatix.ads.core.AdLoadStrategy.AdItemSortMode;
 import com.brivatix.ads.core.AdLoadStrategy.AdLoadMode;
 import com.brivatix.ads.core.AdLoadStrategy.AdLoadTiming;
+import com.brivatix.api.SanAdSdk;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +24,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sow.bidding.HbResultData;
+import sow.bidding.HBConfig;
 
 public class AdLoadQueue {
     public final String uniqueId;
@@ -67,12 +68,13 @@ public class AdLoadQueue {
 
     public AdLoadQueue(AdFormat adFormat, JSONObject config) {
         this.uniqueId = UUID.randomUUID().toString();
+        this.adFormat = adFormat;
         placementId = config.optString("pos_id");
-        if (LoadConfigOverride.isEnabled()) {
-            delayTime = LoadConfigOverride.getDelayTime(adFormat);
-            waitTime = LoadConfigOverride.getWaitTime(adFormat);
-            anchorTimeOut = LoadConfigOverride.getAnchorTimeOut(adFormat);
-            anchorWaitTime = LoadConfigOverride.getAnchorWaitTime(adFormat);
+        if (CloudConfig.isCloudEnabled()) {
+            delayTime = CloudConfig.getDelayTime(adFormat);
+            waitTime = CloudConfig.getWaitTime(adFormat);
+            anchorTimeOut = CloudConfig.getAnchorTimeOut(adFormat);
+            anchorWaitTime = CloudConfig.getAnchorWaitTime(adFormat);
         } else {
             // Defaults used when the config lacks a key: delay 1000, wait 0, anchor timeout 3000
             // and anchor wait 1000 ms.
@@ -162,7 +164,7 @@ public class AdLoadQueue {
 
     public final boolean isParallel(AdInfo info) {
         if (info.isHeaderBidding()) return true;
-        return info.isAnchorItem() && sow.at.AnchorLoadController.isRunning();
+        return info.isAnchorItem() && SanAdSdk.isMediationMode();
     }
 
     public final void markLoadStart() {
@@ -292,21 +294,22 @@ public class AdLoadQueue {
         }
     }
 
-    public void applyHbResults(List<HbResultData> list) {
+    public void applyHbResults(List<HBConfig> list) {
         if (list == null || list.size() == 0 || parallelItems.size() == 0) {
             return;
         }
         List<AdInfo> adds = new ArrayList<>();
         synchronized (parallelItems) {
             Iterator<AdInfo> itemsIterator = parallelItems.iterator();
-            // a single pass over the results is shared by all items
-            Iterator<HbResultData> resultDataItr = new ArrayList<>(list).iterator();
+            // each item looks through the results not yet taken by an earlier item
+            List<HBConfig> results = new ArrayList<>(list);
             while (itemsIterator.hasNext()) {
                 AdInfo item = itemsIterator.next();
                 if (item.isHeaderBidding()) {
+                    Iterator<HBConfig> resultDataItr = results.iterator();
                     while (resultDataItr.hasNext()) {
-                        HbResultData resultData = resultDataItr.next();
-                        if (TextUtils.equals(resultData.getPlacementId(), item.getPlacementId())) {
+                        HBConfig resultData = resultDataItr.next();
+                        if (TextUtils.equals(resultData.getPlacementId(), item.getSpotId())) {
                             item.setHBResultData(resultData);
                             adds.add(item);
                             resultDataItr.remove();
@@ -315,12 +318,13 @@ public class AdLoadQueue {
                         }
                     }
                 } else {
+                    adds.add(item);
                     itemsIterator.remove();
                 }
             }
         }
-        // Matched items move to serial and are re-sorted. Header bidding items without a result
-        // stay in parallel.
+        // Matched items and the anchor move to serial and are re-sorted. Header bidding items
+        // without a result stay in parallel.
         if (adds.size() > 0) {
             synchronized (serialItems) {
                 serialItems.addAll(adds);
@@ -582,5 +586,22 @@ public class AdLoadQueue {
 
     public long getDelayTime() {
         return delayTime;
+    }
+
+    public List<AdInfo> getAdItems() {
+        List<AdInfo> items = getSerialItems();
+        items.addAll(getParallelItems());
+        return items;
+    }
+
+    /**
+     * A load whose start was never recorded, or was cleared by reset, counts as skipped.
+     */
+    public boolean isSkipped() {
+        return loadStartTime <= 0;
+    }
+
+    public void reset() {
+        loadStartTime = 0;
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import sow.manager.CloudConfig;
 import sow.offerwall.AppContext;
 import sow.log.Logger;
 
@@ -97,7 +96,7 @@ public class CloudConfig {
     }
 
     public static String getCloudConfig() {
-        return CloudConfig.getString(AppContext.get(), "mab_layer_config");
+        return sow.manager.CloudConfig.getString(AppContext.get(), "mab_layer_config");
     }
 
     /**
@@ -106,7 +105,7 @@ public class CloudConfig {
      */
     public static boolean isCollectEnabled(String eventKey) {
         try {
-            String cfg = CloudConfig.getString(AppContext.get(), "San_CollectEnable");
+            String cfg = sow.manager.CloudConfig.getString(AppContext.get(), "San_CollectEnable");
             if (TextUtils.isEmpty(cfg)) {
                 return true;
             }
@@ -119,7 +118,7 @@ public class CloudConfig {
 
     public static long getInterval(String eventKey, long def) {
         try {
-            String cfg = CloudConfig.getString(AppContext.get(), "San_CollectEnable");
+            String cfg = sow.manager.CloudConfig.getString(AppContext.get(), "San_CollectEnable");
             if (TextUtils.isEmpty(cfg)) {
                 return def;
             }
@@ -137,7 +136,7 @@ public class CloudConfig {
     public static boolean matchesNativeClick(String adFormat, String requestFrom) {
         boolean action = true;
         try {
-            String cfg = CloudConfig.getString(AppContext.get(), "native_click");
+            String cfg = sow.manager.CloudConfig.getString(AppContext.get(), "native_click");
             if (TextUtils.isEmpty(cfg)) {
                 return action;
             }

@@ -2,7 +2,7 @@ package sow.an;
 
 import org.json.JSONObject;
 
-import sow.loader.AdLoader;
+import sow.loader.BaseAdLoader;
 
 public class Dispatchers {
 
@@ -13,7 +13,7 @@ public class Dispatchers {
     public static volatile Dispatcher instance;
 
     public static void dispatch(JSONObject result, String placementId,
-                                AdLoader adLoader) {
+                                BaseAdLoader adLoader) {
         getDispatcher().handle(result, placementId, adLoader);
     }
 
@@ -32,7 +32,7 @@ public class Dispatchers {
     }
 
     public interface Dispatcher {
-        void handle(JSONObject result, String placementId, AdLoader adLoader);
+        void handle(JSONObject result, String placementId, BaseAdLoader adLoader);
 
         void reset();
     }
@@ -44,7 +44,7 @@ public class Dispatchers {
     private static class NoOpDispatcher implements Dispatcher {
         @Override
         public void handle(JSONObject result, String placementId,
-                           AdLoader adLoader) {
+                           BaseAdLoader adLoader) {
             //NO-OP
         }
 

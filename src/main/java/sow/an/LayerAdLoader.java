@@ -19,10 +19,9 @@ import sow.offerwall.AppContext;
 
 public class LayerAdLoader {
     /**
-     * Caches loaders by placement id. Loaders that report shouldSkipCache are rebuilt on every
-     * call.
+     * Caches loaders by placement id. Loaders without items are rebuilt on every call.
      */
-    public final Map<String, LayerLoader> mCaches = new ConcurrentHashMap<>();
+    public final Map<String, AdLoadQueue> mCaches = new ConcurrentHashMap<>();
 
     public static HandlerThread sBgThread;
     public static LayerAdLoader INSTANCE = null;
@@ -56,7 +55,7 @@ public class LayerAdLoader {
      * The first layer whose pos_id matches wins. If that layer is invalid, the result is null with
      * no further search. Unparsable config also gives null.
      */
-    public static LayerLoader findLoader(String placementId, com.brivatix.ads.AdFormat adType,
+    public static AdLoadQueue findLoader(String placementId, com.brivatix.ads.AdFormat adType,
                                          String layerConfigString) {
         try {
             JSONArray layerArray = new JSONArray(layerConfigString);
@@ -73,10 +72,10 @@ public class LayerAdLoader {
         return null;
     }
 
-    public static LayerLoader buildLoader(
+    public static AdLoadQueue buildLoader(
             com.brivatix.ads.AdFormat adType, JSONObject layerObject) {
-        LayerLoader loader = new LayerLoader(adType, layerObject);
-        return loader.isValid() ? loader : null;
+        AdLoadQueue loader = new AdLoadQueue(adType, layerObject);
+        return loader.isIdle() ? loader : null;
     }
 
     public void removeLoader(String key) {
@@ -88,8 +87,8 @@ public class LayerAdLoader {
     }
 
     @Nullable
-    public LayerLoader getLoader(String placementId, com.brivatix.ads.AdFormat adType) {
-        LayerLoader loader = null;
+    public AdLoadQueue getLoader(String placementId, com.brivatix.ads.AdFormat adType) {
+        AdLoadQueue loader = null;
         // The cache is checked by placement id only, so a cached loader is returned even when
         // adType differs.
         if (mCaches.containsKey(placementId)) {
@@ -98,19 +97,19 @@ public class LayerAdLoader {
             String cfg = CloudConfig.getString(AppContext.get(), "layer_config");
             loader = findLoader(placementId, adType, cfg);
             if (loader == null) {
-                loader = new LayerLoader(placementId, adType);
+                loader = new AdLoadQueue(placementId, adType);
                 // Only numeric placement ids get a default Mads ad info
                 try {
                     Integer.valueOf(placementId);
-                    AdInfo adInfo = new AdInfo(placementId, placementId, loader.getNetworkId());
+                    AdInfo adInfo = new AdInfo(placementId, placementId, loader.getUniqueId());
                     adInfo.setAdFormat(adType);
                     adInfo.setNetworkId("Mads");
-                    loader.setAdInfo(adInfo);
+                    loader.addItem(adInfo);
                 } catch (Exception ignored) {
                     // ignored
                 }
             }
-            if (!loader.shouldSkipCache()) {
+            if (loader.isIdle()) {
                 mCaches.put(placementId, loader);
             }
         }

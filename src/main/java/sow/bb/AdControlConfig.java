@@ -90,6 +90,10 @@ public class AdControlConfig {
         return placeLoadingInterval;
     }
 
+    public long getPlaceShowingInterval() {
+        return placeShowingInterval;
+    }
+
     public int getPlaceDailyLoadCount() {
         return placeDailyLoadCount;
     }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.brivatix.ads.AdInfo;
 
+import sow.recorder.AdCounter;
+
 /**
  * 广告限频限次检查
  */
@@ -73,8 +75,8 @@ public class CappingChecker {
 
     /** 广告位（Placement）是否超出加载次数上限 */
     public static boolean isPlaceOutOfLoadCap(@NonNull Context context, @NonNull String pid) {
-        int savedCount = AdControlManager.getOrCreate(context).getPlaceDailyLoadCount(pid);
-        int limitCount = AdControlManager.getOrCreate(context).getPlaceDailyLoadLimit(pid);
+        int savedCount = AdCounter.getInstance(context).getPlacementLoadDailyCount(pid);
+        int limitCount = AdCounter.getInstance(context).getPlacementConfigCount(pid);
         // Reaching the limit counts as out of cap. Example: limit 5, saved 5 gives true. A limit
         // of 0 always gives true.
         boolean isDailyOutOfCap = savedCount >= limitCount;
@@ -88,8 +90,8 @@ public class CappingChecker {
             return true;
         }
 
-        savedCount = AdControlManager.getOrCreate(context).getPlaceHourlyLoadCount(pid);
-        limitCount = AdControlManager.getOrCreate(context).getPlaceHourlyLoadLimit(pid);
+        savedCount = AdCounter.getInstance(context).getPlacementLoadHourlyCount(pid);
+        limitCount = AdCounter.getInstance(context).getPlacementConfigValue(pid);
         // Same rule: hourly count 3 with limit 3 is out of cap.
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -103,8 +105,8 @@ public class CappingChecker {
 
     /** 广告位（Placement）是否超出展示次数上限 */
     public static boolean isPlaceOutOfShowingCap(@NonNull Context context, @NonNull String pid) {
-        int savedCount = AdControlManager.getOrCreate(context).getPlaceDailyShowCount(pid);
-        int limitCount = AdControlManager.getOrCreate(context).getPlaceDailyShowLimit(pid);
+        int savedCount = AdCounter.getInstance(context).getPlacementShowDailyCount(pid);
+        int limitCount = AdCounter.getInstance(context).getPlacementConfigRate(pid);
         boolean isDailyOutOfCap = savedCount >= limitCount;
         // Unlike the other checks, the daily result is logged only when it blocks.
         if (isDailyOutOfCap) {
@@ -117,8 +119,8 @@ public class CappingChecker {
             return true;
         }
 
-        savedCount = AdControlManager.getOrCreate(context).getPlaceHourlyShowCount(pid);
-        limitCount = AdControlManager.getOrCreate(context).getPlaceHourlyShowLimit(pid);
+        savedCount = AdCounter.getInstance(context).getPlacementShowHourlyCount(pid);
+        limitCount = AdCounter.getInstance(context).getPlacementConfigLimit(pid);
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
                 pid + "#isPlaceOutOfShowingCap isDailyOutOfCap = false"
@@ -133,8 +135,8 @@ public class CappingChecker {
     public static boolean isSpotOutOfLoadCap(@NonNull Context context,
                                              @NonNull String pid,
                                              @NonNull String networkId) {
-        int savedCount = AdControlManager.getOrCreate(context).getSpotDailyLoadCount(pid, networkId);
-        int limitCount = AdControlManager.getOrCreate(context).getSpotDailyLoadLimit(pid, networkId);
+        int savedCount = AdCounter.getInstance(context).getSpotLoadDailyCount(pid, networkId);
+        int limitCount = AdCounter.getInstance(context).getSpotConfigCount(pid, networkId);
         // Uses the spot's own counters and limits, separate from the placement totals.
         boolean isDailyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -148,8 +150,8 @@ public class CappingChecker {
             return true;
         }
 
-        savedCount = AdControlManager.getOrCreate(context).getSpotHourlyLoadCount(pid, networkId);
-        limitCount = AdControlManager.getOrCreate(context).getSpotHourlyLoadLimit(pid, networkId);
+        savedCount = AdCounter.getInstance(context).getSpotLoadHourlyCount(pid, networkId);
+        limitCount = AdCounter.getInstance(context).getSpotConfigValue(pid, networkId);
         // A limit of Integer.MAX_VALUE never blocks unless the saved count reaches it.
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -166,8 +168,8 @@ public class CappingChecker {
     public static boolean isSpotOutOfShowingCap(@NonNull Context context,
                                                 @NonNull String pid,
                                                 @NonNull String networkId) {
-        int savedCount = AdControlManager.getOrCreate(context).getSpotDailyShowCount(pid, networkId);
-        int limitCount = AdControlManager.getOrCreate(context).getSpotDailyShowLimit(pid, networkId);
+        int savedCount = AdCounter.getInstance(context).getSpotShowDailyCount(pid, networkId);
+        int limitCount = AdCounter.getInstance(context).getSpotConfigRate(pid, networkId);
         // The daily show cap comes first; the hourly one is read only if this passes.
         boolean isDailyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -181,8 +183,8 @@ public class CappingChecker {
             return true;
         }
 
-        savedCount = AdControlManager.getOrCreate(context).getSpotHourlyShowCount(pid, networkId);
-        limitCount = AdControlManager.getOrCreate(context).getSpotHourlyShowLimit(pid, networkId);
+        savedCount = AdCounter.getInstance(context).getSpotShowHourlyCount(pid, networkId);
+        limitCount = AdCounter.getInstance(context).getSpotConfigLimit(pid, networkId);
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
                 pid + "_" + networkId

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.brivatix.ads.AdInfo;
 
+import sow.recorder.AdCounter;
+
 /**
  * Pacing means too little time has passed since the last load or show.
  */
@@ -14,8 +16,8 @@ public class PacingChecker {
     /** 当前坑位是否在Pacing */
     public static boolean isPlacementInPacing(@NonNull Context context, @NonNull String pid) {
         // Times come from System.currentTimeMillis, so intervals count as milliseconds.
-        long loadingSuc = AdControlManager.getOrCreate(context).getPlaceLastLoadTime(pid);
-        long loadingInterval = AdControlManager.getOrCreate(context).getPlaceLoadingInterval(pid);
+        long loadingSuc = AdCounter.getInstance(context).getPlacementLoadTime(pid);
+        long loadingInterval = AdCounter.getInstance(context).getPlacementConfigLong(pid);
         long diffLoadingDuration = System.currentTimeMillis() - loadingSuc;
         // An interval of zero or less turns load pacing off. Example: interval 30000, last load
         // 10000 ms ago, so it is in pacing.
@@ -31,8 +33,8 @@ public class PacingChecker {
             return true;
         }
 
-        long showingSuc = AdControlManager.getOrCreate(context).getPlaceLastShowTime(pid);
-        long showingInterval = AdControlManager.getOrCreate(context).getPlaceShowingInterval(pid);
+        long showingSuc = AdCounter.getInstance(context).getPlacementShowTime(pid);
+        long showingInterval = AdCounter.getInstance(context).getPlacementConfigTime(pid);
         long diffShowingDuration = System.currentTimeMillis() - showingSuc;
         // A last time of 0 gives a difference equal to the current epoch time, which passes any
         // smaller interval.
@@ -58,8 +60,8 @@ public class PacingChecker {
     /** 广告坑位+平台 是否在pacing */
     public static boolean isSpotInPacing(@NonNull Context context, @NonNull String pid,
                                          @NonNull String networkId) {
-        long loadingSuc = AdControlManager.getOrCreate(context).getSpotLastLoadTime(pid, networkId);
-        long loadingInterval = AdControlManager.getOrCreate(context).getSpotLoadingInterval(pid, networkId);
+        long loadingSuc = AdCounter.getInstance(context).getSpotLoadTime(pid, networkId);
+        long loadingInterval = AdCounter.getInstance(context).getSpotConfigLong(pid, networkId);
         long diffLoadingDuration = System.currentTimeMillis() - loadingSuc;
         // Same rule as the placement check, applied to one network within the placement.
         boolean isLoadingInPacing = loadingInterval > 0 && (diffLoadingDuration < loadingInterval);
@@ -71,8 +73,8 @@ public class PacingChecker {
         if (isLoadingInPacing) {
             return true;
         }
-        long showingSuc = AdControlManager.getOrCreate(context).getSpotLastShowTime(pid, networkId);
-        long showingInterval = AdControlManager.getOrCreate(context).getSpotShowingInterval(pid, networkId);
+        long showingSuc = AdCounter.getInstance(context).getSpotShowTime(pid, networkId);
+        long showingInterval = AdCounter.getInstance(context).getSpotConfigTime(pid, networkId);
         long diffShowingDuration = System.currentTimeMillis() - showingSuc;
         // Zero or negative showingInterval means show pacing never blocks this spot.
         boolean isHourlyInPacing =

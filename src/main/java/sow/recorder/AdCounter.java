@@ -17,8 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sow.bb.AdControlConfig;
 import sow.manager.CloudConfig;
 import sow.cl.SharedSettings;
+import sow.log.Logger;
 
 /**
  * Keeps per-day and per-hour load and show counters for placements and spots, plus the last event
@@ -32,7 +34,7 @@ public class AdCounter {
      * written to counterStore and survive it.
      */
     public Map<String, Long> lastEventTimes;
-    public Map<String, AdRecorderConfig> placementConfigs;
+    public Map<String, AdControlConfig> placementConfigs;
 
     public SimpleDateFormat dayFormat;
     public SimpleDateFormat hourFormat;
@@ -204,9 +206,9 @@ public class AdCounter {
         // The map may change concurrently, so get can still return null after containsKey
         // succeeds. The null check covers that case.
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getPlacementTime();
+                return adRecorderConfig.getPlaceLoadingInterval();
             }
         }
 
@@ -221,9 +223,9 @@ public class AdCounter {
 
     public long getPlacementConfigTime(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getPlacementTime();
+                return adRecorderConfig.getPlaceShowingInterval();
             }
         }
 
@@ -232,9 +234,9 @@ public class AdCounter {
 
     public long getSpotConfigLong(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getSpotLongValue(spotID);
+                return adRecorderConfig.getSpotLoadingInterval(spotID);
             }
         }
 
@@ -256,9 +258,9 @@ public class AdCounter {
 
     public long getSpotConfigTime(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getSpotTime(spotID);
+                return adRecorderConfig.getSpotShowingInterval(spotID);
             }
         }
 
@@ -272,9 +274,9 @@ public class AdCounter {
 
     public int getPlacementConfigCount(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getPlacementCount();
+                return adRecorderConfig.getPlaceDailyLoadCount();
             }
         }
 
@@ -296,9 +298,9 @@ public class AdCounter {
 
     public int getPlacementConfigValue(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getPlacementValue();
+                return adRecorderConfig.getPlaceHourlyLoadCount();
             }
         }
 
@@ -307,9 +309,9 @@ public class AdCounter {
 
     public int getPlacementConfigRate(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getPlacementRate();
+                return adRecorderConfig.getPlaceDailyShowingCount();
             }
         }
 
@@ -318,9 +320,9 @@ public class AdCounter {
 
     public int getPlacementConfigLimit(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getPlacementLimit();
+                return adRecorderConfig.getPlaceHourlyShowingCount();
             }
         }
 
@@ -340,9 +342,9 @@ public class AdCounter {
 
     public int getSpotConfigCount(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getSpotCount(spotID);
+                return adRecorderConfig.getSpotDailyLoadCount(spotID);
             }
         }
 
@@ -357,9 +359,9 @@ public class AdCounter {
 
     public int getSpotConfigValue(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getSpotValue(spotID);
+                return adRecorderConfig.getSpotHourlyLoadCount(spotID);
             }
         }
 
@@ -373,9 +375,9 @@ public class AdCounter {
 
     public int getSpotConfigRate(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getSpotRate(spotID);
+                return adRecorderConfig.getSpotDailyShowingCount(spotID);
             }
         }
 
@@ -390,9 +392,9 @@ public class AdCounter {
 
     public int getSpotConfigLimit(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
-            AdRecorderConfig adRecorderConfig = this.placementConfigs.get(placementID);
+            AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
-                return adRecorderConfig.getSpotLimit(spotID);
+                return adRecorderConfig.getSpotHourlyShowingCount(spotID);
             }
         }
 
@@ -414,12 +416,12 @@ public class AdCounter {
                 // loop, keeping the configs parsed before it.
                 final JSONObject jsObj = jsArr.getJSONObject(i);
                 if (jsObj != null) {
-                    AdRecorderConfig adRecorderConfig = AdRecorderConfig.fromJson(jsObj);
+                    AdControlConfig adRecorderConfig = AdControlConfig.fromJson(jsObj);
                     Logger.log("AC.Recorder", "#parseControllerConfig " + adRecorderConfig);
                     if (adRecorderConfig != null) {
                         // When entries share a placement ID, the later one replaces the earlier.
                         // Configs from an earlier call are kept unless overwritten.
-                        this.placementConfigs.put(adRecorderConfig.getPlacementId(), adRecorderConfig);
+                        this.placementConfigs.put(adRecorderConfig.getPid(), adRecorderConfig);
                     }
                 }
             }

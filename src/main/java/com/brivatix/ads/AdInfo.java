@@ -11,11 +11,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sow.adapter.LoaderClassHelper;
+import sow.an.AdClassRegistry;
 import sow.base.BaseAdInfo;
-import sow.bidding.BidHelper;
 import sow.bidding.BidParams;
-import sow.bidding.BidResult;
+import sow.bidding.HBConfig;
 import sow.config.AdConfig;
 
 /**
@@ -58,7 +57,7 @@ public class AdInfo extends BaseAdInfo {
     public boolean headerBidding;
     public int index = 0;
     public AdError adError;
-    public BidResult hbResultData;
+    public HBConfig hbResultData;
     public String passengerHBParams;
     public BidParams bidParams;
 
@@ -132,7 +131,7 @@ public class AdInfo extends BaseAdInfo {
      */
     public String getLoaderClassName(AdFormat adFormat) {
         if (TextUtils.isEmpty(loaderClassName)) {
-            loaderClassName = LoaderClassHelper.getLoaderClassName(networkId, adFormat);
+            loaderClassName = AdClassRegistry.findClassName(networkId, adFormat);
         }
         setAdFormat(adFormat);
         return loaderClassName;
@@ -280,7 +279,7 @@ public class AdInfo extends BaseAdInfo {
      */
     public BidParams buildParams(String sessionId) {
         if (bidParams == null && headerBidding) {
-            bidParams = BidHelper.createParams(sessionId, networkId, spotId, adFormat);
+            bidParams = new BidParams(sessionId, networkId, spotId, adFormat);
         }
         return bidParams;
     }
@@ -293,12 +292,12 @@ public class AdInfo extends BaseAdInfo {
         this.passengerHBParams = passengerHBParams;
     }
 
-    public BidResult getHBResultData() {
+    public HBConfig getHBResultData() {
         // Non-HB items never expose a result, even if one was set.
         return headerBidding ? hbResultData : null;
     }
 
-    public void setHBResultData(BidResult resultData) {
+    public void setHBResultData(HBConfig resultData) {
         this.hbResultData = resultData;
         // A null result keeps the current bid.
         bid = resultData == null ? bid : (int) resultData.getPrice();

@@ -58,7 +58,7 @@ public class SANBanner extends SANAd implements IBannerAd {
    */
   public SANBanner(Context context, String placementId, Map<String, String> localExtras) {
     super(context, placementId, localExtras);
-    mAdSize = AdSize.BANNER;
+    adSize = AdSize.BANNER;
 
     mRefreshHandler = new AutoRefreshHandler(this);
     mBannerView = new BannerViewController(context);
@@ -88,7 +88,7 @@ public class SANBanner extends SANAd implements IBannerAd {
   public View getAdView() {
     // Rebinds only when the view has no ad or is bound to another placement. If the wrapper is not
     // ready, the view is returned unchanged.
-    if (!mBannerView.hasAd() || !mBannerView.isBoundTo(mPlacementId)) {
+    if (!mBannerView.hasAd() || !mBannerView.isBoundTo(placementId)) {
       final AdWrapper adWrapper = getAdWrapper();
       if (adWrapper instanceof BannerAdWrapper && adWrapper.isAdReady()) {
         mBannerView.setAdActionListener(getInnerActionListener());
@@ -99,19 +99,19 @@ public class SANBanner extends SANAd implements IBannerAd {
   }
 
   public static IAdListener.AdLoadListener getListenerForLoaded(SANBanner sanBanner) {
-    return sanBanner.mAdLoadListener;
+    return sanBanner.adLoadListener;
   }
 
   public static IAdListener.AdLoadListener getListenerToNotifyLoaded(SANBanner sanBanner) {
-    return sanBanner.mAdLoadListener;
+    return sanBanner.adLoadListener;
   }
 
   public static IAdListener.AdLoadListener getListenerForError(SANBanner sanBanner) {
-    return sanBanner.mAdLoadListener;
+    return sanBanner.adLoadListener;
   }
 
   public static IAdListener.AdLoadListener getListenerToNotifyError(SANBanner sanBanner) {
-    return sanBanner.mAdLoadListener;
+    return sanBanner.adLoadListener;
   }
 
   public static BannerViewController getBannerViewController(SANBanner sanBanner) {
@@ -136,7 +136,7 @@ public class SANBanner extends SANAd implements IBannerAd {
 
         @Override
         public void onAdLoaded(AdWrapper adWrapper) {
-          // Every listener accessor returns mAdLoadListener, so a null client listener means the
+          // Every listener accessor returns adLoadListener, so a null client listener means the
           // result is dropped.
           if (getListenerForLoaded(definedSANBanner) != null) {
             getListenerToNotifyLoaded(definedSANBanner).onAdLoaded(definedSANBanner);
@@ -180,17 +180,17 @@ public class SANBanner extends SANAd implements IBannerAd {
   }
 
   public void setAdSize(AdSize adSize) {
-    mAdSize = adSize;
+    this.adSize = adSize;
   }
 
   @Override
   public AdSize getAdSize() {
-    return mAdSize;
+    return adSize;
   }
 
   @Override
   public AdFormat getAdFormat() {
-    return AdFormat.BANNER.setAdSize(mAdSize);
+    return AdFormat.BANNER.setAdSize(adSize);
   }
 
   public static void requestAd(SANBanner sanBanner, boolean isAutoRefresh) {

@@ -3,20 +3,26 @@ package com.brivatix.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs tasks on a background pool and hands UI callbacks to the main thread.
+ * Runs tasks on background threads (a task may block on the network, so each gets its own) and
+ * hands UI callbacks to the main thread.
  */
 public class TaskHelper {
-    private static final TaskHelper INSTANCE = new TaskHelper();
-
-    private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(4, r -> {
+    private static final ThreadFactory THREADS = r -> {
         Thread thread = new Thread(r, "SanTask");
         thread.setDaemon(true);
         return thread;
-    });
+    };
+    private static final TaskHelper INSTANCE = new TaskHelper();
+
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(THREADS);
+    private final ExecutorService workers = Executors.newCachedThreadPool(THREADS);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static TaskHelper getInstance() {
@@ -24,7 +30,11 @@ public class TaskHelper {
     }
 
     public void run(Task task) {
-        executor.schedule(() -> runNow(task), task.delay, TimeUnit.MILLISECONDS);
+        if (task.delay > 0) {
+            timer.schedule(() -> workers.execute(() -> runNow(task)), task.delay, TimeUnit.MILLISECONDS);
+        } else {
+            workers.execute(() -> runNow(task));
+        }
     }
 
     /**

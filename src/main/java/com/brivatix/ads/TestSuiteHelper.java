@@ -5,10 +5,10 @@ import android.content.Context;
 import com.brivatix.ads.base.AdWrapper;
 import com.brivatix.ads.base.IAdListener;
 
+import com.brivatix.api.SanAdSdk;
+
 import sow.ai.AdManager;
-import sow.ai.MediationSupport;
 import sow.offerwall.AppContext;
-import sow.cl.VersionProvider;
 
 /**
  * Static entry points for a test suite. Each call hands straight off to the SDK's manager,
@@ -22,7 +22,7 @@ public class TestSuiteHelper {
     }
 
     public static String getSDKVersion() {
-        return VersionProvider.getSdkVersion();
+        return SanAdSdk.getSdkVerName();
     }
 
     /**
@@ -37,7 +37,7 @@ public class TestSuiteHelper {
     }
 
     public static boolean supportMediation() {
-        return MediationSupport.isMediationSupported();
+        return AdSourceHelper.isAdapterReady();
     }
 
     public static boolean getIsSupport(String adn) {

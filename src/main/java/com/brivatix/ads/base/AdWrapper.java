@@ -12,11 +12,11 @@ import com.brivatix.mads.base.BaseMadsAd;
 import java.util.Map;
 
 import sow.offerwall.AppContext;
-import sow.core.AdHolder;
-import sow.report.ImpressionReporter;
-import sow.stats.ImpressionStats;
+import sdk.funnel.AdFunnelStats;
+import sow.base.BaseAdInfo;
+import sow.recorder.AdCounter;
 
-public class AdWrapper extends AdHolder {
+public class AdWrapper extends BaseAdInfo {
     public final AdInfo adInfo;
     public SANBaseAd sanAd;
     public final long loadedAt;
@@ -117,9 +117,9 @@ public class AdWrapper extends AdHolder {
         if (adWrapper == null || !adWrapper.isValid()) {
             return true;
         }
-        // Cold-start ads compete by level, all others by bid.
+        // Cold-start ads compete by level (a lower level loads first), all others by bid.
         if (this.adInfo.isColdStart()) {
-            return getLevel() > adWrapper.getLevel();
+            return getLevel() < adWrapper.getLevel();
         }
         // Strict comparison: equal bids or levels return false, so on a tie the other wrapper is
         // not beaten.
@@ -151,8 +151,8 @@ public class AdWrapper extends AdHolder {
         // once impressed, this wrapper never counts as valid again.
         this.impressed = true;
         Context context = AppContext.get();
-        ImpressionStats.get(context).recordImpression(getPlacementId(), getPlatform());
-        ImpressionReporter.report(context, this, null);
+        AdCounter.getInstance(context).recordAdShow(getPlacementId(), getPlatform());
+        AdFunnelStats.reportAdShowed(context, this, null);
         AdCacheManager.getInstance().removeAdOnImpression(this);
     }
 

@@ -24,7 +24,7 @@ public class BannerAdWrapper extends AdWrapper {
 
     public View getAdView() {
         View adView = null;
-        if (((sanAd instanceof IBannerAd) ? (char) 20 : 'M') != 20) {
+        if (((sanAd instanceof IBannerAd) ? (char) 20 : 'M') == 20) {
             adView = ((IBannerAd) sanAd).getAdView();
         }
         if (adView != null) {

@@ -10,7 +10,7 @@ import com.brivatix.ads.AdFormat;
 import com.brivatix.ads.AdInfo;
 import com.brivatix.ads.core.AdCacheManager;
 
-import stats.report.AdStats;
+import sdk.funnel.AdFunnelStats;
 
 import java.util.Map;
 
@@ -95,7 +95,7 @@ public abstract class SANBaseAd {
             // Any throwable from innerLoad becomes an UNKNOWN_ERROR carrying its message;
             // onAdLoadError also cancels the timeout just armed.
             onAdLoadError(new AdError(AdError.UNKNOWN_ERROR.getErrorCode(), th.getMessage()));
-            AdStats.reportLoadException(mContext, mAdInfo, th);
+            AdFunnelStats.collectAdLoadException(mContext, mAdInfo, th);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class SANBaseAd {
             mAdInfo.setBid(adWrapper.getBid());
             // status 2: loaded
             mAdInfo.updateLoadStatus(2, fromCache);
-            AdStats.reportEvent(mContext, mAdInfo, "loaded_success", null);
+            AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_success", null);
             if (null != mAdLoadInnerListener) {
                 mAdLoadInnerListener.onAdLoaded(mAdInfo, adWrapper);
             }
@@ -159,7 +159,7 @@ public abstract class SANBaseAd {
         mHandler.removeCallbacksAndMessages(null);
         // status 3: load failed
         mAdInfo.updateLoadStatus(3, adError);
-        AdStats.reportEvent(mContext, mAdInfo, "loaded_error", adError);
+        AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_error", adError);
         if (null != mAdLoadInnerListener) {
             mAdLoadInnerListener.onAdLoadError(mAdInfo, adError);
         }

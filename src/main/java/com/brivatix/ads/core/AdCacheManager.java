@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import sow.offerwall.AppContext;
-import sow.filter.PlacementFilter;
-import sow.filter.PlatformFilter;
+import sow.bb.CappingChecker;
+import sow.bb.PacingChecker;
 
 /**
  * Holds ads two ways: by spot ID alone, and by placement then spot ID. Both maps must be updated
@@ -62,7 +62,7 @@ public class AdCacheManager {
      * 根据广告位 ID 获取缓存
      */
     public AdWrapper getCachedAdByPlacementId(@NonNull String placementId) {
-        if (PlacementFilter.isPlacementBlocked(AppContext.get(), placementId)) {
+        if (CappingChecker.isPlaceOutOfCap(AppContext.get(), placementId)) {
             return null;
         }
         Map<String, AdWrapper> spotCache = null;
@@ -84,10 +84,10 @@ public class AdCacheManager {
             }
 
             // Blocked ads are skipped but stay cached, so they can come back once the block lifts.
-            if (PlatformFilter.isPlatformBlocked(AppContext.get(), placementId, adWrapper.getPlatform())) {
+            if (PacingChecker.isSpotInPacing(AppContext.get(), placementId, adWrapper.getPlatform())) {
                 continue;
             }
-            if (PlacementFilter.isPlatformBlocked(AppContext.get(), placementId, adWrapper.getPlatform(), false)) {
+            if (CappingChecker.isSpotOutOfCap(AppContext.get(), placementId, adWrapper.getPlatform(), false)) {
                 continue;
             }
             // The current best is kept only while it wins against the candidate. On a non-win the
@@ -106,7 +106,7 @@ public class AdCacheManager {
         if (cacheBySpotId.isEmpty()) {
             return null;
         }
-        if (PlatformFilter.isAdBlocked(AppContext.get(), adInfo) || PlacementFilter.isAdBlocked(AppContext.get(), adInfo)) {
+        if (PacingChecker.isAdInPacing(AppContext.get(), adInfo) || CappingChecker.isAdOutOfCap(AppContext.get(), adInfo)) {
             return null;
         }
 
@@ -134,5 +134,11 @@ public class AdCacheManager {
                 (spotCache = cacheByPlacementId.get(placementId)) != null) {
             spotCache.remove(spotId);
         }
+    }
+
+    /** Drops every cached ad; a newly saved cloud config calls it. */
+    public void clear() {
+        cacheBySpotId.clear();
+        cacheByPlacementId.clear();
     }
 }

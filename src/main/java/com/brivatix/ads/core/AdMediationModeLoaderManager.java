@@ -19,8 +19,10 @@ import org.json.JSONObject;
 
 import sow.manager.CloudConfig;
 import sow.offerwall.AppContext;
-import sow.hb.HBConfigManager;
-import sow.load.HandlerThreadProvider;
+import sow.an.LayerAdLoader;
+import sow.bidding.BidParams;
+import sow.bidding.BidRegistry;
+import sow.bidding.HBConfig;
 
 /**
  * Mediation loader. It runs header bidding through a carrier item and drives loading with handler
@@ -33,12 +35,12 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
     public final AtomicBoolean loadStarted = new AtomicBoolean(false);
 
     public final Handler handler;
-    public HBConfigManager.HBConfigListener hbConfigListener;
+    public BidRegistry.Listener hbConfigListener;
 
     public AdMediationModeLoaderManager(Context context, String placementId) {
         super(context, placementId);
         // Falls back to the main looper when the shared handler thread is missing or has stopped.
-        HandlerThread handlerThread = HandlerThreadProvider.getInstance().getHandlerThread();
+        HandlerThread handlerThread = LayerAdLoader.getInstance().getBgThread();
         Looper looper;
         if (handlerThread != null && handlerThread.isAlive()) {
             looper = handlerThread.getLooper();
@@ -83,7 +85,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
                         AdMediationModeLoaderManager manager = managerRef.get();
                         if (sow.log.Logger.isDebug()) {
                             long startTime = manager.placementStrategy == null ? -1 : System.currentTimeMillis() -
-                                    manager.placementStrategy.getStartTime();
+                                    manager.placementStrategy.getLoadStartTime();
                             sow.log.Logger.d(TAG, manager.placementId + " TimeOut, will fast finish on " + startTime);
                         }
                         // On overall timeout the strategy is finished early and then the result is
@@ -117,7 +119,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
 
     @Override
     public boolean canLoadNext() {
-        sow.log.Logger.d(TAG, String.format("%s fireHeaderBidding", placementStrategy == null ? "NULL PlacementStrategy" : placementStrategy.getDescription()));
+        sow.log.Logger.d(TAG, String.format("%s fireHeaderBidding", placementStrategy == null ? "NULL PlacementStrategy" : placementStrategy.getPlacementId()));
         // Only the first call after start or reset proceeds. Later calls return false until
         // resetState or onDestroy clears hbStarted.
         if (!hbStarted.compareAndSet(false, true)) {
@@ -128,22 +130,22 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
             return false;
         }
 
-        tryUseCachedAd(placementStrategy.hasDelayTimeRestrictions());
+        tryUseCachedAd(placementStrategy.hasRemainingDelay());
 
         // 监听 Header Bidding 配置更新
-        hbConfigListener = new HBConfigManager.HBConfigListener() {
+        hbConfigListener = new BidRegistry.Listener() {
             @Override
-            public void updateHBConfig(List<sow.hb.HBData> hbList) {
+            public void updateHBConfig(List<HBConfig> hbList) {
                 if (placementStrategy != null) {
-                    placementStrategy.updateHBConfig(hbList);
+                    placementStrategy.applyHbResults(hbList);
                 }
             }
         };
         // The listener stays registered until onDestroy, even if no carrier item is found below.
-        HBConfigManager.getInstance().addListener(hbConfigListener);
+        BidRegistry.getInstance().register(hbConfigListener);
 
         AdInfo adInfo;
-        if ((adInfo = placementStrategy.getCarrierItem()) == null) {
+        if ((adInfo = placementStrategy.getAnchorItem()) == null) {
             return false;
         }
         // The carrier item carries the bid requests of the other header-bidding items.
@@ -165,7 +167,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
                 continue;
             }
             if (adInfo.isHeaderBidding() && !adInfo.hasHBSucceed()) {
-                sow.hb.HBRequestParams request = adInfo.buildParams(placementStrategy.getNetworkId());
+                BidParams request = adInfo.buildParams(placementStrategy.getUniqueId());
                 if (request != null && request.getData() != null) {
                     jsonArray.put(request.getData());
                 }
@@ -179,10 +181,10 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
 
     @Override
     public boolean isAllItemsFinished() {
-        if (placementStrategy == null || placementStrategy.isStopped() || placementStrategy.isCompleted()) {
+        if (placementStrategy == null || placementStrategy.isColdStart()) {
             return true;
         }
-        if (placementStrategy.isWaitingDelay()) {
+        if (placementStrategy.hasRemainingDelay()) {
             return false;
         }
         int successIndex = -1;
@@ -192,8 +194,8 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         AdInfo adInfo;
         // Records the first idle index and the first running index, and stops at the first success
         // that is not delayed.
-        for (int i = 0; i < placementStrategy.getOrderedItems().size(); i++) {
-            adInfo = placementStrategy.getOrderedItems().get(i);
+        for (int i = 0; i < placementStrategy.getSerialItems().size(); i++) {
+            adInfo = placementStrategy.getSerialItems().get(i);
             if (adInfo == null) {
                 continue;
             }
@@ -223,7 +225,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         isLastedHasWinner = successIndex >= 0 && (idleIndex <= 0 || successIndex <= idleIndex);
         if (isLastedHasWinner) {
             if (sow.log.Logger.isDebug()) {
-                sow.log.Logger.d(TAG, String.format("%s hasFinished cause hasWinner %s", getPlacementNetworkId(), placementStrategy.getOrderedItems().get(successIndex)));
+                sow.log.Logger.d(TAG, String.format("%s hasFinished cause hasWinner %s", getPlacementNetworkId(), placementStrategy.getSerialItems().get(successIndex)));
             }
             return true;
         } else {
@@ -269,7 +271,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         // the timeout delay and all others use the wait-load delay. A delay of 0 or less sends
         // nothing.
         handler.removeMessages(message);
-        long msgDelay = 15 == message ? placementStrategy.getTimeoutDelay() : placementStrategy.getWaitLoadDelay();
+        long msgDelay = 15 == message ? placementStrategy.getTimeout() : placementStrategy.getDelayTime();
         if (msgDelay > 0) {
             handler.sendEmptyMessageDelayed(message, msgDelay);
         }
@@ -287,13 +289,13 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
 
     public void fastFinish() {
         if (placementStrategy != null) {
-            placementStrategy.fastFinish();
+            placementStrategy.flushParallel();
         }
     }
 
     public final void releaseHbListener() {
         if (hbConfigListener != null) {
-            HBConfigManager.getInstance().removeListener(hbConfigListener);
+            BidRegistry.getInstance().unregister(hbConfigListener);
             hbConfigListener = null;
         }
     }

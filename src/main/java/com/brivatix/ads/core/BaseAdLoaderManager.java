@@ -19,13 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sow.prepare.StrategyPreparer;
-import sow.strategy.PlacementStrategy;
-import sow.strategy.StrategyManager;
-import sow.control.CappingChecker;
-import sow.control.LoadTracker;
-import sow.control.PacingChecker;
-import sow.report.StrategyReporter;
+import sdk.funnel.AdFunnelStats;
+import sow.an.AdLoadQueue;
+import sow.an.LayerAdLoader;
+import sow.bb.CappingChecker;
+import sow.bb.PacingChecker;
+import sow.recorder.AdCounter;
 import sow.cl.Reflector;
 import sow.log.Logger;
 
@@ -51,7 +50,7 @@ public abstract class BaseAdLoaderManager {
     // Cleared on the first cached-ad check of a load cycle
     public final AtomicBoolean firstCheckPending = new AtomicBoolean(true);
 
-    public PlacementStrategy placementStrategy;
+    public AdLoadQueue placementStrategy;
 
     // Encoded data read by decode()
     public static final byte[] ENCODED_DATA = {103, -91, 111, -28, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17,
@@ -114,7 +113,7 @@ public abstract class BaseAdLoaderManager {
             public final void logInnerCallback(AdInfo adInfo, AdError adError) {
                 Logger.d("BaseAdLoaderManager", adInfo.getDetailId() + "#" + "checkAnchor(callback) duration = " + (System.currentTimeMillis() - loadStartTime) + " " + (adError == null ? "succeed" : adError));
                 if (adInfo.isAnchorItem() && placementStrategy != null) {
-                    placementStrategy.onAnchorCallback();
+                    placementStrategy.moveParallelToSerial();
                 }
             }
         };
@@ -155,17 +154,17 @@ public abstract class BaseAdLoaderManager {
         // resetState runs only when a strategy is created. A repeated startLoad on a live strategy
         // keeps the current flags.
         if (placementStrategy == null) {
-            placementStrategy = StrategyManager.getInstance().createStrategy(placementId, adFormat);
+            placementStrategy = LayerAdLoader.getInstance().getLoader(placementId, adFormat);
             resetState();
         }
-        // A strategy that has reached its minimum interval fails the same way as a missing one:
+        // A strategy without items fails the same way as a missing one:
         // state 3 and PARAMETER_ERROR.
-        if (placementStrategy == null || placementStrategy.isMinIntervalReached()) {
+        if (placementStrategy == null || !placementStrategy.isIdle()) {
             if (placementStrategy != null) {
-                placementStrategy.setState(3);
+                placementStrategy.setStatus(3);
             }
             Logger.d("BaseAdLoaderManager", String.format("%s failed with PlacementStrategy = null, pls check if the placementId is correct, or contact with AM", getPlacementNetworkId()));
-            Logger.e(String.format("Please check if the placementId[%s] is correct, or contact with AM", placementId));
+            Logger.e("BaseAdLoaderManager", String.format("Please check if the placementId[%s] is correct, or contact with AM", placementId));
             notifyLoadError(AdError.PARAMETER_ERROR);
             return;
         }
@@ -173,14 +172,14 @@ public abstract class BaseAdLoaderManager {
         placementStrategy.setLoadTiming(loadTiming);
         placementStrategy.setAdFormat(adFormat);
         placementStrategy.setAdSize(adSize);
-        placementStrategy.setLocalExtras(localExtras);
+        placementStrategy.setExtras(localExtras);
         loading.set(true);
-        StrategyPreparer.prepare(placementStrategy);
+        placementStrategy.markLoadStart();
         // Capping or pacing failures reset the strategy and set state 3. Errors from loadNextItem
         // are only reported. Tracking runs only after both checks pass.
         try {
             checkCappingAndPacing();
-            LoadTracker.getTracker(appContext).trackPlacement(placementId);
+            AdCounter.getInstance(appContext).recordPlacementLoad(placementId);
             try {
                 loadNextItem();
             } catch (AdError adError) {
@@ -188,7 +187,7 @@ public abstract class BaseAdLoaderManager {
             }
         } catch (AdError adError2) {
             placementStrategy.reset();
-            placementStrategy.setState(3);
+            placementStrategy.setStatus(3);
             notifyLoadError(adError2);
         }
     }
@@ -204,13 +203,13 @@ public abstract class BaseAdLoaderManager {
             return;
         }
         if (placementStrategy != null) {
-            placementStrategy.onSucceed();
+            placementStrategy.markFirstSucceed();
         }
         if (loadStartTime == 0) {
             loadStartTime = System.currentTimeMillis();
         }
         // canLoadNext is false here, so both paths return after this call.
-        if (!tryUseCachedAd(placementStrategy != null && placementStrategy.hasRemainedDelayTime())) {
+        if (!tryUseCachedAd(placementStrategy != null && placementStrategy.hasRemainingDelay())) {
             if (placementStrategy != null) {
                 checkItemsFinished(true);
             }
@@ -273,13 +272,13 @@ public abstract class BaseAdLoaderManager {
             // done that check itself.
             if (!z && isAllItemsFinished()) {
                 finishWithCache();
-            } else if (!tryUseCachedAd(placementStrategy.hasRemainedDelayTime())) {
-                List<AdInfo> pendingInfos = placementStrategy.getPendingInfos(z);
+            } else if (!tryUseCachedAd(placementStrategy.hasRemainingDelay())) {
+                List<AdInfo> pendingInfos = placementStrategy.findNextItems(z);
                 // A single pending item that succeeded by passing restrictions ends the load only
                 // when no delay time remains. Otherwise it waits without starting anything.
                 if (pendingInfos.size() == 1 && pendingInfos.get(0).hasSucceedByPassingRestrictions()) {
-                    if (!placementStrategy.hasRemainedDelayTime()) {
-                        placementStrategy.setState(2);
+                    if (!placementStrategy.hasRemainingDelay()) {
+                        placementStrategy.setStatus(2);
                         Logger.d("BaseAdLoaderManager", String.format("%s #dirty finished with %s", getPlacementNetworkId(), pendingInfos.get(0)));
                         finishWithCache();
                     }
@@ -318,15 +317,15 @@ public abstract class BaseAdLoaderManager {
         }
         if (placementStrategy != null) {
             if (compareAndSet) {
-                placementStrategy.onFastReturn(adWrapper.getSpotId());
+                placementStrategy.promoteSpot(adWrapper.getSpotId());
             }
             // A cached ad is held back until getMinReturnInterval() ms have passed since the last
             // request. With 500 and a request 200 ms ago this returns false. The default 0 never
             // holds it back.
-            if (System.currentTimeMillis() - placementStrategy.getLastRequestTime() < getMinReturnInterval()) {
+            if (System.currentTimeMillis() - placementStrategy.getLoadStartTime() < getMinReturnInterval()) {
                 return false;
             }
-            placementStrategy.setState(2);
+            placementStrategy.setStatus(2);
         }
         deliverCachedAd(compareAndSet);
         return true;
@@ -395,36 +394,36 @@ public abstract class BaseAdLoaderManager {
             if (this.adWrapper != null && this.adWrapper.isFastReturn()) {
                 Logger.d("BaseAdLoaderManager", String.format("%s has FastReturn load of placement", getPlacementNetworkId()));
                 if (placementStrategy != null) {
-                    placementStrategy.setState(this.adWrapper == null ? 3 : 2);
+                    placementStrategy.setStatus(this.adWrapper == null ? 3 : 2);
                 }
-                StrategyManager.getInstance().removeStrategy(placementId);
+                LayerAdLoader.getInstance().removeLoader(placementId);
                 AdLoaderManagerFactory.removeAdLoaderManager(placementId, false);
                 notifyObserver(this.adWrapper, adError);
                 if (isStartLoadTiming(loadTiming)) {
-                    StrategyReporter.reportFastReturn(placementStrategy, this.adWrapper, this.adWrapper == null ? 0 : 1, null);
+                    AdFunnelStats.collectAdStartLoad(placementStrategy, this.adWrapper, this.adWrapper == null ? 0 : 1, null);
                 }
-                StrategyReporter.reportFinish(placementStrategy, this.adWrapper == null ? 0 : 1, this.adWrapper, null);
+                AdFunnelStats.collectAdRequestHandle(placementStrategy, this.adWrapper == null ? 0 : 1, this.adWrapper, null);
             } else {
                 Logger.d("BaseAdLoaderManager", String.format("%s has finished load of placement " + (this.adWrapper == null ? "with no result" : "with CachedAd"), getPlacementNetworkId()));
                 if (placementStrategy != null) {
-                    placementStrategy.setState(this.adWrapper == null ? 3 : 2);
+                    placementStrategy.setStatus(this.adWrapper == null ? 3 : 2);
                 }
-                StrategyManager.getInstance().removeStrategy(placementId);
+                LayerAdLoader.getInstance().removeLoader(placementId);
                 AdLoaderManagerFactory.removeAdLoaderManager(placementId, false);
                 notifyObserver(this.adWrapper, adError);
                 if (isStartLoadTiming(loadTiming)) {
-                    StrategyReporter.reportFastReturn(placementStrategy, this.adWrapper, this.adWrapper == null ? 0 : 1, null);
+                    AdFunnelStats.collectAdStartLoad(placementStrategy, this.adWrapper, this.adWrapper == null ? 0 : 1, null);
                 }
-                StrategyReporter.reportFinish(placementStrategy, this.adWrapper == null ? 0 : 1, this.adWrapper, null);
+                AdFunnelStats.collectAdRequestHandle(placementStrategy, this.adWrapper == null ? 0 : 1, this.adWrapper, null);
             }
         }
         // Teardown after all items finish. Clearing the strategy and timing makes the next
         // startLoad build a fresh strategy and call resetState. destroyPending routes a later
         // cancelAdLoad to onDestroy.
-        if (placementStrategy != null && !placementStrategy.isDead()) {
+        if (placementStrategy != null && !placementStrategy.done) {
             Logger.d("BaseAdLoaderManager", String.format("%s has finished of placement and all item step into death", getPlacementNetworkId()));
             if (this.adWrapper == null || !this.adWrapper.isFastReturn()) {
-                StrategyReporter.reportDestroy(placementStrategy);
+                AdFunnelStats.collectAdLoadHandleEX(placementStrategy);
             }
             loadTiming = AdLoadStrategy.AdLoadTiming.DEFAULT;
             placementStrategy = null;
@@ -449,7 +448,7 @@ public abstract class BaseAdLoaderManager {
                                 adListener.onAdLoadError(adError);
                             }
                         } catch (Throwable throwable) {
-                            StrategyReporter.reportListenerError(appContext, placementId, placementId, throwable);
+                            AdFunnelStats.collectAdNotifyException(appContext, placementId, placementId, throwable);
                         } finally {
                             // A destroy requested before the observer was told is carried out
                             // here. Because this sits in finally, it runs even when the listener
@@ -472,9 +471,9 @@ public abstract class BaseAdLoaderManager {
             destroyRequested.set(true);
             return;
         }
-        if (placementStrategy != null && placementStrategy.isDead()) {
-            placementStrategy.release();
-            StrategyReporter.reportDestroy(placementStrategy);
+        if (placementStrategy != null && placementStrategy.done) {
+            placementStrategy.markDone();
+            AdFunnelStats.collectAdLoadHandleEX(placementStrategy);
         }
         innerListener = null;
         adListener = null;
@@ -483,9 +482,9 @@ public abstract class BaseAdLoaderManager {
     }
 
     public void checkCappingAndPacing() throws AdError {
-        if (CappingChecker.checkPlacementCapping(appContext, placementStrategy.getCurrentInfo(), true)) {
+        if (CappingChecker.isPlaceOutOfCap(appContext, placementId, true)) {
             throw AdError.CAPPING_PLACEMENT_ERROR;
-        } else if (PacingChecker.checkPlacementPacing(appContext, placementStrategy.getCurrentInfo())) {
+        } else if (PacingChecker.isPlacementInPacing(appContext, placementId)) {
             throw AdError.PACING_PLACEMENT_ERROR;
         }
     }
@@ -497,14 +496,14 @@ public abstract class BaseAdLoaderManager {
         }
         // Spot capping is checked before pacing. The status codes are 7 for capping, 6 for pacing,
         // 3 for an unsupported item and 1 for a started item.
-        if (CappingChecker.checkSpotCapping(appContext, adInfo.getPlacementId(), adInfo.getNetworkId(), true)) {
+        if (CappingChecker.isSpotOutOfCap(appContext, adInfo.getPlacementId(), adInfo.getNetworkId(), true)) {
             AdError adError = AdError.CAPPING_SPOT_ERROR;
             adInfo.updateLoadStatus(7);
             if (innerListener != null) {
                 innerListener.onAdLoadError(adInfo, adError);
             }
             return false;
-        } else if (PacingChecker.checkSpotPacing(appContext, placementId, adInfo.getNetworkId())) {
+        } else if (PacingChecker.isSpotInPacing(appContext, placementId, adInfo.getNetworkId())) {
             AdError adError2 = AdError.PACING_SPOT_ERROR;
             adInfo.updateLoadStatus(6);
             if (innerListener != null) {
@@ -518,7 +517,7 @@ public abstract class BaseAdLoaderManager {
                 Logger.d("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", adInfo.getDetailId()));
                 adInfo.updateLoadStatus(3);
                 AdError adError3 = AdError.UN_SUPPORT_TYPE_ERROR;
-                StrategyReporter.reportItemError(appContext, adInfo, adError3);
+                AdFunnelStats.collectAdNotSupport(appContext, adInfo, adError3);
                 if (innerListener != null) {
                     innerListener.onAdLoadError(adInfo, adError3);
                 }
@@ -535,7 +534,7 @@ public abstract class BaseAdLoaderManager {
                 @Override
                 public void execute() {
                     Logger.d("BaseAdLoaderManager", String.format("%s#doLoadItem(Thread) with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
-                    LoadTracker.getTracker(appContext).trackSpot(placementId, adInfo.getNetworkId());
+                    AdCounter.getInstance(appContext).recordSpotLoad(placementId, adInfo.getNetworkId());
                     createMediationLoader.load(adInfo);
                 }
             }, 4);
@@ -544,15 +543,15 @@ public abstract class BaseAdLoaderManager {
     }
 
     /**
-     * Returns true when the strategy is null, its minimum interval is reached, or
-     * trySetLoadStartTime returns true. Otherwise it returns false if any non-null item in the
-     * format or size lists is idle or unfinished. Null entries are skipped, and empty lists count
+     * Returns true when the strategy is null, has no items, or has ended (state 2 or 3).
+     * Otherwise it returns false if any non-null item in the
+     * serial or parallel lists is idle or unfinished. Null entries are skipped, and empty lists count
      * as finished.
      */
     public boolean isAllItemsFinished() {
         boolean z = false;
-        if (placementStrategy != null && !placementStrategy.isMinIntervalReached() && !placementStrategy.trySetLoadStartTime()) {
-            Iterator<AdInfo> it = placementStrategy.getFormatItems().iterator();
+        if (placementStrategy != null && placementStrategy.isIdle() && !placementStrategy.isColdStart()) {
+            Iterator<AdInfo> it = placementStrategy.getSerialItems().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -566,7 +565,7 @@ public abstract class BaseAdLoaderManager {
             if (z) {
                 return false;
             }
-            Iterator<AdInfo> it2 = placementStrategy.getSizeItems().iterator();
+            Iterator<AdInfo> it2 = placementStrategy.getParallelItems().iterator();
             boolean z2 = false;
             while (true) {
                 if (it2.hasNext()) {
@@ -595,7 +594,7 @@ public abstract class BaseAdLoaderManager {
         if (placementStrategy == null) {
             return true;
         }
-        Iterator<AdInfo> it = placementStrategy.getFormatItems().iterator();
+        Iterator<AdInfo> it = placementStrategy.getSerialItems().iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -609,7 +608,7 @@ public abstract class BaseAdLoaderManager {
         if (z) {
             return true;
         }
-        Iterator<AdInfo> it2 = placementStrategy.getSizeItems().iterator();
+        Iterator<AdInfo> it2 = placementStrategy.getParallelItems().iterator();
         while (true) {
             if (!it2.hasNext()) {
                 break;
@@ -639,7 +638,7 @@ public abstract class BaseAdLoaderManager {
         if (placementStrategy == null) {
             str = str + "NilStrategy";
         } else {
-            str = str + placementStrategy.getStrategyName();
+            str = str + placementStrategy.getSortMode().getName();
         }
         return str;
     }

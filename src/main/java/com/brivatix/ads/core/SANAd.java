@@ -21,8 +21,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sdk.placement.AdTrackInfo;
-import sdk.tracking.AdTracker;
+import sdk.funnel.AdFunnelStats;
+import sow.an.AdLoadQueue;
 import sow.manager.CloudConfig;
 import sow.log.Logger;
 
@@ -123,7 +123,7 @@ public abstract class SANAd {
 
     public void preloadAfterShown(long delayTimeMillis) {
         loadTiming = AdLoadStrategy.AdLoadTiming.PRELOAD_AFTER_SHOWN;
-        startLoad2();
+        handler.postDelayed(this::startLoad2, delayTimeMillis);
     }
 
     /**
@@ -175,7 +175,7 @@ public abstract class SANAd {
         }
 
         if(!SanAdSdk.hasInitialized()){
-            Logger.w("message");
+            Logger.w("SANAd", placementId + " failed with San SDK not initialized");
             notifyLoadFailed(-2, "San SDK not initialized!", new AdError(2003, "San SDK not initialized!"));
             return;
         }
@@ -248,7 +248,7 @@ public abstract class SANAd {
 
                 @Override
                 public void onAdImpression() {
-                    AdTracker.trackImpression(getContext(SANAd.this), adWrapper);
+                    AdFunnelStats.reportAdShowedExs(getContext(SANAd.this), adWrapper);
                     if (adActionListener != null) {
                         adActionListener.onAdImpression();
                     }
@@ -256,7 +256,7 @@ public abstract class SANAd {
 
                 @Override
                 public void onAdClicked() {
-                    AdTracker.trackClick(getContext(SANAd.this), adWrapper, "", null);
+                    AdFunnelStats.reportAdClicked(getContext(SANAd.this), adWrapper, "", null);
                     if (adActionListener != null) {
                         adActionListener.onAdClicked();
                     }
@@ -267,7 +267,7 @@ public abstract class SANAd {
                     // Reward tracking is sent only for rewarded ads. Other formats just forward
                     // the callback.
                     if(adFormat == AdFormat.REWARDED_AD){
-                        AdTracker.trackReward(getContext(SANAd.this), adWrapper, null);
+                        AdFunnelStats.reportAdRewarded(getContext(SANAd.this), adWrapper, null);
                     }
 
                     if (adActionListener != null) {
@@ -320,11 +320,11 @@ public abstract class SANAd {
 
         if (loadTiming == AdLoadStrategy.AdLoadTiming.START_LOAD
                 || loadTiming == AdLoadStrategy.AdLoadTiming.START_LOAD_IN_TIME) {
-            Map<String, String> extra = new HashMap();
+            HashMap<String, String> extra = new HashMap<>();
             if(!TextUtils.isEmpty(reason)){
                 extra.put("failed_reason", reason);
             }
-            AdTracker.trackLoadFailed(new AdTrackInfo(placementId, adFormat), null,
+            AdFunnelStats.collectAdStartLoad(new AdLoadQueue(placementId, adFormat), null,
                     type,
                     extra);
         }

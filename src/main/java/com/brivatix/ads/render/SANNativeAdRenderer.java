@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import sdk.placement.AdFlags;
+import sow.an.CloudConfig;
 import sow.log.Logger;
 
 /**
@@ -113,16 +113,16 @@ public class SANNativeAdRenderer implements SANAdRender {
         List<View> clickableViews = new ArrayList<>();
         // Title, content, icon and media are clickable only when their per-placement flag is on.
         // Icon and media also need to exist in the layout.
-        if (AdFlags.isEnabled(placementId, "t_v")) {
+        if (CloudConfig.matchesNativeClick(placementId, "t_v")) {
             clickableViews.add(holder.titleView);
         }
-        if (AdFlags.isEnabled(placementId, "c_v")) {
+        if (CloudConfig.matchesNativeClick(placementId, "c_v")) {
             clickableViews.add(holder.contentView);
         }
-        if (iconView != null && AdFlags.isEnabled(placementId, "i_v")) {
+        if (iconView != null && CloudConfig.matchesNativeClick(placementId, "i_v")) {
             clickableViews.add(iconView);
         }
-        if (mediaView != null && AdFlags.isEnabled(placementId, "m_v")) {
+        if (mediaView != null && CloudConfig.matchesNativeClick(placementId, "m_v")) {
             clickableViews.add(mediaView);
         }
         // The call-to-action view is always clickable, whatever the flags say.
