@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import sow.addata.AdData;
+import sow.ad.AdData;
 import sow.addata.AdIdConfig;
 import sow.macro.MacroUtils;
 
@@ -108,7 +108,8 @@ public class AdIdHelper {
      * parse suffix id from adId
      *
      * @param adId ad id, or "AUTO"
-     * @return the last "/" part after the first "p", 0 for "AUTO" or when it is not a number
+     * @return the last "/" part after the first "p", 0 for "AUTO", for an id without "p" or when
+     *         it is not a number
      */
     public static int parseSuffixId(String adId) {
         if ("AUTO".equals(adId)) {
@@ -117,8 +118,8 @@ public class AdIdHelper {
             // For "3p12/45" the text after the first "p" is "12/45", and its last "/" part gives
             // 45.
             String[] vals = adId.split("p");
-            String[] suffixVals = vals[1].split("/");
             try {
+                String[] suffixVals = vals[1].split("/");
                 return Integer.parseInt(suffixVals[suffixVals.length - 1]);
             } catch (Exception e) {
                 return 0;

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.addata.AdData;
+import sow.ad.AdData;
 import sow.addata.AdLoadType;
 import sow.addata.AdTypes;
 import sow.addata.PlayQueue;
@@ -99,10 +99,10 @@ public class AdResponseHandler {
                             ReservationManager.updateReservations(reservations);
                         }
 
-                        boolean isReservation = false;
                         // For each ad
                         for (int j = 0; j < adArray.length(); j++) {
                             JSONObject adJsonObject = adArray.getJSONObject(j);
+                            boolean isReservation = false;
 
                             List<String> placementIds = new ArrayList<>();
                             boolean hasPosIds = adJsonObject.has("pos_ids");
@@ -173,7 +173,7 @@ public class AdResponseHandler {
                         //save ads and queue
                         if(AdPolicy.isQueueEnabled(AppContext.get())) {
                             JSONArray jsonPlayQueue = placements.getJSONObject(i).optJSONArray("play_queue");
-                            if (jsonPlayQueue != null) {
+                            if (jsonPlayQueue != null && jsonPlayQueue.length() > 0) {
                                 // Only the first queue entry's ad and creative ids are stored
                                 // directly. The full queue is kept as json, and play starts at
                                 // index 0.
@@ -236,11 +236,11 @@ public class AdResponseHandler {
                         continue;
                     }
 
-                    // Preprocessing runs before the cache switch is read, so with caching off only
-                    // the first valid ad is preprocessed.
+                    // Preprocessing runs before the cache switch is read, so with caching off every
+                    // valid ad is still preprocessed.
                     AdDataProcessor.preprocess(adData);
                     if(!AdPolicy.isCacheEnabled()) {
-                        break;
+                        continue;
                     }
 
                     AdDataProcessor.process(adData);

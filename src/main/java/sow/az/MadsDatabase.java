@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sow.bp.AdData;
-import sow.bp.PlayQueueItem;
+import sow.ad.AdData;
+import sow.addata.PlayQueue;
 import sow.bt.TrackUrl;
 import sow.offerwall.AppContext;
 import sow.log.Logger;
@@ -559,7 +559,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * method returns true only if every item was stored.
      */
     public synchronized
-    boolean insertPlayQueue(List<PlayQueueItem> paramList) {
+    boolean insertPlayQueue(List<PlayQueue> paramList) {
         if (paramList == null || paramList.isEmpty()) {
             return false;
         }
@@ -568,7 +568,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             db.beginTransaction();
             int i = 0;
             try {
-                for (PlayQueueItem item : paramList) {
+                for (PlayQueue item : paramList) {
                     if (playQueueTable.insertOrUpdate(item, db)) {
                         i++;
                     }
@@ -597,7 +597,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * Returns null both on error and when the table yields no item, so callers must handle null.
      */
     public
-    PlayQueueItem getPlayQueueItem(String itemName) {
+    PlayQueue getPlayQueueItem(String itemName) {
         try {
             db = getReadableDatabase();
             return playQueueTable.getItem(itemName, db);
@@ -659,7 +659,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * Returns false on error. The result otherwise comes from the table's update.
      */
     public
-    boolean updatePlayQueueItem(String itemName, PlayQueueItem item) {
+    boolean updatePlayQueueItem(String itemName, PlayQueue item) {
 
         try {
             db = getReadableDatabase();

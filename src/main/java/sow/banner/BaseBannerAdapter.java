@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import sow.action.ActionTrigger;
 import sow.action.WebActionTrigger;
-import sow.data.AdData;
+import sow.ad.AdData;
 import sow.data.AdDataUtils;
 
 public abstract class BaseBannerAdapter
@@ -52,7 +52,7 @@ public abstract class BaseBannerAdapter
     {
         if (actionTrigger != null)
         {
-            actionTrigger.trigger(context, null);
+            actionTrigger.performClick(context, null);
         }
         else
         {
@@ -67,7 +67,7 @@ public abstract class BaseBannerAdapter
     {
         if (actionTrigger != null)
         {
-            actionTrigger.trigger(context, packageName, clickPosition);
+            actionTrigger.performClick(context, packageName, clickPosition);
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseBannerAdapter
     {
         if (webActionTrigger != null)
         {
-            webActionTrigger.trigger(context, webTitle);
+            webActionTrigger.handleClick(context, webTitle);
         }
         else
         {

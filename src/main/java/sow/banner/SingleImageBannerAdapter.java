@@ -11,9 +11,9 @@ import com.brivatix.ads.AdSize;
 import com.brivatix.ads.SanImageLoader;
 import com.brivatix.mads.banner.AdView;
 
-import sow.data.AdData;
+import sow.ad.AdData;
 import sow.data.CreativeData;
-import sow.util.AdLogoHelper;
+import sow.util.AdLogoViewHelper;
 import sow.util.DensityUtils;
 
 public class SingleImageBannerAdapter extends BaseBannerAdapter
@@ -58,7 +58,7 @@ public class SingleImageBannerAdapter extends BaseBannerAdapter
                 logo.setLayoutParams(logoParams);
                 // The default drawable is set before bindLogo is applied.
                 logo.setImageResource(R.drawable.san_ad_logo);
-                AdLogoHelper.bindLogo(adData, logo);
+                AdLogoViewHelper.setVisibility(adData, logo);
                 ((FrameLayout) adView).addView(logo);
                 // Reports success with the image view, not the container.
                 listener.onBannerLoaded(img);

@@ -13,14 +13,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brivatix.mads.webview.MadsWebView;
+import com.brivatix.mads.webview.BaseWebView;
 
 public class MadsWebContainer extends WebContainer {
 
-    public MadsWebView webView;
+    public BaseWebView webView;
 
     public MadsWebContainer(Context context) {
-        webView = new MadsWebView(context);
+        webView = new BaseWebView(context);
+        webView.setDownloadListener(new WebDownloadListener("mads_web"));
     }
 
     @Override
@@ -36,9 +37,11 @@ public class MadsWebContainer extends WebContainer {
         } else {
             if (sow.config.HtmlLoadConfig.useBaseUrl()) {
                 // The base URL gives inline HTML an origin against which relative links resolve.
-                webView.loadDataWithBaseURL(sow.host.BaseUrlProvider.getBaseUrl(), content, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(sow.host.HostConfig.getMadsWebHost(), content, "text/html", "utf-8", null);
             } else {
-                webView.loadData(content, "text/html", "utf-8");
+                // Without a base URL the HTML is still passed as is: loadData would read '#' and
+                // '%' in it as URL encoding.
+                webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             }
         }
         // Every callback checks listener for null, so a null Callback is allowed.
@@ -73,7 +76,8 @@ public class MadsWebContainer extends WebContainer {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (listener != null) {
+                // Only a failed page counts; a failed image or script of the page does not.
+                if (listener != null && request.isForMainFrame()) {
                     // Concatenating with "" turns a null description or URL into the text "null"
                     // instead of passing null.
                     listener.onReceivedError(error.getErrorCode(), error.getDescription() + "", request.getUrl() + "");
@@ -88,6 +92,8 @@ public class MadsWebContainer extends WebContainer {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // The request is cancelled, so it does not stay pending.
+                handler.cancel();
                 if (listener != null) {
                     // SSL errors are reported through onReceivedError with the primary error code
                     // and an empty failing URL.

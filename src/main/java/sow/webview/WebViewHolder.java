@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
-import sow.webinit.WebViewInitializer;
+import sow.web.WebViewInitializer;
 
 public class WebViewHolder {
     public static volatile WebViewHolder sInstance = null;

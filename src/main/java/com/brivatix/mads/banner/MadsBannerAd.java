@@ -12,7 +12,7 @@ import com.brivatix.ads.base.IBannerAd;
 import com.brivatix.mads.base.BaseMadsAd;
 
 import sow.ac.BannerLoader;
-import sow.bp.AdData;
+import sow.ad.AdData;
 import sow.log.Logger;
 
 /**
@@ -97,7 +97,8 @@ public class MadsBannerAd extends BaseMadsAd implements IBannerAd {
         return mAdView;
     }
 
-    public void onDestroy() {
+    @Override
+    public void destroy() {
         // Clearing the view makes isAdReady return false after destroy.
         mAdView = null;
         if (mBannerLoader != null) {
@@ -107,7 +108,11 @@ public class MadsBannerAd extends BaseMadsAd implements IBannerAd {
 
     @Override
     public boolean isAdReady() {
-        // Expiry is checked first, so a loaded but expired banner is not reported as ready.
+        // Expiry is checked first, so a loaded but expired banner is not reported as ready. Before
+        // the first load there is no loader and nothing is ready.
+        if (mBannerLoader == null) {
+            return false;
+        }
         if (mBannerLoader.isExpired()) {
             Logger.w(TAG, "This Ad is Expired.");
             return false;

@@ -9,8 +9,7 @@ import java.util.Map;
 
 import sow.aa.Config;
 import sow.an.Prefs;
-import sow.bp.AdData;
-import sow.bp.AdInfo;
+import sow.ad.AdData;
 
 public abstract class BaseMadsAd extends SANBaseAd {
     public final static String NETWORK_ID = "Mads";
@@ -47,9 +46,9 @@ public abstract class BaseMadsAd extends SANBaseAd {
 
     @Override
     public String getAdDetail() {
-        final AdInfo adInfo = getAdData() == null ? null : getAdData().getAdInfo();
+        final AdData adInfo = getAdData();
 
-        // Empty when there is no ad data or it carries no ad info.
+        // Empty when there is no ad data.
         if (adInfo == null) {
             return "";
         }

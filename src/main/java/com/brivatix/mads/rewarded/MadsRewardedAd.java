@@ -57,7 +57,8 @@ public class MadsRewardedAd extends BaseMadsAd implements IFullScreenAd {
             @Override
             public void onShowError(AdError adError) {
                 Logger.log(TAG, "#onRewardedVideoAdShowError:" + adError.getErrorMessage());
-                notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION_ERROR);
+                notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION_ERROR,
+                        java.util.Collections.<String, Object>singletonMap("adError", adError));
             }
 
             @Override
@@ -105,7 +106,7 @@ public class MadsRewardedAd extends BaseMadsAd implements IFullScreenAd {
     }
 
     @Override
-    public sow.data.AdData getAdData() {
+    public sow.ad.AdData getAdData() {
         // This returns null until the first innerLoad creates the loader.
         return null == mRewardedLoader ? null : mRewardedLoader.getAdData();
     }
