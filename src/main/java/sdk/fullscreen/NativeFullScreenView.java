@@ -17,11 +17,11 @@ import com.brivatix.video.view.MediaView;
 
 import sdk.ad.AdContent;
 import sdk.ad.AdContentHelper;
-import sdk.click.ClickParams;
 import sdk.config.AdConfig;
 import sow.log.Logger;
-import sdk.media.SimpleMediaListener;
-import sdk.res.ResourceUtils;
+import sow.display.EmptyAdEventListener;
+import sow.fullscreen.FullScreenPage;
+import sow.res.ResourceUtils;
 import sdk.util.BitmapUtils;
 import sow.offerwall.AppContext;
 
@@ -29,7 +29,7 @@ import sow.offerwall.AppContext;
  * Full-screen native ad built from AdContent fields. The foreground holds a video or an image
  * cover, and the background shows a blurred copy of the ad image.
  */
-public class NativeFullScreenView extends BaseFullScreenView {
+public class NativeFullScreenView extends FullScreenPage {
     public View backgroundLayout;
     public FrameLayout foregroundLayout;
     public ImageView backgroundImage;
@@ -45,14 +45,14 @@ public class NativeFullScreenView extends BaseFullScreenView {
     public ImageView volumeButton;
 
     @Override
-    public Point getBaseSize(int adType) {
+    public Point calcSize(int adType) {
         // Creative type 173 gets a shorter base height, 346 instead of 371.
         return adType == 173 ?
                 new Point(660, 346) : new Point(660, 371);
     }
 
     @Override
-    public void onCloseClickable(String closeText) {
+    public void showCountdown(String closeText) {
         if (closeButton != null) {
             closeButton.setVisibility(View.GONE);
         }
@@ -82,7 +82,7 @@ public class NativeFullScreenView extends BaseFullScreenView {
     }
 
     @Override
-    public void destroy() {
+    public void clearImage() {
         // backgroundImage is nulled so that image-load and blur callbacks still pending see null
         // and skip it.
         if (ctaButton != null) {
@@ -154,7 +154,7 @@ public class NativeFullScreenView extends BaseFullScreenView {
         // Window-focus checking stays off until playback is started from
         // onSurfaceTextureAvailable.
         mediaView.setCheckWindowFocus(false);
-        mediaView.setMediaViewListener(new SimpleMediaListener() {
+        mediaView.setMediaViewListener(new EmptyAdEventListener() {
 
             @Override
             public void onSurfaceTextureAvailable() {
@@ -175,16 +175,14 @@ public class NativeFullScreenView extends BaseFullScreenView {
 
     public final void addClicks(Context context) {
         // The icon, texts, foreground and background image share one click action.
-        View.OnClickListener listener = v -> performClick(context);
+        View.OnClickListener listener = v -> triggerAction(context);
         iconImage.setOnClickListener(listener);
         titleText.setOnClickListener(listener);
         subtitleText.setOnClickListener(listener);
         foregroundLayout.setOnClickListener(listener);
         backgroundImage.setOnClickListener(listener);
-        // The CTA reports its click as "cardbutton" with the tapped view id and shape, not through
-        // performClick.
-        ctaButton.bindAdData(getAdData(), (viewId, isRectangle) ->
-                reportClick(context, "cardbutton", ClickParams.create(viewId, isRectangle)));
+        // The CTA reports its click as the action "cardbutton", not through the shared listener.
+        ctaButton.bindAd(getAdData(), (viewId, isRectangle) -> triggerAction(context, "cardbutton"));
         // The background only takes clicks in click mode 0
         if (AdConfig.getBackgroundClickMode() == 0) {
             backgroundLayout.setOnClickListener(listener);
@@ -203,7 +201,7 @@ public class NativeFullScreenView extends BaseFullScreenView {
     }
 
     @Override
-    public View initView(Context context) {
+    public View createView(Context context) {
         Logger.d("FullScreen.Native", "#initView");
         if (getAdData() == null || getAdData().getAdContent() == null) {
             return null;
@@ -224,11 +222,11 @@ public class NativeFullScreenView extends BaseFullScreenView {
 
         // Default enable DrawingCache
         backgroundImage.setDrawingCacheEnabled(true);
-        initBaseView(contentView);
+        applyTopMargin(contentView);
         AdContent adInfo = getAdData().getAdContent();
         // Sized by creative type only, unlike the web variant, which also uses the template type.
-        initSizeByType(context, (int) adInfo.getCreativeType());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getContentSize().x, getContentSize().y);
+        fitToWidth(context, (int) adInfo.getCreativeType());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPageSize().x, getPageSize().y);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         foregroundLayout.setLayoutParams(params);
         // Both stay hidden until bindData's image callback shows them.

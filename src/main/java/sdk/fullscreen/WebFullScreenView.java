@@ -21,32 +21,33 @@ import com.brivatix.ads.Task;
 import com.brivatix.ads.TaskHelper;
 
 import sdk.ad.AdContent;
-import sdk.ad.AdData;
+import sow.ad.AdData;
 import sdk.config.AdConfig;
 import sdk.html.HtmlUtils;
 import sow.log.Logger;
-import sdk.web.WebViewFactory;
-import sdk.web.WebViewHolder;
+import sow.fullscreen.FullScreenPage;
+import sow.webview.WebContainer;
+import sow.webview.WebContainerFactory;
 
 /**
  * Full-screen ad that shows its creative in a WebView owned by webHolder. loadWebFullScreenAd must
- * create webHolder before initView runs, since addContent reads it without a null check.
+ * create webHolder before createView runs, since addContent reads it without a null check.
  */
-public class WebFullScreenView extends BaseFullScreenView {
+public class WebFullScreenView extends FullScreenPage {
     public ImageView closeButton;
     public TextView countdownText;
-    public WebViewHolder webHolder;
+    public WebContainer webHolder;
 
     @Override
-    public Point getBaseSize(int adType) {
+    public Point calcSize(int adType) {
         // The base size is the same for every adType.
         return new Point(720, 1067);
     }
 
     @Override
-    public void onCloseClickable(String closeText) {
+    public void showCountdown(String closeText) {
         // Hides the close button and shows closeText in its place. countdownText is set in
-        // initView and is assumed non-null here.
+        // createView and is assumed non-null here.
         if (closeButton != null) {
             closeButton.setVisibility(View.GONE);
         }
@@ -80,7 +81,7 @@ public class WebFullScreenView extends BaseFullScreenView {
     }
 
     @Override
-    public void destroy() {
+    public void clearImage() {
         // Fields are nulled after release, so a second call does nothing for them.
         if (webHolder != null) {
             webHolder.destroy();
@@ -97,16 +98,16 @@ public class WebFullScreenView extends BaseFullScreenView {
         // Full-page ads fill the parent. Otherwise widthType 0 fills the width, any other value
         // uses the computed content width, and height always uses the content height.
         int width = isFullPage(adInfo) ? ViewGroup.LayoutParams.MATCH_PARENT :
-                adInfo.getWidthType() == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : getContentSize().x;
-        int height = isFullPage(adInfo) ? ViewGroup.LayoutParams.MATCH_PARENT : getContentSize().y;
+                adInfo.getWidthType() == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : getPageSize().x;
+        int height = isFullPage(adInfo) ? ViewGroup.LayoutParams.MATCH_PARENT : getPageSize().y;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         // Web view should remove previous parent view  first
-        if (webHolder.getWebView().getParent() != null) {
-            ((ViewGroup) webHolder.getWebView().getParent()).removeAllViews();
+        if (webHolder.getView().getParent() != null) {
+            ((ViewGroup) webHolder.getView().getParent()).removeAllViews();
         }
         // Index 0 puts the web view beneath the children already in the layout, such as the close
         // controls.
-        viewGroup.addView(webHolder.getWebView(), 0, params);
+        viewGroup.addView(webHolder.getView(), 0, params);
     }
 
     public int getLayoutId() {
@@ -114,7 +115,7 @@ public class WebFullScreenView extends BaseFullScreenView {
     }
 
     @Override
-    public View initView(Context context) {
+    public View createView(Context context) {
         Logger.d("FullScreen.WebView", "#initView");
         // If ad data is null, return null View.
         AdData adData = getAdData();
@@ -127,9 +128,10 @@ public class WebFullScreenView extends BaseFullScreenView {
         FrameLayout mForegroundLayout = contentView.findViewById(R.id.fl_foreground);
         closeButton = contentView.findViewById(R.id.iv_close);
         countdownText = contentView.findViewById(R.id.tv_count);
-        initBaseView(contentView);
+        applyTopMargin(contentView);
         AdContent mCpmAdContent = adData.getAdContent();
-        initSize(context, (int) mCpmAdContent.getCreativeType(), (int) mCpmAdContent.getTemplateType());
+        Point baseSize = calcSize((int) mCpmAdContent.getCreativeType());
+        fitToScreen(context, baseSize.y, baseSize.x);
 
         RelativeLayout.LayoutParams layoutParams;
         // Full-page ads fill the screen. Other ads wrap the web view, which addContent gives the
@@ -137,7 +139,7 @@ public class WebFullScreenView extends BaseFullScreenView {
         if (isFullPage(mCpmAdContent)) {
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            Logger.d("FullScreen.WebView", "layoutParams : x = " + getContentSize().x + "  y = " + getContentSize().y);
+            Logger.d("FullScreen.WebView", "layoutParams : x = " + getPageSize().x + "  y = " + getPageSize().y);
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -161,7 +163,7 @@ public class WebFullScreenView extends BaseFullScreenView {
         try {
             // Html data is needed when MRAID js is required or the tag is not a network url
             boolean htmlData = needsMraid(getAdData()) || !URLUtil.isNetworkUrl(jsTag);
-            webHolder = WebViewFactory.create(context, htmlData);
+            webHolder = WebContainerFactory.create(context, htmlData);
         } catch (Throwable e) {
             callback.onLoadFailed(new AdError(1004, "Create WebView failed : " + e));
             return;
@@ -192,7 +194,7 @@ public class WebFullScreenView extends BaseFullScreenView {
         Logger.i("FullScreen.WebView", "Support Cache: " + getAdData().isSupportCache()
                 + ", Need Mraid js: " + needsMraid(getAdData())
                 + ", load html data: " + resolvedUrl);
-        webHolder.load(resolvedUrl, new WebViewHolder.Listener() {
+        webHolder.loadContent(resolvedUrl, new WebContainer.Callback() {
             @Override
             public boolean shouldOverrideUrlLoading(View view, String url) {
                 // Before the page finishes, navigations such as redirects load in place. After
@@ -201,9 +203,9 @@ public class WebFullScreenView extends BaseFullScreenView {
                 if (adLoaded) {
                     Logger.d("FullScreen.WebView", "WebViewClient shouldOverrideUrlLoading: " + url +
                             ", placement_id = " + getAdData().getPlacementId());
-                    WebFullScreenView.this.handleUrlClick(view.getContext(), url);
-                    if (getCallback() != null) {
-                        getCallback().onAdClosed();
+                    WebFullScreenView.this.triggerWebAction(view.getContext(), url);
+                    if (getConfig() != null) {
+                        getConfig().onAdClosed();
                     }
                     return true;
                 }
@@ -211,7 +213,7 @@ public class WebFullScreenView extends BaseFullScreenView {
             }
 
             @Override
-            public boolean shouldIntercept() {
+            public boolean onRenderProcessGone() {
                 return false;
             }
 

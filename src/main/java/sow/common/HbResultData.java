@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class HbResultData {
 
     public static boolean isImageCached(sow.ad.AdData ad) {
-        sow.ad.Creative creative = ad.getCreative();
+        sow.data.CreativeData creative = ad.getCreativeData();
         if (TextUtils.isEmpty(creative.getImageUrl())) return false;
         // Passes checkOnly as true. A zero-length file counts as not cached, so a file that exists
         // but is empty still reports false.
@@ -23,14 +23,14 @@ public class HbResultData {
     }
 
     public static void preloadImage(sow.ad.AdData ad) {
-        sow.ad.Creative creative = ad.getCreative();
+        sow.data.CreativeData creative = ad.getCreativeData();
         if (!TextUtils.isEmpty(creative.getImageUrl())) getCacheFile(creative.getImageUrl());
     }
 
     /** Non-image ads and image ads without an image URL count as ready. */
     public static boolean isCacheReady(sow.ad.AdData ad) {
-        if (!sow.ad.AdTypes.isImage(ad)) return true;
-        sow.ad.Creative creative = ad.getCreative();
+        if (!sow.addata.AdTypes.isImage(ad)) return true;
+        sow.data.CreativeData creative = ad.getCreativeData();
         if (TextUtils.isEmpty(creative.getImageUrl())) return true;
         File cached = findCacheFile(creative.getImageUrl(), true);
         return cached != null && cached.exists() && cached.length() >= 1;
@@ -59,8 +59,8 @@ public class HbResultData {
 
     public static boolean hasCachedContent(sow.ad.AdData ad) {
         // Either the resolved video URL or the creative's own video URL being cached is enough.
-        return sow.cache.CacheManager.isCached(sow.media.VideoSource.resolveVideoUrl(ad, false))
-                || sow.cache.CacheManager.isCached(ad.getCreative().getVideoUrl());
+        return sow.cache.CacheManager.isCached(sow.media.MediaHelper.resolveVideoUrl(ad, false))
+                || sow.cache.CacheManager.isCached(ad.getCreativeData().getVideoUrl());
     }
 
     public static void reportAdError(sow.ad.AdData ad) {
@@ -71,10 +71,10 @@ public class HbResultData {
     public static void reportWithCallback(sow.ad.AdData ad,
                                           sow.cache.CacheCallback callback,
                                           long timeoutMs) {
-        String videoUrl = sow.media.VideoSource.getVideoUrl(ad);
+        String videoUrl = sow.media.MediaHelper.getVideoUrl(ad);
         if (TextUtils.isEmpty(videoUrl)) {
             // Falls back to the creative's video URL when the resolver gives an empty one.
-            videoUrl = ad.getCreative().getVideoUrl();
+            videoUrl = ad.getCreativeData().getVideoUrl();
         }
         // Taken before the cache check and passed to the download callback along with the URL and
         // ad.
@@ -91,8 +91,8 @@ public class HbResultData {
             return;
         }
         sow.cache.CacheManager.download(
-                videoUrl, ad.getDetailId(), 1, "",
-                new HbResultData$VideoCacheCallback(videoUrl, startTime, callback, ad),
+                videoUrl, ad.getDataId(), 1, "",
+                new VideoCacheCallback(videoUrl, startTime, callback, ad),
                 timeoutMs);
     }
 
@@ -109,8 +109,8 @@ public class HbResultData {
             if (url.endsWith(".mp4")) ivList.add(url);
             else f1List.add(url);
         }
-        if (!ivList.isEmpty()) reportVideoUrls(ivList, ad.getDetailId(), 1, buildStatsJson(ad));
-        if (!f1List.isEmpty()) reportImageUrls(f1List, ad.getDetailId(), 1, buildStatsJson(ad));
+        if (!ivList.isEmpty()) reportVideoUrls(ivList, ad.getDataId(), 1, buildStatsJson(ad));
+        if (!f1List.isEmpty()) reportImageUrls(f1List, ad.getDataId(), 1, buildStatsJson(ad));
     }
 
     public static void reportVideoUrls(List<String> urls, long detailId, int type, String statsJson) {
@@ -122,26 +122,26 @@ public class HbResultData {
     }
 
     public static void reportUrls(sow.ad.AdData ad) {
-        sow.ad.Creative creative = ad.getCreative();
+        sow.data.CreativeData creative = ad.getCreativeData();
         sow.ad.EndCard end = ad.getEndCard();
         List<String> urls = new ArrayList<>();
         if (creative != null && !TextUtils.isEmpty(creative.getImageUrl())) urls.add(creative.getImageUrl());
         if (creative != null && !TextUtils.isEmpty(creative.getExtraUrl())) urls.add(creative.getExtraUrl());
         if (end != null && !TextUtils.isEmpty(end.getUrl())) urls.add(end.getUrl());
         // Runs even when no URL was collected, so the list passed on may be empty.
-        reportImageUrls(urls, ad.getDetailId(), 1, buildStatsJson(ad));
+        reportImageUrls(urls, ad.getDataId(), 1, buildStatsJson(ad));
     }
 
     /** Returns (false, kind of missing resource) or (true, "") when everything needed is cached. */
     public static Pair<Boolean, String> checkErrorType(sow.ad.AdData ad) {
         // Checks run in the order image, video, VAST, landing page, and the first missing resource
         // decides the result.
-        if (sow.ad.AdTypes.isImage(ad)) {
-            sow.ad.Creative creative = ad.getCreative();
+        if (sow.addata.AdTypes.isImage(ad)) {
+            sow.data.CreativeData creative = ad.getCreativeData();
             if (!TextUtils.isEmpty(creative.getImageUrl()) && !isCachedUrl(creative.getImageUrl()))
                 return Pair.create(false, "image");
         }
-        if (sow.ad.AdTypes.isVideo(ad)) {
+        if (sow.addata.AdTypes.isVideo(ad)) {
             // When the ad uses the video cache setting, a missing video fails only if the config
             // enables video checks. Otherwise it fails only in placement cache mode 1.
             if (ad.useVideoCacheSetting()) {
@@ -151,9 +151,9 @@ public class HbResultData {
                 return Pair.create(false, "video");
             }
         }
-        if (sow.ad.AdTypes.isVast(ad)) {
-            // The VAST cache key is the ad id joined directly to the creative id.
-            String vastUrl = VastCache.getUrl(ad.getAdId() + ad.getCreativeId());
+        if (sow.addata.AdTypes.isVast(ad)) {
+            // The VAST ad's media file.
+            String vastUrl = sow.media.MediaHelper.getVideoUrl(ad);
             if (!TextUtils.isEmpty(vastUrl) && !sow.cache.CacheManager.isCached(vastUrl))
                 return Pair.create(false, "vast");
         }
@@ -238,15 +238,15 @@ public class HbResultData {
         try {
             JSONObject o = new JSONObject();
             o.put("source", "new");
-            o.put("reid", ad.getReid());
+            o.put("reid", ad.getRequestId());
             o.put("ad_id", ad.getAdId());
             o.put("pid", "");
             o.put("placement_id", ad.getPlacementId());
             o.put("creative_id", ad.getCreativeId());
-            // Uses "0" when the ad has no network.
-            o.put("adnet", ad.getNetwork() != null ? ad.getNetwork().getId() + "" : "0");
+            // Uses "0" when the ad names no network (its own).
+            o.put("adnet", TextUtils.isEmpty(ad.getSource()) ? "0" : ad.getSource());
             o.put("adtype", "native");
-            o.put("formatid", ad.getFormatId() + "");
+            o.put("formatid", ad.getAdFormat() + "");
             // Writes the nine keys that parseStatsJson reads, so the two must change together.
             return o.toString();
         } catch (Exception e) { return ""; }
@@ -273,4 +273,46 @@ public class HbResultData {
 
     public static HashMap<String, String> parseStats(String json) { return parseStatsJson(json); }
 
+    /**
+     * Hears the download of an ad's video: reports its result under "ad_statistic" and tells the
+     * callback 0 when the video is cached, else the error code.
+     */
+    public static class VideoCacheCallback implements sow.cache.CacheLoadCallback {
+        public final String url;
+        public final long startTime;
+        public final sow.cache.CacheCallback callback;
+        public final sow.ad.AdData ad;
+
+        public VideoCacheCallback(String url, long startTime, sow.cache.CacheCallback callback, sow.ad.AdData ad) {
+            this.url = url;
+            this.startTime = startTime;
+            this.callback = callback;
+            this.ad = ad;
+        }
+
+        @Override
+        public String getUrl() {
+            return url;
+        }
+
+        @Override
+        public void onUpdate(sow.model.VastResult result) {
+        }
+
+        @Override
+        public void onComplete(boolean success, sow.model.VastResult result, int error, String msg) {
+            HashMap<String, String> fields = parseStats(buildStatsJson(ad));
+            fields.put("url", url);
+            fields.put("result", success ? "success" : "false");
+            fields.put("duration", String.valueOf(System.currentTimeMillis() - startTime));
+            if (!success) {
+                fields.put("error", String.valueOf(error));
+                fields.put("msg", msg);
+            }
+            sow.stats.StatsReporter.reportResult(fields);
+            if (callback != null) {
+                callback.onFinished(success ? 0 : error);
+            }
+        }
+    }
 }

@@ -18,7 +18,6 @@ public class EmptyAdEventListener implements AdEventListener
     @Override
     public void onSurfaceTextureAvailable()
     {
-        throw null;
     }
 
     @Override

@@ -16,17 +16,18 @@ import com.brivatix.R;
 import com.brivatix.ads.AdFormat;
 
 import sow.action.ActionTrigger;
+import sdk.fullscreen.FullScreenCallback;
 import sow.action.WebActionTrigger;
 import sow.ad.AdData;
-import sow.ad.AdDataHelper;
 import sow.log.Logger;
-import sow.screen.ScreenUtils;
+import sow.data.AdDataUtils;
+import sow.display.StatusBarHeight;
 
 public abstract class FullScreenPage {
     public AdData adData;
     public AdFormat adFormat;
     public ActionTrigger actionTrigger;
-    public PageCallback config;
+    public FullScreenCallback config;
     public CloseListener closeListener;
     public WebActionTrigger webActionTrigger;
     public Point pageSize;
@@ -39,10 +40,10 @@ public abstract class FullScreenPage {
      * Must run before createView. initTrigger creates exactly one of webActionTrigger or
      * actionTrigger, and the matching trigger method logs an error when the other kind is in use.
      */
-    public void init(AdData adData, PageCallback config) {
+    public void init(AdData adData, FullScreenCallback config) {
         this.adData = adData;
         this.config = config;
-        initTrigger(AdDataHelper.useWebAction(adData));
+        initTrigger(AdDataUtils.isWebAction(adData));
     }
 
     public abstract View createView(Context context);
@@ -70,7 +71,7 @@ public abstract class FullScreenPage {
     }
 
     @Nullable
-    public PageCallback getConfig() {
+    public FullScreenCallback getConfig() {
         return config;
     }
 
@@ -82,7 +83,7 @@ public abstract class FullScreenPage {
         View topMarginView = contentView.findViewById(R.id.top_margin);
         if (topMarginView != null) {
             ViewGroup.LayoutParams params = topMarginView.getLayoutParams();
-            params.height = ScreenUtils.getTopMarginHeight(contentView.getContext());
+            params.height = StatusBarHeight.getStatusBarHeight(contentView.getContext());
             topMarginView.setLayoutParams(params);
         }
     }
@@ -131,7 +132,7 @@ public abstract class FullScreenPage {
     public void triggerAction(Context context) {
         if (actionTrigger != null) {
             // The trigger receives the application context, not the context passed in.
-            actionTrigger.handleClick(context.getApplicationContext(), null);
+            actionTrigger.performClick(context.getApplicationContext(), null);
         } else {
             Logger.e("Mads.BaseFullScreen", new Exception("ActionTrigger is NUll!!!"));
         }
@@ -139,7 +140,7 @@ public abstract class FullScreenPage {
 
     public void triggerAction(Context context, String clickAction) {
         if (actionTrigger != null) {
-            actionTrigger.handleAction(context.getApplicationContext(), null, clickAction);
+            actionTrigger.performClick(context.getApplicationContext(), null, clickAction);
         } else {
             Logger.e("Mads.BaseFullScreen", new Exception("ActionTrigger is NUll!!!"));
         }
@@ -147,7 +148,7 @@ public abstract class FullScreenPage {
 
     public void triggerWebAction(Context context, String clickAction) {
         if (webActionTrigger != null) {
-            webActionTrigger.handleAction(context.getApplicationContext(), clickAction);
+            webActionTrigger.handleClick(context.getApplicationContext(), clickAction);
         } else {
             Logger.e("Mads.BaseFullScreen", new Exception("WebActionTrigger is NUll!!!"));
         }
@@ -157,7 +158,7 @@ public abstract class FullScreenPage {
         // Unlike the other trigger methods, a missing actionTrigger is skipped here without
         // logging.
         if (actionTrigger != null) {
-            actionTrigger.handleClick(context.getApplicationContext(), action, unitId);
+            actionTrigger.performClick(context.getApplicationContext(), action, unitId);
         }
     }
 

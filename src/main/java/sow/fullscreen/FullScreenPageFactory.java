@@ -1,5 +1,7 @@
 package sow.fullscreen;
 
+import sdk.fullscreen.NativeFullScreenView;
+
 public class FullScreenPageFactory {
     public static FullScreenPageFactory instance;
 
@@ -15,23 +17,23 @@ public class FullScreenPageFactory {
     }
 
     /**
-     * Types 2 and 4 share StandardPage, and 7 and 22 share DefaultPage. Any unlisted type returns
-     * null, so callers must check the result.
+     * The standard (2, 4), classic (3) and default (7, 22) kinds are the native page; 5 is the
+     * single image page. Any unlisted type returns null, so callers must check the result.
      */
     public FullScreenPage create(int sourceType) {
         switch (sourceType) {
             case 2:
-                return new StandardPage();
+                return new NativeFullScreenView();
             case 3:
-                return new ClassicPage();
+                return new NativeFullScreenView();
             case 4:
-                return new StandardPage();
+                return new NativeFullScreenView();
             case 5:
                 return new SingleImagePage();
             case 7:
-                return new DefaultPage();
+                return new NativeFullScreenView();
             case 22:
-                return new DefaultPage();
+                return new NativeFullScreenView();
             default:
                 return null;
         }

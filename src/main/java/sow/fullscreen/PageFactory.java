@@ -1,5 +1,7 @@
 package sow.fullscreen;
 
+import sdk.fullscreen.NativeFullScreenView;
+
 public class PageFactory {
     public static PageFactory instance;
 
@@ -15,23 +17,23 @@ public class PageFactory {
     }
 
     /**
-     * Takes the same source types as FullScreenPageFactory, but 2 and 4 build DefaultPage instead
-     * of StandardPage. Unlisted types return null.
+     * Takes the same source types as FullScreenPageFactory, 2 and 4 as the default kind (the
+     * native page). Unlisted types return null.
      */
     public FullScreenPage create(int sourceType) {
         switch (sourceType) {
             case 2:
-                return new DefaultPage();
+                return new NativeFullScreenView();
             case 3:
-                return new ClassicPage();
+                return new NativeFullScreenView();
             case 4:
-                return new DefaultPage();
+                return new NativeFullScreenView();
             case 5:
                 return new SingleImagePage();
             case 7:
-                return new DefaultPage();
+                return new NativeFullScreenView();
             case 22:
-                return new DefaultPage();
+                return new NativeFullScreenView();
             default:
                 return null;
         }

@@ -12,7 +12,7 @@ import com.brivatix.R;
 import com.brivatix.ads.AdFormat;
 import com.brivatix.ads.SanImageLoader;
 
-import sow.ad.UnitConfig;
+import sow.data.CreativeData;
 import sow.log.Logger;
 
 public class SingleImagePage extends FullScreenPage {
@@ -30,7 +30,7 @@ public class SingleImagePage extends FullScreenPage {
     public View createView(Context context) {
         Logger.d("FullScreen.SingleImage", "#initView");
         // Returns null without inflating when either the ad data or its unit config is missing.
-        if (getAdData() == null || getAdData().getUnitConfig() == null) {
+        if (getAdData() == null || getAdData().getCreativeData() == null) {
             return null;
         }
 
@@ -43,7 +43,7 @@ public class SingleImagePage extends FullScreenPage {
         countView.setOnClickListener(v -> Logger.d("FullScreen.SingleImage", "click countView"));
 
         applyTopMargin(contentView);
-        UnitConfig unitConfig = getAdData().getUnitConfig();
+        CreativeData unitConfig = getAdData().getCreativeData();
         // Must run before getPageSize below. Otherwise that call returns an empty Point and logs a
         // warning.
         fitToWidth(context, (int) unitConfig.getSourceType());
@@ -69,7 +69,7 @@ public class SingleImagePage extends FullScreenPage {
     public final void addImage(FrameLayout container, Context context) {
         ImageView iv = new ImageView(context);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        SanImageLoader.getInstance().loadUri(context, getAdData().getUnitConfig().getImageUrl(), iv);
+        SanImageLoader.getInstance().loadUri(context, getAdData().getCreativeData().getImageUrl(), iv);
         container.addView(iv, 0, new FrameLayout.LayoutParams(-1, -1));
     }
 
@@ -111,7 +111,7 @@ public class SingleImagePage extends FullScreenPage {
         }
     }
 
-    public final boolean isFullScreen(UnitConfig unitConfig) {
+    public final boolean isFullScreen(CreativeData unitConfig) {
         return unitConfig.getScreenMode() == 1;
     }
 

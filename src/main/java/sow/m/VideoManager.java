@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import sow.ai.FeatureFlags;
 import sow.offerwall.AppContext;
 import sow.cl.Reflector;
+import sow.init.SdkInitializer;
 import sow.log.Logger;
-import sow.p.MediaPlayerImpl;
+import sow.p.MediaPlayerWrapper;
 import sow.t.ExoPlayerImpl;
 
 public class VideoManager {
@@ -31,11 +31,11 @@ public class VideoManager {
                     // ExoPlayer is used only when its class is present at runtime and the feature
                     // flag allows it. Otherwise MediaPlayer is used.
                     if (Reflector.classExists("com.google.android.exoplayer2.ExoPlayer")
-                            && FeatureFlags.isExoPlayerEnabled()) {
+                            && SdkInitializer.useExoPlayer) {
                         Logger.d("VideoManager", "Use ExoPlayer");
                         player = new ExoPlayerImpl(AppContext.get());
                     } else {
-                        player = new MediaPlayerImpl();
+                        player = new MediaPlayerWrapper();
                         Logger.d("VideoManager", "Use MediaPlayer");
                     }
                 }

@@ -32,6 +32,11 @@ public interface VideoPlayer {
 
     void setLooping(boolean looping);
 
+    /**
+     * @param volume from 0 (mute) to 100
+     */
+    void setVolume(int volume);
+
     int getDuration();
 
     int getCurrentPosition();

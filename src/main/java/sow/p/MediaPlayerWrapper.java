@@ -20,7 +20,8 @@ import sow.bz.UrlResolver;
 import sow.log.Logger;
 import sow.m.PlaybackControl;
 import sow.m.PlaybackState;
-import sow.m.PlaybackStatus;
+import sow.m.PlayerState;
+import sow.m.VideoPlayer;
 
 /**
  * Wraps one MediaPlayer and mirrors its status in PlaybackState. Listener callbacks are posted to
@@ -32,7 +33,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 									OnInfoListener,
 									OnPreparedListener,
 									OnVideoSizeChangedListener,
-									PlaybackControl {
+									PlaybackControl, VideoPlayer {
 	/**
 	 * Volatile because the polling thread reads it while release() on another thread may set it to
 	 * null.
@@ -45,7 +46,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public EventListener eventListener;
 	public VideoSizeListener videoSizeListener;
-	public ProgressListener progressListener;
+	public PlaybackControl.ProgressListener progressListener;
 
 	public PlaybackState playbackState;
 
@@ -110,7 +111,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			Logger.debug(TAG, "setDataSource(): This url has been already prepared");
 			return;
 		}
-		if (playbackState.getStatus() != PlaybackStatus.IDLE) {
+		if (playbackState.getStatus() != PlayerState.IDLE) {
 			Logger.debug(TAG, "setDataSource(): CurrentState not IDLE");
 			return;
 		}
@@ -121,7 +122,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			playbackState.setDataSource(path);
 			playbackState.setPosition(position);
 			mediaPlayer.setDataSource(path);
-			playbackState.setStatus(PlaybackStatus.INITIALIZED);
+			playbackState.setStatus(PlayerState.INITIALIZED);
 		} catch (Exception e) {
 			notifyError("prepare_failed", e);
 			Logger.debug(TAG, "setDataSource(): Exception " + e.toString());
@@ -134,7 +135,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 	 */
 	public final void prepare() {
 		try {
-			if ((playbackState != null) && (playbackState.getStatus() == PlaybackStatus.STOPPED || playbackState.getStatus() == PlaybackStatus.INITIALIZED)) {
+			if ((playbackState != null) && (playbackState.getStatus() == PlayerState.STOPPED || playbackState.getStatus() == PlayerState.INITIALIZED)) {
 				Logger.debug(TAG, "Initializing(): ");
 				notifyPreparing();
 				mediaPlayer.prepareAsync();
@@ -216,12 +217,12 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 		if (playbackState == null) {
 			return;
 		}
-		if (playbackState.getStatus() == PlaybackStatus.PLAYBACKCOMPLETED || playbackState.getStatus() == PlaybackStatus.END) {
+		if (playbackState.getStatus() == PlayerState.PLAYBACKCOMPLETED || playbackState.getStatus() == PlayerState.END) {
 			playbackState.setPosition(playbackState.getPosition());
 			notifyPosition(playbackState.getSeekPosition());
-		} else if (mediaPlayer != null && (playbackState.getStatus() == PlaybackStatus.STARTED
-										||  playbackState.getStatus() == PlaybackStatus.PAUSED
-										|| playbackState.getStatus() == PlaybackStatus.STOPPED)) {
+		} else if (mediaPlayer != null && (playbackState.getStatus() == PlayerState.STARTED
+										||  playbackState.getStatus() == PlayerState.PAUSED
+										|| playbackState.getStatus() == PlayerState.STOPPED)) {
 			playbackState.setPosition(mediaPlayer.getCurrentPosition());
 			notifyPosition(playbackState.getSeekPosition());
 		}
@@ -286,7 +287,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 	 */
 	public final void notifyPreparing() {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.PREPARING);
+			playbackState.setStatus(PlayerState.PREPARING);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -300,7 +301,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public final void notifyPrepared() {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.PREPARED);
+			playbackState.setStatus(PlayerState.PREPARED);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -314,7 +315,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public final void notifyStarted() {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.STARTED);
+			playbackState.setStatus(PlayerState.STARTED);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -328,7 +329,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public final void notifyPaused() {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.PAUSED);
+			playbackState.setStatus(PlayerState.PAUSED);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -342,7 +343,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public final void notifyStopped() {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.STOPPED);
+			playbackState.setStatus(PlayerState.STOPPED);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -356,7 +357,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public final void notifyCompleted() {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.PLAYBACKCOMPLETED);
+			playbackState.setStatus(PlayerState.PLAYBACKCOMPLETED);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -370,7 +371,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	public final void notifyError(final String message, final Throwable error) {
 		if (playbackState != null && mainHandler != null) {
-			playbackState.setStatus(PlaybackStatus.ERROR);
+			playbackState.setStatus(PlayerState.ERROR);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -409,7 +410,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 				// END is set before the player is released and cleared, so polling and
 				// isCompleted() see the final state. Later calls then stop at their null-player
 				// checks.
-				playbackState.setStatus(PlaybackStatus.END);
+				playbackState.setStatus(PlayerState.END);
 			}
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
@@ -491,13 +492,13 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			Logger.debug(TAG, "pausePlay(): No media data or no media player.");
 			return;
 		}
-		if (playbackState.getStatus() == PlaybackStatus.PAUSED) {
+		if (playbackState.getStatus() == PlayerState.PAUSED) {
 			Logger.debug(TAG, "pausePlay(): No action, mCurrentState = PAUSED");
 			return;
 		}
 		// Before STARTED there is nothing to pause. Clearing autoPlay stops a pending onPrepared
 		// from starting playback.
-		if (playbackState.getStatus() != PlaybackStatus.STARTED) {
+		if (playbackState.getStatus() != PlayerState.STARTED) {
 			playbackState.setAutoPlay(false);
 			Logger.debug(TAG, "pausePlay(): Haven't started, stop autoplay");
 			return;
@@ -518,8 +519,8 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			return;
 		}
 		Logger.debug(TAG, "stopPlay(): Current state = " + playbackState.getStatus());
-		if (playbackState.getStatus() == PlaybackStatus.PREPARED || playbackState.getStatus() == PlaybackStatus.STARTED || playbackState.getStatus() == PlaybackStatus.PAUSED
-			|| playbackState.getStatus() == PlaybackStatus.PLAYBACKCOMPLETED) {
+		if (playbackState.getStatus() == PlayerState.PREPARED || playbackState.getStatus() == PlayerState.STARTED || playbackState.getStatus() == PlayerState.PAUSED
+			|| playbackState.getStatus() == PlayerState.PLAYBACKCOMPLETED) {
 			try {
 				mediaPlayer.stop();
 				// Polling is cancelled only after the player has stopped without throwing.
@@ -553,20 +554,20 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			return;
 		}
 		Logger.debug(TAG, "reStart(): Current state = " + playbackState.getStatus());
-		if (playbackState.getStatus() == PlaybackStatus.ERROR || playbackState.getStatus() == PlaybackStatus.END
-			|| playbackState.getStatus() == PlaybackStatus.IDLE) {
+		if (playbackState.getStatus() == PlayerState.ERROR || playbackState.getStatus() == PlayerState.END
+			|| playbackState.getStatus() == PlayerState.IDLE) {
 			playbackState.setAutoPlay(true);
 			load(playbackState.getDataSource());
-		} else if (playbackState.getStatus() == PlaybackStatus.STOPPED) {
+		} else if (playbackState.getStatus() == PlayerState.STOPPED) {
 			playbackState.setAutoPlay(true);
 			seekTo(0);
 			prepare();
-		} else if (playbackState.getStatus() == PlaybackStatus.PAUSED) {
+		} else if (playbackState.getStatus() == PlayerState.PAUSED) {
 			// Unlike the other branches, PAUSED and PLAYBACKCOMPLETED keep the current autoPlay
 			// value and start directly.
 			seekTo(0);
 			resumeMedia();
-		} else if (playbackState.getStatus() == PlaybackStatus.PLAYBACKCOMPLETED) {
+		} else if (playbackState.getStatus() == PlayerState.PLAYBACKCOMPLETED) {
 			seekTo(0);
 			resumeMedia();
 		}
@@ -607,7 +608,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 		if (playbackState == null) {
 			return false;
 		} else {
-			return playbackState.getStatus() == PlaybackStatus.PLAYBACKCOMPLETED || playbackState.getStatus() == PlaybackStatus.END;
+			return playbackState.getStatus() == PlayerState.PLAYBACKCOMPLETED || playbackState.getStatus() == PlayerState.END;
 		}
 	}
 
@@ -639,7 +640,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 	}
 
 	@Override
-	public void setProgressListener(ProgressListener progressListener) {
+	public void setProgressListener(PlaybackControl.ProgressListener progressListener) {
 		this.progressListener = progressListener;
 	}
 	//endregion
@@ -650,7 +651,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			return;
 		}
 		// Buffering updates are forwarded only while STARTED.
-		if (playbackState.getStatus() == PlaybackStatus.STARTED) {
+		if (playbackState.getStatus() == PlayerState.STARTED) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -676,9 +677,8 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			mp.reset();
 		}
 		cancelMessage(10);
-		// Returning false leaves the error unhandled, so the platform may also invoke
-		// onCompletion.
-		return false;
+		// Handled here, so the platform does not also call onCompletion over the ERROR status.
+		return true;
 	}
 
 	@Override
@@ -694,7 +694,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 					@Override
 					public void run() {
 						if (progressListener != null) {
-							progressListener.setDuration(playbackState.getPosition());
+							progressListener.setDuration(playbackState.getDuration());
 						}
 					}
 				});
@@ -744,4 +744,118 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			notifyError("invalid_video_size", null);
 		}
 	}
+
+	//region VideoPlayer, the engine contract that VideoManager hands out
+	@Override
+	public void start() {
+		resume();
+	}
+
+	/**
+	 * Plays url from startPosition. The one player is shared, so a new source resets it first.
+	 */
+	@Override
+	public void play(String url, int startPosition) {
+		init();
+		if (mediaPlayer == null || TextUtils.equals(playbackState.getDataSource(), UrlResolver.resolve(url))) {
+			resume();
+			return;
+		}
+		cancelMessage(10);
+		mediaPlayer.reset();
+		playbackState.reset();
+		playbackState.setAutoPlay(true);
+		load(url, startPosition);
+	}
+
+	@Override
+	public void setSurface(TextureView surface) {
+		setDisplay(surface);
+	}
+
+	@Override
+	public boolean isPrepared() {
+		return playbackState != null && (playbackState.getStatus() == PlayerState.PREPARED
+				|| playbackState.getStatus() == PlayerState.STARTED || playbackState.getStatus() == PlayerState.PAUSED
+				|| playbackState.getStatus() == PlayerState.PLAYBACKCOMPLETED);
+	}
+
+	@Override
+	public void setLooping(boolean looping) {
+		if (mediaPlayer != null) {
+			mediaPlayer.setLooping(looping);
+		}
+	}
+
+	@Override
+	public int getDuration() {
+		if (playbackState != null && playbackState.getDuration() > 0) {
+			return playbackState.getDuration();
+		}
+		return mediaPlayer != null && isPrepared() ? mediaPlayer.getDuration() : 0;
+	}
+
+	@Override
+	public void setListener(final VideoPlayer.Listener listener) {
+		eventListener = listener == null ? null : new EventListener() {
+			@Override
+			public void onPreparing() {
+			}
+
+			@Override
+			public void onPrepared() {
+				listener.onPrepared();
+			}
+
+			@Override
+			public void onStarted() {
+				listener.onStarted();
+			}
+
+			@Override
+			public void onPaused() {
+				listener.onPaused();
+			}
+
+			@Override
+			public void onStopped() {
+				listener.onStopped();
+			}
+
+			@Override
+			public void onCompleted() {
+				listener.onCompleted();
+			}
+
+			@Override
+			public void onError(String reason, Throwable error) {
+				listener.onError(reason, error);
+			}
+		};
+	}
+
+	@Override
+	public void setSizeListener(final VideoPlayer.SizeListener listener) {
+		videoSizeListener = listener == null ? null : listener::onSizeChanged;
+	}
+
+	@Override
+	public void setProgressListener(final VideoPlayer.ProgressListener listener) {
+		progressListener = listener == null ? null : new PlaybackControl.ProgressListener() {
+			@Override
+			public void onPosition(int position) {
+				listener.onProgress(position);
+			}
+
+			@Override
+			public void onBufferingUpdate(int percent) {
+				listener.onBufferingUpdate(percent);
+			}
+
+			@Override
+			public void setDuration(int duration) {
+			}
+		};
+	}
+	//endregion
 }

@@ -15,7 +15,9 @@ import androidx.annotation.Nullable;
 
 import com.brivatix.R;
 
-import sow.ads.AdError;
+import com.brivatix.ads.AdError;
+
+import sow.ad.AdData;
 import sow.config.TextConfig;
 import sow.log.Logger;
 
@@ -40,7 +42,7 @@ public class TextProgress extends ProgressBar {
 
     public boolean bold = false;
 
-    public int defaultTextColor;
+    public int defaultTextColor = 0xFFFFFFFF;
 
     public int maxLength = 0;
 
@@ -71,8 +73,8 @@ public class TextProgress extends ProgressBar {
 
     /**
      * Builds the paint only once, so later changes to textSize or bold do not reach an existing
-     * paint. textColor is reset to defaultTextColor on every call, and that value is 0 unless
-     * initAttrs ran.
+     * paint. textColor is reset to defaultTextColor on every call, white unless initAttrs read
+     * another.
      */
     public void updatePaint() {
         setProgress(progress);
@@ -90,13 +92,13 @@ public class TextProgress extends ProgressBar {
     }
 
     /**
-     * Applies the character cap first. When maxLength is positive, the width-based result replaces
-     * it, and that result is computed from the argument as passed.
+     * Applies the character cap first. When maxLength is positive, the capped text is then
+     * shortened to that width.
      */
     public void setText(String text) {
         this.text = truncateText(text);
         if (maxLength > 0) {
-            this.text = ellipsize(text, textSize, maxLength);
+            this.text = ellipsize(this.text, textSize, maxLength);
         }
         this.invalidate();
     }
@@ -289,5 +291,24 @@ public class TextProgress extends ProgressBar {
         }
 
         return actualText;
+    }
+
+    public AdData adData;
+
+    /**
+     * Binds the button to its ad: a click on it is told to the callback.
+     */
+    public void bindAd(AdData adData, final Callback callback) {
+        this.adData = adData;
+        setClickListener(null, callback);
+    }
+
+    public String getButtonText() {
+        return getText();
+    }
+
+    public void destroy() {
+        setOnClickListener(null);
+        adData = null;
     }
 }

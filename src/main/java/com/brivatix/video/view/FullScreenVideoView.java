@@ -26,6 +26,8 @@ import sow.ad.AdData;
 import sow.ad.ProductData;
 import sow.ad.VideoTrackings;
 import sow.dialog.RewardCloseDialog;
+import sow.display.AdEventListener;
+import sow.display.SlideInAnimator;
 import sow.log.Logger;
 import sow.media.MediaHelper;
 import sow.media.MediaTrackUrls;
@@ -36,8 +38,6 @@ import sow.util.VastDataHelper;
 import sow.vast.Tracking;
 import sow.vast.TrackingEvent;
 import sow.vast.VastData;
-import sow.view.CardAnimator;
-import sow.view.RewardVideoListener;
 
 /**
  * The view logic for full screen video view. It includes companion view, skip off layout, bottom button, card view.
@@ -63,10 +63,10 @@ public class FullScreenVideoView extends BaseMediaView {
     public AdData adData;
     public VastData adResponse;
     public int orientation = 1;
-    public CardAnimator cardAnimation;
+    public SlideInAnimator cardAnimation;
 
     // call-backs
-    public RewardVideoListener rewardVideoListener;
+    public AdEventListener rewardVideoListener;
 
     public boolean finished;
     public boolean errored;
@@ -161,10 +161,10 @@ public class FullScreenVideoView extends BaseMediaView {
                                 .getDimensionPixelSize(R.dimen.san_common_dimens_8dp));
                 // Posted so that cardLayout is measured before the offset is read. For example, a
                 // 1920 px screen and a 300 px card give an offset of 1620.
-                cardLayout.post(() -> (cardAnimation = new CardAnimator()
+                cardLayout.post(() -> (cardAnimation = new SlideInAnimator()
                         .setTarget(cardLayout)
-                        .setOffsetY(ScreenUtils.getScreenHeight(getContext()) - cardLayout.getMeasuredHeight())
-                        .setDuration(500L)).start());
+                        .setStartOffset(ScreenUtils.getScreenHeight(getContext()) - cardLayout.getMeasuredHeight())
+                        .setDuration(500L)).show());
                 bottomButton.setVisibility(GONE);
             }
         }
@@ -295,7 +295,12 @@ public class FullScreenVideoView extends BaseMediaView {
         }
     }
 
-    public void setRewardVideoListener(RewardVideoListener rewardVideoListener) {
+    @Override
+    public AdData getAdData() {
+        return adData;
+    }
+
+    public void setRewardVideoListener(AdEventListener rewardVideoListener) {
         this.rewardVideoListener = rewardVideoListener;
     }
 
@@ -330,10 +335,12 @@ public class FullScreenVideoView extends BaseMediaView {
             return true;
         }
 
-        // Reaching the skip time is treated as completion. onPlayComplete sets finished, shows the
-        // end views and may grant the reward, so the next close takes the finished branch.
+        // Reaching the skip time is treated as completion: the video stops, and onPlayComplete sets
+        // finished, shows the end views and may grant the reward, so the next close takes the
+        // finished branch.
         if (skipOffView != null && skipOffView.isSkipTimeReached()) {
             reportSkip();
+            stopPlay();
             onPlayComplete();
             Logger.d("MediaView.FULL", "#SkipTimeReached Completed");
             return true;
@@ -690,7 +697,7 @@ public class FullScreenVideoView extends BaseMediaView {
         if (of == null) {
             return;
         }
-        if (of.getRewardSeconds() > 0 && duration > of.getRewardSeconds() * 1000) {
+        if (of.getRewardSeconds() > 0 && progress > of.getRewardSeconds() * 1000) {
             notifyRewarded();
         }
     }

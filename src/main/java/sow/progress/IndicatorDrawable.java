@@ -1,0 +1,7 @@
+package sow.progress;
+
+/**
+ * Marks a drawable that serves as a progress indicator.
+ */
+public interface IndicatorDrawable {
+}
