@@ -24,7 +24,7 @@ import sdk.common.UserAgentHelper;
 import sdk.common.WebViewHelper;
 import sdk.config.AdConfig;
 import sow.log.Logger;
-import sdk.model.AdData;
+import sow.ad.AdData;
 import sdk.request.ClickRequester;
 import sdk.settings.AdSettings;
 import sdk.stats.StatsReporter;
@@ -128,8 +128,8 @@ public class AdClickTracker {
                         if (null != callback && !isReported) {
                             callback.onResultClick(true, url);
                             isReported = true;
-                            return true;
                         }
+                        return true;
                     }
                     String processedUrl = UrlUtils.processUrl(url);
                     if (url.equals(processedUrl)) {
@@ -178,15 +178,15 @@ public class AdClickTracker {
                     boolean success = false;
                     int retryCount = 0;
                     int maxRetryTime = AdConfig.getMaxRetryCount();
-                    while (!success && retryCount < maxRetryTime) {
+                    while (!success && retryCount <= maxRetryTime) {
                         success = TrackHelper.track(trackUrl, targetUrl, TrackType.SHOW, retryCount, maxRetryTime,
                                 adInfo.getAdId());
                         Logger.d(TAG, "#reportShow Ad show, track success = " + success
                                 + "   retryCount = " + retryCount);
                         retryCount++;
-                        if (!success) {
+                        if (!success && retryCount <= maxRetryTime) {
                             try {
-                                Thread.sleep(getRetryDelay() + getRetryStep() * i);
+                                Thread.sleep(getRetryDelay() + getRetryStep() * (retryCount - 1));
                             } catch (Exception e) {
                             }
                         }
@@ -224,9 +224,9 @@ public class AdClickTracker {
                             Logger.d(TAG, "#reportClick Ad click, track success = " + success
                                     + "  retryCount = " + retryCount);
                             retryCount++;
-                            if (!success) {
+                            if (!success && retryCount <= maxRetryTime) {
                                 try {
-                                    Thread.sleep(getRetryDelay() + getRetryStep() * i);
+                                    Thread.sleep(getRetryDelay() + getRetryStep() * (retryCount - 1));
                                 } catch (Exception e) {
                                 }
                             }

@@ -47,16 +47,16 @@ public class ActionManager {
                             }
                         }
                     });
-                    continue;
+                    return;
                 }
                 if (callback != null) {
                     callback.onResult(false, false, null);
                 }
-                continue;
+                return;
             }
-            if (callback != null) {
-                callback.onResult(false, false, null);
-            }
+        }
+        if (callback != null) {
+            callback.onResult(false, false, null);
         }
     }
 
@@ -168,7 +168,7 @@ public class ActionManager {
     public final void startAppMarketWithUrl(Context context, String marketUrl, ActionParam adData, ReportCallback callback) {
         sow.product.MarketStartReporter.report(context, ActionUtils.buildProductInfo(adData.adData, adData.source, adData.landingPageUrl));
         String url;
-        if (sow.market.MarketUrlUtils.isMarketUrl(adData.landingPageUrl)) {
+        if (sow.market.MarketUtils.isMarketUrl(adData.landingPageUrl)) {
             url = adData.landingPageUrl;
         } else {
             url = "https://play.google.com/store/apps/details?id=" + marketUrl;

@@ -5,24 +5,25 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import sow.ad.Ad;
+import sow.ad.AdData;
 import sow.event.ClickEvents;
 import sow.listener.AdListeners;
 import sow.log.Logger;
+import sow.u.AdExecutor;
 import sow.report.ClickReporter;
 import sow.stats.Stats;
 
 /**
- * Starts an ad click through ActionHelper and reports its outcome. One instance reuses its helper,
+ * Starts an ad click through AdExecutor and reports its outcome. One instance reuses its helper,
  * so each performClick resets the helper before configuring it.
  */
 public class ActionTrigger {
 
-    public Ad ad;
+    public AdData ad;
     public Handler handler;
-    public ActionHelper adSizeHelper = new ActionHelper();
+    public AdExecutor adSizeHelper = new AdExecutor();
 
-    public ActionTrigger(Ad ad, Handler handler) {
+    public ActionTrigger(AdData ad, Handler handler) {
         this.ad = ad;
         this.handler = handler;
     }
@@ -41,10 +42,10 @@ public class ActionTrigger {
     public void performClick(Context context, Rect rect, String actionName, int actionTriggerType) {
         // The helper field is reused across calls, so it is reset before the new handlers and
         // config are set.
-        adSizeHelper.reset();
-        adSizeHelper.addHandler(ActionHelper.createHandler(-3));
-        adSizeHelper.setDefaultHandler(ActionHelper.createHandler(-1));
-        adSizeHelper.setConfig(ActionHelper.defaultConfig());
+        adSizeHelper.clear();
+        adSizeHelper.setClickHandler(AdExecutor.create(-3));
+        adSizeHelper.setFallbackHandler(AdExecutor.create(-1));
+        adSizeHelper.setConfig(AdExecutor.defaultConfig());
 
         ClickInfo clickInfo = ad.createClickInfo();
         // With a null rect the click coordinates keep whatever createClickInfo set. Otherwise the
@@ -59,7 +60,7 @@ public class ActionTrigger {
         // Monitoring is requested only when the ad supports it and has not been monitored yet.
         boolean isClickMonitor = ActionUtils.supportsMonitor(ad) && !ad.isMonitored();
         clickInfo.clickMonitor = isClickMonitor;
-        adSizeHelper.execute(context, clickInfo, new ActionHelper.Callback() {
+        adSizeHelper.execute(context, clickInfo, new AdExecutor.Listener() {
             // Stays -1 until onStart runs. If a result arrived first, the reported duration would
             // be about the current epoch time in milliseconds.
             public long startTime = -1l;
@@ -114,17 +115,17 @@ public class ActionTrigger {
      * handler, and leaves the coordinates as createClickInfo set them.
      */
     public void performClick(Context context, String actionName, int actionTriggerType) {
-        adSizeHelper.reset();
-        adSizeHelper.setDefaultHandler(ActionHelper.createHandler(-1));
-        adSizeHelper.addExtraHandler(ActionHelper.createHandler(-4));
-        adSizeHelper.setConfig(ActionHelper.defaultConfig());
+        adSizeHelper.clear();
+        adSizeHelper.setFallbackHandler(AdExecutor.create(-1));
+        adSizeHelper.setPrimaryHandler(AdExecutor.create(-4));
+        adSizeHelper.setConfig(AdExecutor.defaultConfig());
 
         ClickInfo clickInfo = ad.createClickInfo();
         clickInfo.actionName = actionName;
         // The click info always carries NORMAL; actionTriggerType only reaches the reported action
         // type in onResult.
         clickInfo.triggerType = TriggerType.NORMAL;
-        adSizeHelper.execute(context, clickInfo, new ActionHelper.Callback() {
+        adSizeHelper.execute(context, clickInfo, new AdExecutor.Listener() {
             public long startTime = -1l;
 
             @Override

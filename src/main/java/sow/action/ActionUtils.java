@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import sdk.track.AdClickTracker;
+import sow.offerwall.AppContext;
 import sow.util.ContextUtils;
 import sow.util.ThreadUtils;
 
@@ -32,13 +34,13 @@ public class ActionUtils {
 
 
             }
-            sow.report.TrackReporter.getInstance().reportTracks(tracks, actionParam.adData, new sow.report.TrackReporter.ReportCallback() {
+            AdClickTracker.getInstance().reportClick(tracks, actionParam.adData, new AdClickTracker.ResultCallback() {
                 @Override
                 public void onResult(boolean reportResult) {
                     sow.log.Logger.d("AD.ActionUtils", "report Action Tracker isMainThread : " + ThreadUtils.isMainThread());
                     if (reportResult && actionParam.adData.isTrackEnabled()) {
-                        sow.log.Logger.d("AD.ActionUtils", "ReportFailure: insertTrackUrls:" + actionParam.adData.getPlacement() + "|" + actionParam.adData.getAdId());
-                        sow.retry.RetryTrackStore.insertTrackUrls(actionParam.adData, effectUrl);
+                        sow.log.Logger.d("AD.ActionUtils", "ReportFailure: insertTrackUrls:" + actionParam.adData.getPlacementId() + "|" + actionParam.adData.getAdId());
+                        sow.az.MadsDatabase.getInstance().insertTrackUrls(actionParam.adData, effectUrl);
                     }
                     sow.stats.ActionStats.collectAction(reportResult ? 0 : 1, actionParam.adData, actionParam.source, actionParam.effectType);
 
@@ -59,34 +61,34 @@ public class ActionUtils {
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("need_safe", true);
-            ContextUtils.getContext().startActivity(intent);
+            AppContext.get().startActivity(intent);
         } catch (Exception e) {
             return false;
         }
         return true;
     }
 
- public static boolean isLevelOne(sow.data.AdData adData) {
+ public static boolean isLevelOne(sow.ad.AdData adData) {
         if (adData == null) {
             return false;
         }
         return adData.getLevel() == 1;
     }
-    public static sow.product.ProductInfo buildProductInfo(sow.data.AdData adData, String action, String url) {
+    public static sow.app.AppInfoStore.AppInfo buildProductInfo(sow.ad.AdData adData, String action, String url) {
         try {
-            sow.data.ProductData product = adData.getProductData();
+            sow.ad.ProductData product = adData.getProductData();
             if (product != null) {
                 sow.log.Logger.d("AD.ActionUtils", " productData  : " + product.toString());
             } else {
                 sow.log.Logger.d("AD.ActionUtils", " productData   null  ");
             }
-            return new sow.product.ProductInfo.Builder()
+            return new sow.app.AppInfoStore.AppInfo.Builder()
                    .setAppInfo(product.getPackageName(), product.getVersionName(),product.getVersionCode(), product.getDownloadUrl(), product.getName())
-                    .setAdIds(adData.getPlacement(), adData.getAdId())
-                    .setPlacementInfo(adData.getPlacement(), action, adData.getAdFormat(), adData.getBid())
-                    .setDidInfo(adData.getDid() + "", adData.getCpiParam())
+                    .setAdIds(adData.getPlacementId(), adData.getAdId())
+                    .setPlacementInfo(adData.getPlacementId(), action, adData.getAdFormat(), adData.getBid())
+                    .setDidInfo(adData.getDataId() + "", adData.getCpiParam())
                     .setTrackInfo(adData.getRemainedDelayTime(), url, adData.isTrackEnabled() ? sow.report.TrackParams.getTrackParams(adData) : null)
-                    .setAdSource(adData.getAdSource())
+                    .setAdSource(adData.getSource())
                     .setPortal("")
                     .setExtra(adData.getPassengerHBParams())
                     .setExtra( "")
@@ -98,10 +100,10 @@ public class ActionUtils {
 
     }
 
-    public static sow.app.AppInfoStore.AppInfo getProductData(sow.data.AdData adData, String imageUrl) {
+    public static sow.app.AppInfoStore.AppInfo getProductData(sow.ad.AdData adData, String imageUrl) {
         try {
             sow.app.AppInfoStore.AppInfo appInfo = new sow.app.AppInfoStore.AppInfo();
-            sow.data.ProductData product = adData.getProductData();
+            sow.ad.ProductData product = adData.getProductData();
             if (product != null) {
                 sow.log.Logger.d("AD.ActionUtils", " productData  : " + product.toString());
             } else {
@@ -112,17 +114,17 @@ public class ActionUtils {
             appInfo.versionCode = product.getVersionCode();
             appInfo.downloadUrl = product.getDownloadUrl();
             appInfo.appName = product.getName();
-            appInfo.placementId = adData.getPlacement();
+            appInfo.placementId = adData.getPlacementId();
             appInfo.adId = adData.getAdId();
-            appInfo.sourcePlacementId =adData.getPlacement();
+            appInfo.sourcePlacementId =adData.getPlacementId();
             appInfo.imageUrl = imageUrl;
             appInfo.adFormat = adData.getAdFormat();
             appInfo.bid = adData.getBid();
-            appInfo.did = adData.getDid() + "";
+            appInfo.did = adData.getDataId() + "";
             appInfo.cpiParam = adData.getCpiParam();
             appInfo.source = product.getSource();
             appInfo.reportParams = adData.isTrackEnabled() ? sow.report.TrackParams.getTrackParams(adData) : null;
-            appInfo.adSource = adData.getAdSource();
+            appInfo.adSource = adData.getSource();
             appInfo.passengerHBParams = adData.getPassengerHBParams();
             appInfo.extra = "";
             appInfo.enabled = true;
@@ -154,29 +156,29 @@ public class ActionUtils {
     }
 
 
-    public static boolean openWebView(String url, sow.data.AdData adData, String actionParam) {
+    public static boolean openWebView(String url, sow.ad.AdData adData, String actionParam) {
         try {
-            Intent intent = new Intent(ContextUtils.getContext(), WebViewActivity.class);
+            Intent intent = new Intent(AppContext.get(), WebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", url);
             intent.putExtra("info", actionParam);
             ContextUtils.putAdData("", adData);
-           ContextUtils.getContext().startActivity(intent);
+           AppContext.get().startActivity(intent);
         } catch (Exception e) {
             return false;
         }
         return true;
     }
 
-    public static String getMadsBasicMsg(sow.data.AdData adData) {
+    public static String getMadsBasicMsg(sow.ad.AdData adData) {
         try {
             JSONObject object = new JSONObject();
             object.put("portal", "");
             object.put("", adData.getAdFormat());
-            object.put("placement_id", adData.getPlacement());
+            object.put("placement_id", adData.getPlacementId());
             object.put("", adData.getAdId());
             object.put("", adData.getBid());
-            object.put("did", adData.getDid());
+            object.put("did", adData.getDataId());
             object.put("", adData.getLocalExtras());
             object.put("cpiparam", adData.getCpiParam());
             if (adData.getProductData() != null) {
@@ -202,4 +204,18 @@ public class ActionUtils {
 
             return -1;
  }
+
+    /** Monitoring a click needs the ad's click trackers. */
+    public static boolean supportsMonitor(sow.ad.AdData adData) {
+        return adData != null && !adData.getClickTrackUrls().isEmpty();
+    }
+
+    /**
+     * The action type a click result is reported with: the chain's step that ended it (2 deep link,
+     * 1 primary, 4 secondary, 3 fallback) plus ten times the ad's level, plus a hundred times the
+     * trigger type when one is given (not -1).
+     */
+    public static int getActionType(int handlerType, int level, int triggerType) {
+        return handlerType + 10 * level + (triggerType >= 0 ? 100 * triggerType : 0);
+    }
 }

@@ -13,11 +13,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import sow.visibility.VisibilityTracker;
+import sow.bg.ImpressionConfig;
+import sow.bg.TimedValue;
+import sow.u.ViewBinder;
 
 /**
  * Records an impression once per target, after its view has met the target's visibility
- * percentage, pixel and time thresholds. A recorded target is never tracked again.
+ * percentage and time thresholds (and the cloud config's minimum alpha). A recorded target is
+ * never tracked again.
  */
 public class ImpressionTracker {
 
@@ -26,29 +29,23 @@ public class ImpressionTracker {
      * {@link View}s that are being actively tracked.
      */
     @NonNull
-    public final Map<View, ImpressionTarget> visibleViews;
+    public final Map<View, ViewBinder> visibleViews;
 
     /**
      * Views that didn't match the visibility requirements in a certain iteration. This map is used to
      * implement a time threshold on the visibility check.
      */
     @NonNull
-    public final Map<View, TimedValue<ImpressionTarget>> pendingViews;
-
-    /**
-     * Helps check on the visibility of tracked views on a timed basis.
-     */
-    @NonNull
-    public final VisibilityTracker.VisibilityChecker helper;
+    public final Map<View, TimedValue<ViewBinder>> pendingViews;
 
     /**
      * Inner worker that forwards visibility state changes among tracked {@link View}s.
      */
     @NonNull
-    public final VisibilityTracker tracker;
+    public final sow.bg.ImpressionTracker tracker;
 
     @Nullable
-    public VisibilityTracker.VisibilityTrackerListener listener;
+    public sow.bg.ImpressionTracker.Callback listener;
 
     /**
      * Handler triggered periodically by {@link #checkRunnable} while there are pending views.
@@ -66,31 +63,28 @@ public class ImpressionTracker {
     public ImpressionTracker(@NonNull Context context) {
         // Weak keys let views be garbage-collected even if untrackView is never called. The
         // handler runs on the main looper, so checks touch views on the UI thread.
-        this(new WeakHashMap<View, ImpressionTarget>(),
-                new WeakHashMap<View, TimedValue<ImpressionTarget>>(),
-                new VisibilityTracker.VisibilityChecker(),
-                new VisibilityTracker(context),
+        this(new WeakHashMap<View, ViewBinder>(),
+                new WeakHashMap<View, TimedValue<ViewBinder>>(),
+                new sow.bg.ImpressionTracker(),
                 new Handler(Looper.getMainLooper()));
     }
 
-    public ImpressionTracker(@NonNull final Map<View, ImpressionTarget> visibleViews,
-              @NonNull final Map<View, TimedValue<ImpressionTarget>> pendingViews,
-              @NonNull final VisibilityTracker.VisibilityChecker helper,
-              @NonNull final VisibilityTracker tracker,
+    public ImpressionTracker(@NonNull final Map<View, ViewBinder> visibleViews,
+              @NonNull final Map<View, TimedValue<ViewBinder>> pendingViews,
+              @NonNull final sow.bg.ImpressionTracker tracker,
               @NonNull final Handler handler) {
         this.visibleViews = visibleViews;
         this.pendingViews = pendingViews;
-        this.helper = helper;
 
         this.tracker = tracker;
-        this.listener = new VisibilityTracker.VisibilityTrackerListener() {
+        this.listener = new sow.bg.ImpressionTracker.Callback() {
 
 
             @Override
-            public void onVisibilityChanged(@NonNull List<View> newVisibleViews,
+            public void onImpressed(@NonNull List<View> newVisibleViews,
                                         @NonNull List<View> newInvisibleViews) {
                 for (final View view : newVisibleViews) {
-                    final ImpressionTarget currentConfig = visibleViews.get(view);
+                    final ViewBinder currentConfig = visibleViews.get(view);
                     /*
                      * New visible views are handled as follows:
                      * - If there is no target associated with the view, stop tracking it (most likely it has been
@@ -103,7 +97,7 @@ public class ImpressionTracker {
                     if (currentConfig == null) {
                         untrackView(view);
                     } else {
-                        final TimedValue<ImpressionTarget> pendingView = pendingViews.get(view);
+                        final TimedValue<ViewBinder> pendingView = pendingViews.get(view);
                         // Keeping the existing entry for the same target preserves its timestamp,
                         // so repeated visibility events do not restart the time count.
                         if (pendingView == null || !currentConfig.equals(pendingView.value)) {
@@ -122,7 +116,7 @@ public class ImpressionTracker {
             }
         };
 
-        this.tracker.setListener(listener);
+        this.tracker.setCallback(listener);
         this.handler = handler;
         this.checkRunnable = new VisibilityCheckRunnable();
     }
@@ -135,17 +129,13 @@ public class ImpressionTracker {
         return tracker.pendingViews;
     }
 
-    public static VisibilityTracker.VisibilityChecker getHelper(ImpressionTracker tracker) {
-        return tracker.helper;
-    }
-
     /**
      * Starts tracking a {@link View} for its visibility state according to the provided {@link
-     * ImpressionTarget}.
+     * ViewBinder}.
      * @param view View that will be tracked.
      * @param value Target associated with the {@link View}.
      */
-    public void trackView(final View view, @NonNull final ImpressionTarget value) {
+    public void trackView(final View view, @NonNull final ViewBinder value) {
         // This is an identity check. Passing the same target object again is a no-op, while an
         // equal but distinct object re-tracks the view and drops its pending entry.
         if (visibleViews.get(view) == value) {
@@ -160,9 +150,9 @@ public class ImpressionTracker {
         }
 
         visibleViews.put(view, value);
-        tracker.addView(view,
+        tracker.track(view,
                 value.getMinPercentageViewed(),
-                value.getMinVisiblePx());
+                ImpressionConfig.getMinAlpha());
     }
 
     /**
@@ -224,10 +214,10 @@ public class ImpressionTracker {
 
         @Override
         public void run() {
-            for (Map.Entry<View, TimedValue<ImpressionTarget>> entry : pendingViews.entrySet()) {
+            for (Map.Entry<View, TimedValue<ViewBinder>> entry : pendingViews.entrySet()) {
                 final View view = entry.getKey();
-                final TimedValue<ImpressionTarget> info = entry.getValue();
-                if (!helper.hasRequiredTimeElapsed(info.timestamp, info.value.getMinTimeViewed())) {
+                final TimedValue<ViewBinder> info = entry.getValue();
+                if (!info.hasElapsed(info.value.getMinTimeViewed())) {
                     continue;
                 }
 

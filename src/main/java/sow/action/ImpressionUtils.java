@@ -7,32 +7,34 @@ import com.brivatix.ads.TaskHelper;
 
 import java.util.List;
 
+import sdk.track.AdClickTracker;
+import sow.az.MadsDatabase;
 import sow.util.ThreadUtils;
 
 public class ImpressionUtils {
 
-    public static void reportShow(sow.data.AdData adData) {
+    public static void reportShow(sow.ad.AdData adData) {
         reportShow(adData, "");
     }
 
-    public static void reportShow(sow.data.AdData adData, String reportType) {
+    public static void reportShow(sow.ad.AdData adData, String reportType) {
         reportShowTrack(adData, false, adData.getShowTrackUrls(), reportType);
     }
 
-    public static void reportShowTrack(sow.data.AdData adData, boolean hasShowSucceed, List<String> tracks, String reportType) {
+    public static void reportShowTrack(sow.ad.AdData adData, boolean hasShowSucceed, List<String> tracks, String reportType) {
         adData.recordShowTime();
         if (adData.needReportShow()) {
             sow.report.AdStats.reportShowStats(adData, reportType);
         }
         if (adData.needReportShow() || hasShowSucceed) {
             updateShowCount(adData);
-            sow.report.TrackReporter.getInstance().reportShowTracks(tracks, adData, new sow.report.TrackReporter.ReportCallback() {
+            AdClickTracker.getInstance().reportShow(tracks, adData, new AdClickTracker.ResultCallback() {
                 @Override
                 public void onResult(boolean hasReportFailure) {
                     sow.log.Logger.d("AD.ImpressionUtils", "reportShow isMainThread : " + ThreadUtils.isMainThread() + "   hasReportFailure : " + hasReportFailure);
                     if (hasReportFailure) {
-                        sow.log.Logger.d("AD.ImpressionUtils", "ReportFailure: insertShowTrackUrls:" + adData.getPlacement() + "|" + adData.getAdId());
-                        sow.db.FailedTrackStore.getInstance().insertShowTrackUrls(adData);
+                        sow.log.Logger.d("AD.ImpressionUtils", "ReportFailure: insertShowTrackUrls:" + adData.getPlacementId() + "|" + adData.getAdId());
+                        MadsDatabase.getInstance().insertTrackUrls(adData, tracks);
                     }
                 }
             });
@@ -40,16 +42,16 @@ public class ImpressionUtils {
                 TaskHelper.getInstance().run(new Task() {
                     @Override
                     public void execute() throws Exception {
-                        sow.db.LocalAdRecorder.getInstance().recordShow(adData);
+                        MadsDatabase.getInstance().updateShowCount(adData);
                     }
                 });
             }
-            sow.log.Logger.d("AD.ImpressionUtils", "increase show count " + adData.getPlacement() + ", " + adData.getAdId());
+            sow.log.Logger.d("AD.ImpressionUtils", "increase show count " + adData.getPlacementId() + ", " + adData.getAdId());
         }
     }
 
     // The record has the form "<day>_<count>"; the count restarts at 1 on a new day.
-    public static void updateShowCount(sow.data.AdData adData) {
+    public static void updateShowCount(sow.ad.AdData adData) {
         long today = System.currentTimeMillis() / (24 * 60 * 60 * 1000L);
         String s = adData.getShowCountRecord();
         if (!TextUtils.isEmpty(s)) {
@@ -68,30 +70,32 @@ public class ImpressionUtils {
 
                 }
             }
+        } else {
+            adData.setShowCountRecord(today + "_" + 1);
         }
     }
 
-    public static void reportClick(sow.data.AdData adData) {
+    public static void reportClick(sow.ad.AdData adData) {
         reportClick(adData, "");
     }
 
-    public static void reportClick(sow.data.AdData adData, String reportType) {
+    public static void reportClick(sow.ad.AdData adData, String reportType) {
         reportClickTrack(adData, adData.getClickTrackUrls(), reportType);
     }
 
-    public static void reportClickTrack(final sow.data.AdData adData, List<String> tracks, String reportType) {
-        sow.report.TrackReporter.getInstance().reportTracks(tracks, adData, reportResult -> {
+    public static void reportClickTrack(final sow.ad.AdData adData, List<String> tracks, String reportType) {
+        AdClickTracker.getInstance().reportClick(tracks, adData, reportResult -> {
             sow.log.Logger.d("AD.ImpressionUtils", "reportClick isMainThread : " + ThreadUtils.isMainThread() + "   hasReportFailure : " + reportResult);
             if (reportResult) {
-                sow.log.Logger.d("AD.ImpressionUtils", "ReportFailure: insertClickTrackUrls:" + adData.getPlacement() + "|" + adData.getAdId());
-                sow.db.FailedTrackStore.getInstance().insertClickTrackUrls(adData);
+                sow.log.Logger.d("AD.ImpressionUtils", "ReportFailure: insertClickTrackUrls:" + adData.getPlacementId() + "|" + adData.getAdId());
+                MadsDatabase.getInstance().insertTrackUrls(adData, tracks);
             }
         });
         if (adData.needLocalRecord()) {
             TaskHelper.getInstance().run(new Task() {
                 @Override
                 public void execute() throws Exception {
-                    sow.db.LocalAdRecorder.getInstance().recordClick(adData);
+                    MadsDatabase.getInstance().updateStatus(adData);
                 }
             });
 

@@ -12,7 +12,8 @@ public class ViewOptions {
         this.enabled = Builder.isEnabled(builder);
         // the pending state is read but not stored
         Builder.isPending(builder);
-        this.clickable = Builder.isVisible(builder);
+        this.visible = Builder.isVisible(builder);
+        this.clickable = builder.clickable;
     }
 
 

@@ -3,10 +3,11 @@ package sow.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import sow.ad.Ad;
+import sow.ad.AdData;
 import sow.event.ClickEvents;
 import sow.listener.AdListeners;
 import sow.log.Logger;
+import sow.u.AdExecutor;
 import sow.report.ClickReporter;
 import sow.stats.Stats;
 
@@ -15,30 +16,30 @@ import sow.stats.Stats;
  */
 public class WebActionTrigger {
 
-    public Ad ad;
-    public ActionHelper adSizeHelper = new ActionHelper();
+    public AdData ad;
+    public AdExecutor adSizeHelper = new AdExecutor();
 
-    public WebActionTrigger(Ad ad) {
+    public WebActionTrigger(AdData ad) {
         this.ad = ad;
     }
 
-    public static Ad getAd(WebActionTrigger trigger) {
+    public static AdData getAd(WebActionTrigger trigger) {
         return trigger.ad;
     }
 
     public void handleClick(Context context, String url) {
         Logger.log("Mads.WebAT", "WebViewClient Send Ad Click url :  " + url);
 
-        adSizeHelper.reset();
-        adSizeHelper.setDefaultHandler(ActionHelper.createHandler(-1));
-        // Uses a config built from default options rather than ActionHelper.defaultConfig().
+        adSizeHelper.clear();
+        adSizeHelper.setFallbackHandler(AdExecutor.create(-1));
+        // Uses a config built from default options rather than AdExecutor.defaultConfig().
         ActionConfig clickInfo = new ActionConfig.Builder().setOptions(ActionOptions.defaultOptions()).build();
         adSizeHelper.setConfig(clickInfo);
 
         // The click info combines the ad's deep link URL, the clicked URL and the ad's level.
         ClickInfo adError = createAdError(url);
         adError.triggerType = TriggerType.NORMAL;
-        adSizeHelper.execute(context, adError, new ActionHelper.Callback() {
+        adSizeHelper.execute(context, adError, new AdExecutor.Listener() {
 
             public long startTime = -1l;
 
@@ -94,7 +95,7 @@ public class WebActionTrigger {
         return new ClickInfo(getAd(), getAd().getDeepLinkUrl(), clickUrl, getAd().getLevel());
     }
 
-    public final Ad getAd() {
+    public final AdData getAd() {
         return ad;
     }
 }

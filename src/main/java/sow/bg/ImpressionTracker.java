@@ -75,6 +75,18 @@ public class ImpressionTracker {
         viewInfos.remove(view);
     }
 
+    /** Stops tracking every view; a pending check is dropped. */
+    public void clear() {
+        viewInfos.clear();
+        handler.removeCallbacks(checker);
+        isPosted = false;
+    }
+
+    public void destroy() {
+        clear();
+        callback = null;
+    }
+
     public void refresh() {
         if (!viewInfos.isEmpty()) {
             scheduleCheck();

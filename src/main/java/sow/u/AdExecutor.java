@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import sow.action.ActionConfig;
+import sow.action.ActionOptions;
+import sow.action.ClickInfo;
 import sow.log.Logger;
 
 public class AdExecutor {
@@ -14,6 +17,7 @@ public class AdExecutor {
     public sow.u.ActionHandler fallbackHandler;
     public long lastExecuteTime = 0;
     public boolean clickInProgress;
+    public ActionConfig config;
 
     public AdExecutor() {
     }
@@ -39,6 +43,14 @@ public class AdExecutor {
         this.fallbackHandler = fallback;
     }
 
+    public void setConfig(ActionConfig config) {
+        this.config = config;
+    }
+
+    public static ActionConfig defaultConfig() {
+        return new ActionConfig.Builder().setOptions(ActionOptions.defaultOptions()).build();
+    }
+
     @Nullable
     public static sow.u.ActionHandler create(int type) {
         AdAction action = ActionRegistry.findAction(type);
@@ -55,7 +67,7 @@ public class AdExecutor {
                 .build();
     }
 
-    public void execute(final Context context, final AdData err, final AdExecutor.Listener listener) {
+    public void execute(final Context context, final ClickInfo err, final AdExecutor.Listener listener) {
 
         // Ignore calls that come within one second of the previous one
         if (this.lastExecuteTime != 0 && System.currentTimeMillis() - this.lastExecuteTime < 1000L) {
@@ -84,12 +96,12 @@ public class AdExecutor {
                         clickInProgress = false;
                         if (listener != null) {
                             listener.onResult(true, isTop, actionInfo, 2);
-                            listener.onResult(true, isTop, actionInfo);
+                            listener.onDeepLink(true, isTop, actionInfo);
                         }
 
                     } else {
                         if (listener != null) {
-                            listener.onResult(false, isTop, actionInfo);
+                            listener.onDeepLink(false, isTop, actionInfo);
                         }
 
                         if (!handlePrimary(context, err, listener)) {
@@ -106,21 +118,21 @@ public class AdExecutor {
 
     }
 
-    public final boolean checkPrimary(Context context, AdData err) {
+    public final boolean checkPrimary(Context context, ClickInfo err) {
         if (primaryHandler == null) {
             return false;
         }
         return primaryHandler.handlePrimary(context, err).success;
     }
 
-    public final boolean checkSecondary(Context context, AdData err) {
+    public final boolean checkSecondary(Context context, ClickInfo err) {
         if (this.secondaryHandler == null) {
             return false;
         }
         return this.secondaryHandler.handleSecondary(context, err).success;
     }
 
-    public final boolean handlePrimary(Context context, AdData err, AdExecutor.Listener listener) {
+    public final boolean handlePrimary(Context context, ClickInfo err, AdExecutor.Listener listener) {
         if (this.primaryHandler == null || err.primaryDisabled) {
             return false;
         }
@@ -135,7 +147,7 @@ public class AdExecutor {
         return success;
     }
 
-    public final boolean handleSecondary(Context context, AdData err, AdExecutor.Listener listener) {
+    public final boolean handleSecondary(Context context, ClickInfo err, AdExecutor.Listener listener) {
         if (this.secondaryHandler == null) {
             return false;
         }
@@ -150,7 +162,7 @@ public class AdExecutor {
         return success;
     }
 
-    public final void handleFallback(Context context, AdData err, final AdExecutor.Listener listener) {
+    public final void handleFallback(Context context, ClickInfo err, final AdExecutor.Listener listener) {
         this.fallbackHandler.handleFallback(context, err, new ActionHandler.Callback() {
             @Override
             public void onResult(boolean success, boolean isTop, String actionInfo) {
@@ -168,6 +180,6 @@ public class AdExecutor {
 
         void onResult(boolean success, boolean isTop, String actionInfo, int step);
 
-        void onResult(boolean success, boolean isTop, String actionInfo);
+        void onDeepLink(boolean success, boolean isTop, String actionInfo);
     }
 }

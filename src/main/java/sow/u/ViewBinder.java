@@ -3,15 +3,15 @@ package sow.u;
 import android.view.View;
 
 public interface ViewBinder {
-    int getId();
+    int getMinPercentageViewed();
 
-    Integer getOptionalId();
+    Integer getMinVisiblePx();
 
-    int getCount();
+    int getMinTimeViewed();
 
-    void bindView(View target);
+    void recordImpression(View target);
 
-    boolean isEnabled();
+    boolean isRecorded();
 
-    void release();
+    void setRecorded();
 }

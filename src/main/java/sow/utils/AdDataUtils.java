@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import sdk.url.UrlUtils;
+
 public class AdDataUtils {
     /**
      * Returns null, with a warning, when the payload is not a TimeData.
@@ -39,7 +41,7 @@ public class AdDataUtils {
                 String packageName = "https://play.google.com/store/apps/details?id" +
                         "=" + branchAppInfo.getPackageName();
                 String adClickUrlRuntimePackage = adData.getClickTarget();
-                String landingPageRuntimePackage = adData.getLandingPage();
+                String landingPageRuntimePackage = adData.getLandingPageUrl();
                 adClickUrlRuntimePackage = !TextUtils.isEmpty(adClickUrlRuntimePackage) ? packageName : adClickUrlRuntimePackage;
                 adData.setClickTarget(adClickUrlRuntimePackage);
                 landingPageRuntimePackage = !TextUtils.isEmpty(landingPageRuntimePackage) ? packageName : landingPageRuntimePackage;
@@ -60,7 +62,7 @@ public class AdDataUtils {
 
         try {
             if (adData.getBranchType() == 7) {
-                String backUpAdDataJsonStr = adData.getLandingPage();
+                String backUpAdDataJsonStr = adData.getLandingPageUrl();
                 String adClickUrl = branchAppInfo.getClickUrl();
 
                 if (!TextUtils.isEmpty(backUpAdDataJsonStr) && UrlUtils.isValidUrl(backUpAdDataJsonStr) && !TextUtils.isEmpty(adClickUrl)) {

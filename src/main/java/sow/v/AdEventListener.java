@@ -1,42 +1,42 @@
 package sow.v;
 
-import sow.m.AdModel;
+import sow.ad.AdData;
 
 public interface AdEventListener {
 
     void onEventCode(int code);
 
-    void onAdShown(AdModel ad, int type, int mode);
+    void onAdShown(AdData ad, int type, int mode);
 
-    void onAdClicked(AdModel ad, int type, int value);
+    void onAdClicked(AdData ad, int type, int value);
 
-    void onAdClosed(AdModel ad, int type, int value);
+    void onAdClosed(AdData ad, int type, int value);
 
-    void onAdLoaded(AdModel ad);
+    void onAdLoaded(AdData ad);
 
-    void onAdFailed(AdModel ad);
+    void onAdFailed(AdData ad);
 
-    void onAdTracked(AdModel ad, String playVal, long validExposureTime);
+    void onAdTracked(AdData ad, String playVal, long validExposureTime);
 
-    void onAdRewarded(AdModel ad, int rewardType);
+    void onAdRewarded(AdData ad, int rewardType);
 
-    void onAdImpression(AdModel ad, int type);
+    void onAdImpression(AdData ad, int type);
 
-    void onAdExpired(AdModel ad, int type, int lastError);
+    void onAdExpired(AdData ad, int type, int lastError);
 
-    void onAdSync(AdModel ad, String netWork, long location, String errorCode);
+    void onAdSync(AdData ad, String netWork, long location, String errorCode);
 
-    void onAdMeasured(AdModel ad, int first, int second, int third, int fourth, int fifth);
+    void onAdMeasured(AdData ad, int first, int second, int third, int fourth, int fifth);
 
-    void onAdReady(AdModel ad);
+    void onAdReady(AdData ad);
 
-    void onAdStarted(AdModel ad);
+    void onAdStarted(AdData ad);
 
     void onAdPaused();
 
-    void onAdResumed(AdModel ad);
+    void onAdResumed(AdData ad);
 
-    void onAdDestroyed(AdModel ad);
+    void onAdDestroyed(AdData ad);
 
-    void onAdReleased(AdModel ad);
+    void onAdReleased(AdData ad);
 }

@@ -1,0 +1,6 @@
+package sdk.track;
+
+public enum TrackType {
+    SHOW,
+    CLICK
+}
