@@ -37,9 +37,9 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
 
     // ==================== 字段 ====================
     public HybridWebView hybridWebView;
-    public HybridWebHelper webHelper;
+    public HybridServiceConnector webHelper;
     public Fragment fragment;
-    public sow.config.HybridConfig config;
+    public Configuration config;
     public long startTime = 0L;
     public ClosableListener closeListener;
     public BackPressHandler backPressHandler;
@@ -87,7 +87,7 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
 
             // Each flag marks one kind of connection; either one counts as online.
             Pair<Boolean, Boolean> state =
-                    ((sow.util.NetworkUtil) null).getNetworkState(context.getApplicationContext());
+                    sow.cl.NetworkUtils.getConnectedTypes(context.getApplicationContext());
 
             // The listener hears both connect and disconnect changes.
             if (networkListener != null) {
@@ -114,7 +114,7 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
     };
 
     // ==================== 构造 ====================
-    public HybridFragmentHelper(Fragment fragment, sow.config.HybridConfig config) {
+    public HybridFragmentHelper(Fragment fragment, Configuration config) {
         this.fragment = fragment;
         this.config = config;
         // Runs in the constructor, before onCreate, so the page URL can be fetched as early as
@@ -158,13 +158,13 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
     @Override
     public void onCreate(Bundle saved) {
         startTime = SystemClock.elapsedRealtime();
-        try { sow.track.PageTracker.onPageOpen(config.getId(), config.getUrl()); } catch (Exception ignored) {}
+        try { sow.util.WebViewReporter.reportActivityPageIn(config.getId(), config.getUrl()); } catch (Exception ignored) {}
 
         prepareCache();
         // The helper must exist before getHybridWebView, which hands webHelper to setupWebView.
         if (config.isHelperEnabled()) {
-            webHelper = new HybridWebHelper(fragment.getActivity());
-            webHelper.start();
+            webHelper = new HybridServiceConnector(fragment.getActivity());
+            webHelper.bind();
         }
         // Adds URL-derived UI flags to config before the WebView options are read from it.
         applyWindowConfig();
@@ -194,14 +194,14 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
     public void onDestroy() {
         // Milliseconds since onCreate, e.g. 1500000 - 1200000 = 300000.
         long used = SystemClock.elapsedRealtime() - startTime;
-        try { sow.track.PageTracker.onPageClose(config.getId(), config.getUrl(), used); } catch (Exception ignored) {}
+        try { sow.util.WebViewReporter.reportActivityPageOut(config.getId(), config.getUrl(), used); } catch (Exception ignored) {}
 
         if (config != null && hybridWebView != null) {
             startTime = 0L;
             hybridWebView.startUrl = hybridWebView.finishUrl = hybridWebView.errorUrl = "";
         }
         if (hybridWebView != null) webViewManager.releaseWebView(hybridWebView);
-        if (config != null && config.isHelperEnabled() && webHelper != null) webHelper.stop();
+        if (config != null && config.isHelperEnabled() && webHelper != null) webHelper.unbind();
         // Must run before fragment is cleared, since it reaches the activity through the fragment.
         unregisterReceivers();
         fragment = null;
@@ -220,7 +220,7 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
             String fmt = hybridWebView.getCurrentUrl();
             // A page that has its own back handler receives "back_h5" instead of in-page back
             // navigation.
-            if (!TextUtils.isEmpty(fmt) && sow.bridge.BackHandlerChecker.hasBackHandler(fmt)) {
+            if (!TextUtils.isEmpty(fmt) && sow.offerwall.OfferWallLauncher.containsKeyword(fmt)) {
                 hybridWebView.dispatchEvent("back_h5", null);
             } else {
                 hybridWebView.handleBack();
@@ -349,13 +349,22 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
         return hybridWebView;
     }
 
+    @Override public void onRestart() {}
+
+    @Override
+    public HybridWebView getHybridView() { return hybridWebView; }
+
+    /** Tells the host that the page closed; the fragment itself stays. */
+    @Override
+    public void finish() { sow.event.EventBus.getInstance().dispatch("js_close"); }
+
     public sow.prefetch.PrefetchLoader getPrefetchLoader() { return prefetchLoader; }
 
     public sow.intercept.InterceptRecorder getCacheInfo() {
         // Built lazily and only once webHelper exists, so it stays null while the helper is
         // disabled.
         if (cacheInfo == null && webHelper != null)
-            cacheInfo = sow.intercept.InterceptRecorder.Companion.create(webHelper.getData(3));
+            cacheInfo = sow.intercept.InterceptRecorder.Companion.create(webHelper.getBinder(3));
         return cacheInfo;
     }
 }

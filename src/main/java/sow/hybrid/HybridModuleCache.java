@@ -7,12 +7,12 @@ import sow.core.getService;
 
 public class HybridModuleCache {
 
-    public static List<sow.module.HybridModule> cache;
+    public static List<sow.module.BridgeModules.Provider> cache;
 
     /**
      * The list is built once, holding one module, under the class lock.
      */
-    public static synchronized List<sow.module.HybridModule> getCache() {
+    public static synchronized List<sow.module.BridgeModules.Provider> getCache() {
         if (cache == null) {
             cache = new ArrayList<>();
             cache.add(getService.getService().getModule());

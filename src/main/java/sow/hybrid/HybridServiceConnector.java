@@ -108,7 +108,7 @@ public class HybridServiceConnector {
             // Any type other than 3 or 1 yields null.
             switch (type) {
                 case 3:
-                    binder =new sow.binder.HttpBinder();
+                    binder = new sow.service.WebInterfaceService(context);
                     break;
                 case 1:
                     binder = new sow.binder.PreferenceBinder(context);

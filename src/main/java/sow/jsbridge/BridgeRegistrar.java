@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import sow.api.BridgeMethod;
 import sow.api.MethodRegistry;
 import sow.bridge.BridgeProvider;
-import sow.bridge.ResultCallback;
+import sow.callback.ResultCallback;
 
 /**
  * Registers the JS bridge methods with the method registry.

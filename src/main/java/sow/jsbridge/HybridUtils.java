@@ -12,7 +12,7 @@ import com.brivatix.hybrid.webview.HybridWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.hybrid.HybridActivityHelper;
+import sow.hybrid.HybridHelper;
 
 public class HybridUtils {
 
@@ -52,11 +52,11 @@ public class HybridUtils {
      */
     public static HybridWebView findHybridWebView(Context context) {
         try {
-            HybridActivityHelper helper = null;
+            HybridHelper helper = null;
             // The activity check comes first, so a BaseHybridActivity's own helper wins over any
             // hosted fragment.
             if (context instanceof BaseHybridActivity) {
-                helper = ((BaseHybridActivity) context).getHybridActivityHelper();
+                helper = ((BaseHybridActivity) context).getHybridHelper();
             } else if (findHybridFragment(context) instanceof HybridBaseFragment) {
                 // findHybridFragment is called a second time here; the instanceof check above has
                 // already ruled out null.
@@ -65,7 +65,7 @@ public class HybridUtils {
             if (helper == null) {
                 return null;
             }
-            return helper.getWebView();
+            return helper.getHybridView();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+import sow.helper.OWLoginHelper;
 import sow.log.Logger;
 import sow.stats.Stats;
 import sow.util.DeviceHelper;
@@ -11,6 +12,7 @@ import sow.util.DeviceHelper;
 public final class EventReporter {
     // 事件上报通用方法，自动携带通用参数
     public static void onEvent(Context context, String event, HashMap<String, String> map) {
+        if (map == null) map = new HashMap<>();
         addCommonParams(context, map);
         Stats.onEvent(context, event, map);
         Logger.d("RWD_STATS", "#onEvent[" + event + "]  Info = " + ((map != null) ? map.toString() : ""));
@@ -18,6 +20,7 @@ public final class EventReporter {
 
     // 外部事件上报，自动携带通用参数
     public static void onEventForOuter(Context context, String event, HashMap<String, String> map) {
+        if (map == null) map = new HashMap<>();
         addCommonParams(context, map);
         Stats.onEvent(context, event, map);
         Logger.d("RWD_STATS", "#onEventForOuter[" + event + "]  Info = "
@@ -33,7 +36,7 @@ public final class EventReporter {
             map = new HashMap<>();
         }
         if (!map.containsKey("userId")) {
-            map.put("userId", SdkManager.getInstance().getUserId());
+            map.put("userId", OWLoginHelper.getInstance().getUserId());
         }
         String sdkVersionName = "3.12.6.14-dev";
         map.put("sdkVersionName", sdkVersionName);

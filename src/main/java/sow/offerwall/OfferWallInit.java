@@ -19,6 +19,7 @@ import sow.callback.CallbackRegistry;
 import sow.common.AppInfoUtils;
 import sow.common.AppUtils;
 import sow.common.LoaderManager;
+import sow.common.ManifestUtils;
 import sow.common.PackageRecords;
 import sow.cl.SharedSettings;
 import sow.common.ProcessUtils;
@@ -26,13 +27,12 @@ import sow.cl.Reflector;
 import sow.core.CoreManager;
 import sow.event.EventListener;
 import sow.event.EventBus;
-import sow.impl.DefaultCallback;
+import sow.helper.OWLoginHelper;
 import sow.loader.DefaultLoader;
 import sow.log.Logger;
 import sow.manager.CloudConfig;
 import sow.manager.CommonFuncHolder;
 import sow.manager.GlobalConfig;
-import sow.manager.LocalCloudConfig;
 import sow.manager.OfferPackageManager;
 import sow.monitor.InitRecorder;
 import sow.resource.ResourceManager;
@@ -134,11 +134,11 @@ public class OfferWallInit {
     public static void initSdk(Context context) {
         PreloadWebView.preload();
 
-        CallbackRegistry.register(new DefaultCallback());
+        CallbackRegistry.register(new OfferWallInitProxy());
 
         if (ConfigReader.getBoolean(context, "ow_key_sdk_init_td_enable", true)) {
             // 仅在配置了 PARTNER_CODE 时采集
-            if (!TextUtils.isEmpty(AppInfoUtils.getMetaData(
+            if (!TextUtils.isEmpty(ManifestUtils.getMetaData(
                     context, "PARTNER_CODE"))) {
                 BlackBoxManager.getInstance().collectAndReport(context);
             }
@@ -164,7 +164,7 @@ public class OfferWallInit {
             if (sow.offerwall.OfferWallInit.isEnabled()) {
                 InitRecorder.getInstance().record("PUPPY", true);
             }
-            String config = PuppyReceiver.getConfig(AppContext.get());
+            String config = PuppyReceiver.getExeInfo(AppContext.get());
             parseConfig(config);
         } catch (Exception e) {
         }
@@ -174,7 +174,7 @@ public class OfferWallInit {
         if (TextUtils.isEmpty(config)) {
             return;
         }
-        if (config.contains("ow_url")) {
+        if (config.startsWith("ow_url")) {
             String owUrl = config.substring(config.indexOf(":") + 1);
             SharedSettings cs = new SharedSettings(
                     AppContext.get(), "ow_cloud_config");
@@ -192,7 +192,7 @@ public class OfferWallInit {
     }
     
     public static void reportOfferWall(Context context) {
-        SdkManager.getInstance().report(context, FROM_OFFERWALL);
+        OWLoginHelper.getInstance().loginIfNeeded(context, FROM_OFFERWALL);
     }
 
     public static void registerPuppyReceiver(Context context) {
@@ -232,7 +232,7 @@ public class OfferWallInit {
     
     public static void initConfig(Context context) {
         if (sow.offerwall.OfferWallInit.isEnabled()) {
-            LocalCloudConfig cloudConfig = new LocalCloudConfig();
+            OfferWallCloudConfigListener cloudConfig = new OfferWallCloudConfigListener();
             CloudConfig.setListener(cloudConfig);
             InitRecorder.getInstance().register(cloudConfig, 0);
         } else { // 否则通过反射加载默认云控实现

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivatix.R;
 import com.brivatix.hybrid.ui.HybridBaseFragment;
+import com.brivatix.hybrid.ui.HybridLocalActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.UUID;
@@ -20,12 +21,11 @@ import org.json.JSONObject;
 
 import sow.cache.CacheManager;
 import sow.cl.SharedSettings;
-import sow.common.EnvUtils;
+import sow.common.TestModeSettings;
 import sow.manager.CloudConfig;
 import sow.core.OfferWallLifecycleManager;
 import sow.hybrid.Configuration;
 import sow.log.Logger;
-import sow.ui.OfferWallActivity;
 
 public class OfferWallLauncher {
 
@@ -75,12 +75,20 @@ public class OfferWallLauncher {
         return fragment;
     }
 
+    /**
+     * The source that the bridge of the preloaded offerwall page passes on as utm: the offerwall's
+     * position id.
+     */
+    public static String getCallback() {
+        return getPid(AppContext.get());
+    }
+
     public static boolean isNotEmpty(String str) {
         return !TextUtils.isEmpty(str);
     }
 
     public static void startOfferWall(Context context) {
-        OfferWallActivity.start(context, buildConfig());
+        HybridLocalActivity.start(context, buildConfig());
     }
 
     public static Configuration buildConfig() {
@@ -111,7 +119,7 @@ public class OfferWallLauncher {
         String url;
 
         Context context = AppContext.get();
-        if (EnvUtils.isTestMode(context)) {
+        if (TestModeSettings.isUseTestServers(context)) {
             // 测试环境使用预置的 test url
             url = context.getString(R.string.rwd_host_test);
         } else {
@@ -151,7 +159,7 @@ public class OfferWallLauncher {
     }
 
     public static String getPid(Context context) {
-        if (EnvUtils.isTestMode(context)) {
+        if (TestModeSettings.isUseTestServers(context)) {
             return context.getString(R.string.offerwall_pid_test);
         }
         return context.getString(R.string.offerwall_pid_release);

@@ -11,7 +11,6 @@ import sow.event.EventListener;
 import sow.event.EventBus;
 import sow.log.Logger;
 import sow.manager.OfferPackageManager;
-import sow.manager.OfferWallLauncher;
 
 public class OfferwallHelper {
     public static void registerPackageListener(Context context) {
@@ -20,12 +19,12 @@ public class OfferwallHelper {
 
     public static void setup(Context context) {
         registerJsListeners();
-        OfferWallLauncher.open(context);
+        OfferWallLauncher.launch(context);
     }
 
     public static Fragment getFragment(Context context) {
         registerJsListeners();
-        return OfferWallLauncher.getFragment(context);
+        return OfferWallLauncher.createFragment(context);
     }
     
     public static void registerJsListeners() {

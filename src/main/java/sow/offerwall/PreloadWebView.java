@@ -6,10 +6,9 @@ import android.webkit.WebView;
 import com.brivatix.hybrid.webview.HybridWebView;
 
 import sow.cl.SharedSettings;
-import sow.hybrid.HybridController;
+import sow.hybrid.HybridViewHelper;
 import sow.log.Logger;
 import sow.manager.OfferPackageManager;
-import sow.manager.OfferWallLauncher;
 import sow.webview.WebViewPool;
 
 public class PreloadWebView {
@@ -28,8 +27,8 @@ public class PreloadWebView {
         if (webView == null) {
             return;
         }
-        controller = new HybridController();
-        controller.attach(
+        controller = new HybridViewHelper();
+        controller.start(
                 AppContext.get(), webView, 1, null, url, OfferWallLauncher.getCallback());
         webView.loadUrl(url);
 
@@ -38,7 +37,7 @@ public class PreloadWebView {
 
     public static String url = "https://web.offerwall.example/offlineApi_https/offlineApi.html";
     public static HybridWebView webView;
-    public static HybridController controller;
+    public static HybridViewHelper controller;
 
     public static void destroy() {
         if (!isPreloadEnabled()) {

@@ -2,43 +2,43 @@ package sow.service;
 
 import android.os.RemoteException;
 
-import sow.aidl.IRemoteService;
+import sow.cn.IWebOtherInterface;
 
 /**
- * A do-nothing IRemoteService. Every notification and value passed in is dropped, and no state is
+ * A do-nothing IWebOtherInterface. Every notification and value passed in is dropped, and no state is
  * kept between calls.
  */
-public class EmptyRemoteService extends IRemoteService.Stub {
+public class EmptyRemoteService extends IWebOtherInterface.Stub {
     @Override
-    public void onEvent(String str, String str2) {
+    public void setUserData(String str, String str2) {
     }
 
     @Override
-    public void setValue(String str, String str2) {
+    public void setLocalData(String str, String str2) {
     }
 
     @Override
-    public void report(String str, String str2, String str3, String str4, String str5, long j, String str6) {
+    public void reportEvent(String str, String str2, String str3, String str4, String str5, long j, String str6) {
     }
 
     @Override
-    public void onTimedEvent(String str, String str2, long j) throws RemoteException {
+    public void reportDuration(String str, String str2, long j) throws RemoteException {
     }
 
     @Override
-    public void recordTime(String str, String str2, long j) throws RemoteException {
+    public void reportValue(String str, String str2, long j) throws RemoteException {
     }
 
     @Override
-    public void track(String str, String str2, String str3, String str4, String str5) throws RemoteException {
+    public void reportDetail(String str, String str2, String str3, String str4, String str5) throws RemoteException {
     }
 
     @Override
-    public void notifyEvent(String str, String str2) throws RemoteException {
+    public void putEntry(String str, String str2) throws RemoteException {
     }
 
     @Override
-    public void setTimedValue(String str, String str2, long j, String str3) {
+    public void recordEvent(String str, String str2, long j, String str3) {
     }
 
     /**
@@ -46,32 +46,32 @@ public class EmptyRemoteService extends IRemoteService.Stub {
      * and empty strings from the four getters.
      */
     @Override
-    public boolean isEnabled(String str) {
+    public boolean hasKey(String str) {
         return false;
     }
 
     @Override
-    public int getIntValue(String str) {
+    public int getCount(String str) {
         return -1;
     }
 
     @Override
-    public String getConfig() throws RemoteException {
+    public String getName() throws RemoteException {
         return "";
     }
 
     @Override
-    public String getState() throws RemoteException {
+    public String getVersion() throws RemoteException {
         return "";
     }
 
     @Override
-    public String getInfo() throws RemoteException {
+    public String getSource() throws RemoteException {
         return "";
     }
 
     @Override
-    public String getData() throws RemoteException {
+    public String getTag() throws RemoteException {
         return "";
     }
 }

@@ -3,8 +3,8 @@ package sow.service;
 import android.content.Context;
 import android.os.RemoteException;
 
-import sow.aidl.IWebCallback;
-import sow.aidl.IWebInterface;
+import sow.cn.IWebCallback;
+import sow.cn.IWebInterface;
 import sow.callback.ResultCallback;
 import sow.log.Logger;
 import sow.web.WebRequester;
@@ -21,10 +21,10 @@ public class WebInterfaceService extends IWebInterface.Stub {
     }
 
     @Override
-    public String fetch(String str, int i, String str2, String str3, String str4, int i2, final IWebCallback callback) throws RemoteException {
+    public String execute(String str, int i, String str2, String str3, String str4, int i2, final IWebCallback callback) throws RemoteException {
         WebRequester requester = new WebRequester(this.context, true);
         requester.setEnabled(false);
-        return requester.execute(str, i, str2, str3, str4, i2, null, new ResultCallback() {
+        return requester.execute(str, i, str2, str3, str4, i2, null, new ResultCallback<String, String>() {
             @Override
             public void onResult(String str, String str2) {
                 // A null callback skips delivery. An exception from the remote callback is only

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.IBinder;
 
-import sow.bridge.HybridIpc;
+import sow.hybrid.HybridServiceConnector;
 import sow.resources.ResourcesHelper;
 
 public class HybridService extends Service {
@@ -28,7 +28,7 @@ public class HybridService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new HybridIpc.ServiceBinder(context);
+        return new HybridServiceConnector.BinderPoolImpl(context);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivatix.R;
 
-import sow.common.PermissionHelper;
+import sow.cl.PermissionUtils;
 import sow.factory.HybridHelperFactory;
 import sow.hybrid.HybridHelper;
 import sow.resources.ResourcesHelper;
@@ -21,10 +21,10 @@ import sow.resources.ResourcesHelper;
 /**
  * A HybridActivity for hybrid webspace.
  */
-public class BaseHybridActivity extends FragmentActivity implements PermissionHelper.PermissionHost {
+public class BaseHybridActivity extends FragmentActivity implements PermissionUtils.PermissionHost {
 
     public HybridHelper hybridHelper;
-    public PermissionHelper.PermissionCallback permissionCallback;
+    public PermissionUtils.PermissionCallback permissionCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,11 +125,11 @@ public class BaseHybridActivity extends FragmentActivity implements PermissionHe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results go to the callback last given to setPermissionCallback, which is null if none
         // was set.
-        PermissionHelper.onRequestPermissionsResult(permissions, grantResults, permissionCallback);
+        PermissionUtils.onRequestPermissionsResult(permissions, grantResults, permissionCallback);
     }
 
     @Override
-    public void setPermissionCallback(PermissionHelper.PermissionCallback callback) {
+    public void setPermissionCallback(PermissionUtils.PermissionCallback callback) {
         permissionCallback = callback;
     }
 

@@ -16,10 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.brivatix.R;
 
-import sow.bridge.FragmentHybridHelper;
-import sow.config.HybridConfig;
+import sow.hybrid.HybridFragmentHelper;
 import sow.hybrid.HybridHelper;
-import sow.web.BackInterceptor;
+import sow.offerwall.OfferWallLauncher;
 
 /**
  * A Fragment for hybrid webspace.
@@ -29,7 +28,7 @@ public class HybridBaseFragment extends Fragment {
     public final static String TAG = "HybridBaseFragment";
 
     public HybridHelper hybridHelper;
-    public HybridConfig config;
+    public sow.hybrid.Configuration config;
 
     public static Fragment newInstance() {
         HybridBaseFragment fragment = new HybridBaseFragment();
@@ -112,7 +111,7 @@ public class HybridBaseFragment extends Fragment {
         WebView webView = getBasicWebView();
         if (webView != null) {
             String url = webView.getUrl();
-            if (!TextUtils.isEmpty(url) && BackInterceptor.shouldIntercept(url)) {
+            if (!TextUtils.isEmpty(url) && OfferWallLauncher.containsKeyword(url)) {
                 return true;
             }
             return webView.canGoBack();
@@ -155,8 +154,8 @@ public class HybridBaseFragment extends Fragment {
         // helper is built with that.
         Bundle args = getArguments();
         if (args != null) {
-            config = (HybridConfig) args.getParcelable("INTENT_TAG_CONFIG");
+            config = (sow.hybrid.Configuration) args.getParcelable("INTENT_TAG_CONFIG");
         }
-        return new FragmentHybridHelper(this, config);
+        return new HybridFragmentHelper(this, config);
     }
 }

@@ -1,17 +1,28 @@
 package com.brivatix.hybrid.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.brivatix.offerwall.core.OfferWallSdk;
 
+import sow.hybrid.Configuration;
 import sow.resources.ResourcesHelper;
 
 /**
  * A HybridActivity for hybrid webspace.
  */
 public class HybridLocalActivity extends BaseHybridActivity {
+
+    public static void start(Context context, Configuration config) {
+        Intent intent = new Intent(context, HybridLocalActivity.class);
+        intent.putExtra("INTENT_TAG_CONFIG", config);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
