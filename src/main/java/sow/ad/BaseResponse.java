@@ -29,4 +29,11 @@ public abstract class BaseResponse<T> implements Serializable {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    /**
+     * The parsed "data" of the response; null for a response without one.
+     */
+    public T getData() {
+        return null;
+    }
 }

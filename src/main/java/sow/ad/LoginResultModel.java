@@ -38,10 +38,12 @@ public class LoginResultModel extends BaseResponse<LoginResultModel.UserData> {
     public class UserData {
         public String userId;
         public String token;
+        public String userName;
 
         public UserData(JSONObject json) {
             userId = json.optString("user_id");
             token = json.optString("token");
+            userName = json.optString("user_name");
             json.optLong("timezone");
             json.optString("country");
         }
@@ -52,6 +54,10 @@ public class LoginResultModel extends BaseResponse<LoginResultModel.UserData> {
 
         public String getToken() {
             return token;
+        }
+
+        public String getUserName() {
+            return userName;
         }
     }
 }

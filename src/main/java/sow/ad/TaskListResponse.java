@@ -10,8 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.tracker.TaskProgress;
-import sow.tracker.TaskStatus;
+import sow.model.ReportInfo;
+import sow.task.TaskProgress;
+import sow.task.TaskStore;
 
 /**
  * Parses a task list from a JSON response. When there is no usable "data.items", data stays an
@@ -154,6 +155,10 @@ public class TaskListResponse extends BaseResponse<TaskListResponse.Data> {
             task.optLong("is_utc_0");
             countDownTime = task.optLong("count_down_time");
             adInfo = new sow.ad.AdInfo(task.optJSONObject("ad_info"));
+            if (task.optJSONObject("ad_info") != null) {
+                clickInfo = new ReportInfo(task.optJSONObject("ad_info").toString());
+            }
+            minVersion = task.optInt("min_version");
 
         }
 
@@ -217,19 +222,19 @@ public class TaskListResponse extends BaseResponse<TaskListResponse.Data> {
         public int getTakeFlag() {
             if (taskType == 34) {
                 if (takeFlag != 1) {
-                    int status = TaskStatus.get(getAdInfoText());
+                    int status = TaskStore.getStatus(getAdInfoText());
                     // Status 5 gives 1. Status 4 gives 2 when the app is installed and 0 when it
                     // is not. Any other status gives -1 when installed and 0 when not.
                     if (status == 5) {
                         setTakeFlag(1);
                     } else if (status == 4) {
-                        if (sow.apps.AppUtils.isInstalled(sow.app.AppContext.get(), getAdInfoText())) {
+                        if (sow.common.AppUtils.isAppInstalled(sow.offerwall.AppContext.get(), getAdInfoText())) {
                             setTakeFlag(2);
                         } else {
                             setTakeFlag(0);
                         }
                     } else {
-                        if (sow.apps.AppUtils.isInstalled(sow.app.AppContext.get(), getAdInfoText())) {
+                        if (sow.common.AppUtils.isAppInstalled(sow.offerwall.AppContext.get(), getAdInfoText())) {
                             setTakeFlag(-1);
                         } else {
                             setTakeFlag(0);
@@ -239,7 +244,7 @@ public class TaskListResponse extends BaseResponse<TaskListResponse.Data> {
 
             } else if (taskType == 36 || taskType == 37) {
                 if (takeFlag != 1) {
-                    if (sow.apps.AppUtils.isInstalled(sow.app.AppContext.get(), getAdInfoText())) {
+                    if (sow.common.AppUtils.isAppInstalled(sow.offerwall.AppContext.get(), getAdInfoText())) {
                         // Installed apps get 2 once the tracked progress reaches taskTimeLength
                         // and -1 before that. Apps that are not installed get 0.
                         if (TaskProgress.isReached(getAdInfoText(), taskType, getTaskTimeLength())) {
@@ -351,6 +356,98 @@ public class TaskListResponse extends BaseResponse<TaskListResponse.Data> {
 
         public int getPlayLimit() {
             return playLimit;
+        }
+
+        /**
+         * Kept for the saved task lists: when the task was shown and clicked, when it expires
+         * (expireTime in milliseconds, -2 for a market check; expireSec in seconds) and whether
+         * it is finished.
+         */
+        public long clickedTime;
+        public long lastShown;
+        public long lastClicked;
+        public long expireTime;
+        public long expireSec;
+        public boolean finished;
+        public ReportInfo clickInfo;
+        public boolean isNew;
+        public String category;
+        public int minVersion;
+
+        /**
+         * True when this SDK's version code reaches the given minimum.
+         */
+        public static boolean supportsVersion(int version) {
+            return version <= sow.common.AppInfo.getSdkVersionCode();
+        }
+
+        /**
+         * The take flag: 0 not started, -1 app installed but not done, 2 reward ready, 1 taken.
+         */
+        public int getState() {
+            return getTakeFlag();
+        }
+
+        public int getTaskId() {
+            return taskIdNum;
+        }
+
+        /**
+         * The ad the task promotes; the saved lists check only tasks that have one.
+         */
+        public sow.ad.AdInfo getAdError() {
+            return adInfo;
+        }
+
+        public String getAdSource() {
+            return getAdInfoText();
+        }
+
+        public String getAdFormat() {
+            return title;
+        }
+
+        /**
+         * The task's numeric id as text.
+         */
+        public String getItemId() {
+            return String.valueOf(taskIdNum);
+        }
+
+        public String getPackageName() {
+            return getAdInfoText();
+        }
+
+        public String getTargetUrl() {
+            return getAdInfoValue();
+        }
+
+        public int getMinVersion() {
+            return minVersion;
+        }
+
+        public ReportInfo getReportInfo() {
+            return clickInfo;
+        }
+
+        public long getLimitTimes() {
+            return playLimit;
+        }
+
+        public String getLabel() {
+            return getCardTypeName();
+        }
+
+        public String getExtras() {
+            return ext;
+        }
+
+        public String getExtraInfo() {
+            return ext;
+        }
+
+        public int getStep() {
+            return getPlayCount();
         }
 
         /**

@@ -18,7 +18,7 @@ import com.brivatix.R;
 import com.brivatix.offerwall.ui.widget.TextProgress;
 
 import sow.codec.CharCipher;
-import sow.model.TaskResult;
+import sow.ad.SimpleResponse;
 import sow.request.TaskRequest;
 import sow.stats.OfferwallStats;
 import sow.ui.ToastHelper;
@@ -728,7 +728,7 @@ public class AbortTaskDialog extends BaseTaskDialog {
         int i = 2 % 2;
         TaskRequest.submit(this, super.taskInfo, new TaskRequest.Callback() {
             @Override
-            public void onResult(TaskResult result) {
+            public void onResult(SimpleResponse result) {
                 super.onResult(result);
                 if (result == null) {
                     return;

@@ -18,7 +18,7 @@ import com.brivatix.R;
 import sow.utils.DisplayUtils;
 import sow.utils.WindowUtils;
 
-public class BaseDialogFragment extends AbstractDialogFragment {
+public class BaseDialogFragment extends SafeDialogFragment {
 
     public boolean backPressed;
 
@@ -73,7 +73,6 @@ public class BaseDialogFragment extends AbstractDialogFragment {
     public void onBackDismissed() {
     }
 
-    @Override
     public int getAnimationStyle() {
         return R.style.common_dialog_animstyle;
     }

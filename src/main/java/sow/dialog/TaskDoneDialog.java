@@ -21,10 +21,10 @@ import com.brivatix.R;
 
 import sow.offerwall.AppContext;
 import sow.core.StatsReporter;
-import sow.model.DialogType;
+import sow.offerwall.OfferWallType;
 import sow.utils.DensityUtils;
 import sow.utils.ImageLoader;
-import sow.widget.ToastHelper;
+import sow.ui.ToastHelper;
 
 public class TaskDoneDialog extends BaseTaskDialog {
 
@@ -59,8 +59,6 @@ public class TaskDoneDialog extends BaseTaskDialog {
         StatsReporter.reportTaskEvent("event_show", "get", info.source, info.taskId, "", info.title, "", info.extras);
         this.coinView = (TextView) view.findViewById(R.id.tv_coin);
         this.getButton = (RelativeLayout) view.findViewById(R.id.rl_get);
-        // 8 is View.GONE, so the get button starts hidden.
-        this.getButton.setVisibility(8);
         this.bannerWebView = (WebView) view.findViewById(R.id.web_banner_view);
         setupWebView();
         view.findViewById(R.id.iv_close).setOnClickListener(this);
@@ -74,14 +72,16 @@ public class TaskDoneDialog extends BaseTaskDialog {
             public final void onClick(View clicked) {
                 BaseTaskDialog.TaskInfo clickInfo = TaskDoneDialog.this.taskInfo;
                 StatsReporter.reportTaskEvent("event_click", "get", clickInfo.source, clickInfo.taskId, "", clickInfo.title, "", clickInfo.extras);
-                if (TaskDoneDialog.this.taskInfo.dialogType != DialogType.NO_RESPONSE.getType()) {
+                if (TaskDoneDialog.this.taskInfo.dialogType != OfferWallType.NO_RESPONSE.getType()) {
                     ToastHelper toastHelper = null;
-                    toastHelper.showToast(TaskDoneDialog.this.getContext().getResources().getString(R.string.offerwall_new_task_dialog_no_ad), 0);
+                    toastHelper.show(TaskDoneDialog.this.getContext().getResources().getString(R.string.offerwall_new_task_dialog_no_ad), 0);
                     TaskDoneDialog.this.dismissDialog();
                 }
             }
         });
         int status = this.taskInfo.status;
+        // The get button shows unless the reward was already taken (status 1).
+        this.getButton.setVisibility(status == 1 ? View.GONE : View.VISIBLE);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -103,7 +103,7 @@ public class TaskDoneDialog extends BaseTaskDialog {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
                     // The reported event names depend on whether the dialog came back from a game.
-                    if (TaskDoneDialog.this.taskInfo.dialogType == DialogType.BACK_FROM_GAME.getType()) {
+                    if (TaskDoneDialog.this.taskInfo.dialogType == OfferWallType.BACK_FROM_GAME.getType()) {
                         StatsReporter.reportEvent("h5Game", "finish", "event_show", "adsense");
                     } else {
                         StatsReporter.reportEvent("taskDoneDialog", "banner", "event_click", "adsense");
@@ -211,7 +211,7 @@ public class TaskDoneDialog extends BaseTaskDialog {
             return;
         }
         // SHOW_TYPE shows the bonus amount as the coin text. Every other type shows the title.
-        if (info.dialogType == DialogType.SHOW_TYPE.getType()) {
+        if (info.dialogType == OfferWallType.SHOW_TYPE.getType()) {
             this.coinView.setText(this.taskInfo.bonus + "");
         } else {
             this.coinView.setText(this.taskInfo.title);
@@ -227,7 +227,7 @@ public class TaskDoneDialog extends BaseTaskDialog {
         }
         // This must come after the bonus label, since SHOW_TYPE overrides it whatever the bonus
         // is.
-        if (this.taskInfo.dialogType == DialogType.SHOW_TYPE.getType()) {
+        if (this.taskInfo.dialogType == OfferWallType.SHOW_TYPE.getType()) {
             this.getButtonText.setText(getResources().getString(R.string.offerwall_share_the_news));
         }
         // The row is hidden only when both the icon URL and the game name are empty. Either one
@@ -245,7 +245,7 @@ public class TaskDoneDialog extends BaseTaskDialog {
 
     @Override
     public void show(Context context) {
-        showWithTag(context, TAG);
+        showDialog(context, TAG);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import sow.offerwall.AppContext;
-import sow.common.DebugChecker;
+import sow.init.SdkInitializer;
 import sow.manager.CloudConfig;
 
 public class ApiHosts {
@@ -137,6 +137,6 @@ public class ApiHosts {
     }
 
     public static String envName() {
-        return DebugChecker.isDebug(AppContext.get()) ? Env.DEBUG.toString() : Env.RELEASE.toString();
+        return SdkInitializer.isDebugEnabled() ? Env.DEBUG.toString() : Env.RELEASE.toString();
     }
 }

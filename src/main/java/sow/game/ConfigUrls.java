@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import sow.offerwall.AppContext;
-import sow.common.DebugChecker;
+import sow.init.SdkInitializer;
 import sow.manager.CloudConfig;
 
 public class ConfigUrls {
@@ -25,7 +25,7 @@ public class ConfigUrls {
     }
 
     public static boolean checkRunning(Context context) {
-        return DebugChecker.isDebug(context);
+        return SdkInitializer.isDebugEnabled();
     }
 
     /**

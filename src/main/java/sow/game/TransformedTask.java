@@ -16,13 +16,13 @@ public class TransformedTask<T> extends BaseTask<T> {
         void onResult(Result result);
     }
 
-    public final TaskTransform.Transformer<T> transformer;
+    public final LoadTask.Wrapper<T> transformer;
     public Callback<T> callback;
 
     /**
      * The transformer is taken as a raw type, so its output is cast back to T unchecked.
      */
-    public TransformedTask(Producer<T> produce, TaskTransform.Transformer transformer, Callback<T> callback) {
+    public TransformedTask(Producer<T> produce, LoadTask.Wrapper transformer, Callback<T> callback) {
         super(produce);
         this.callback = callback;
         this.transformer = transformer;
@@ -40,7 +40,7 @@ public class TransformedTask<T> extends BaseTask<T> {
             result = getProducer().produce();
         }
         if (result != null && transformer != null) {
-            result = (T) transformer.transform(true, false, result);
+            result = (T) transformer.wrap(true, false, result);
         }
         return result;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import sow.offerwall.AppContext;
 import sow.stats.Stats;
 
@@ -247,7 +248,7 @@ public class OWEventTracker {
      * Keys in map are added last, so they override page, area, event, portal or guser_id if they
      * share a name.
      */
-    public static void trackCommonEvent(String page, String area, String event, String portal, HashMap<String, String> map) {
+    public static void trackCommonEvent(String page, String area, String event, String portal, Map<String, String> map) {
         HashMap<String, String> logMap = new HashMap<String, String>();
         logMap.put("page", page);
         logMap.put("area", area);

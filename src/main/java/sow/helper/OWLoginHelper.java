@@ -9,10 +9,10 @@ import com.brivatix.ads.TaskHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.api.LoginApi;
 import sow.callback.LoginCallback;
 import sow.log.Logger;
-import sow.model.LoginResponse;
+import sow.ad.LoginResultModel;
+import sow.game.GameHttpHelper;
 import sow.stats.LoginStats;
 import sow.util.DeviceHelper;
 import sow.util.LoginPrefs;
@@ -49,7 +49,7 @@ public class OWLoginHelper {
      */
     public String getUserId() {
         try {
-            LoginResponse.UserInfo loginData = getLoginData();
+            LoginResultModel.UserData loginData = getLoginData();
             return loginData == null ? "" : loginData.getUserId();
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class OWLoginHelper {
 
     public String getUserName() {
         try {
-            LoginResponse.UserInfo loginData = getLoginData();
+            LoginResultModel.UserData loginData = getLoginData();
             return loginData == null ? "" : loginData.getUserName();
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class OWLoginHelper {
 
     public void requestLogin(final Context context, final String appName, final CompleteListener callback, int delay) {
         Task task = new Task(delay) {
-            public LoginResponse loginResult;
+            public LoginResultModel loginResult;
 
             @Override
             public void execute() throws Exception {
@@ -103,16 +103,16 @@ public class OWLoginHelper {
                     LoginStats.reportLogin(context, "fail", -1, "gaid is null", "");
                     return;
                 }
-                loginResult = LoginApi.login();
+                loginResult = GameHttpHelper.owLogin();
             }
 
             @Override
             public void callBack(Exception e) {
                 if (loginResult != null) {
-                    Logger.log("OWLoginHelper", "#owUserLogin result = " + loginResult.toJsonString());
+                    Logger.log("OWLoginHelper", "#owUserLogin result = " + loginResult.getRawJson());
                     // Saving must come before completeWith, so listeners reading getUserId see the
                     // new data. On a null result the earlier stored info is kept.
-                    LoginPrefs.saveLoginInfo(loginResult.toJsonString());
+                    LoginPrefs.saveLoginInfo(loginResult.getRawJson());
                 }
                 // The listener is notified on success, failure and exception alike.
                 OWLoginHelper.completeWith(OWLoginHelper.this, callback);
@@ -125,17 +125,29 @@ public class OWLoginHelper {
     public void values() {
     }
 
+    public String getToken() {
+        LoginResultModel.UserData loginData = getLoginData();
+        return loginData == null ? "" : loginData.getToken();
+    }
+
+    /**
+     * Forgets the stored login, so the next task action logs in again.
+     */
+    public void logout() {
+        LoginPrefs.clearLoginInfo();
+    }
+
     /**
      * Returns null when nothing is stored or the stored text is not valid JSON.
      */
-    public LoginResponse parseLoginInfo() {
+    public LoginResultModel parseLoginInfo() {
         try {
             String info = LoginPrefs.getLoginInfo();
             if (TextUtils.isEmpty(info)) {
                 return null;
             }
             JSONObject jso = new JSONObject(info);
-            return new LoginResponse(jso);
+            return new LoginResultModel(jso);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -145,26 +157,26 @@ public class OWLoginHelper {
     /**
      * Any exception from parsing or from getUserInfo is caught and turned into null.
      */
-    public LoginResponse.UserInfo getLoginData() {
+    public LoginResultModel.UserData getLoginData() {
         try {
-            LoginResponse loginInfo = parseLoginInfo();
+            LoginResultModel loginInfo = parseLoginInfo();
             if (loginInfo == null) {
                 return null;
             }
-            return loginInfo.getUserInfo();
+            return loginInfo.getData();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public final void reportResult(Context context, LoginResponse loginResult, Exception e) {
+    public final void reportResult(Context context, LoginResultModel loginResult, Exception e) {
         if (loginResult == null) {
             LoginStats.reportLogin(context, "fail", -2, "result is null", e == null ? "" : e.getMessage());
         } else {
             // Status is "success" only for code 200; any other code is reported as "fail" with
             // that code.
-            LoginStats.reportLogin(context, loginResult.getCode() == 200 ? "success" : "fail", loginResult.getCode(), loginResult.getMessage(), e == null ? "" : e.getMessage());
+            LoginStats.reportLogin(context, loginResult.getCode() == 200 ? "success" : "fail", loginResult.getCode(), loginResult.getMsg(), e == null ? "" : e.getMessage());
         }
     }
 
@@ -189,7 +201,7 @@ public class OWLoginHelper {
         return oWLoginHelper.isGaidEmpty(context);
     }
 
-    public static void reportLoginResult(OWLoginHelper oWLoginHelper, Context context, LoginResponse loginResult, Exception exc) {
+    public static void reportLoginResult(OWLoginHelper oWLoginHelper, Context context, LoginResultModel loginResult, Exception exc) {
         oWLoginHelper.reportResult(context, loginResult, exc);
     }
 

@@ -35,10 +35,10 @@ public class MyTasksFragment extends BaseTabPage {
         // Scoped to the activity, so the same ViewModel instance is shared with any other fragment
         // of that activity that requests it.
         tasksViewModel = new ViewModelProvider(getActivity()).get(MyTasksViewModel.class);
-        if (tasksViewModel.getMyTasks() != null) {
+        if (tasksViewModel.getMyTasksLiveData() != null) {
             // The observer is bound to this fragment's lifecycle. Updates that arrive while the
             // adapter is null are dropped, not queued.
-            tasksViewModel.getMyTasks().observe(this, items -> {
+            tasksViewModel.getMyTasksLiveData().observe(this, items -> {
                 if (getAdapter() != null) {
                     refreshList(true, true, (List) items);
                 }

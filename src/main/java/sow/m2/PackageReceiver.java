@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivatix.ads.Task;
+
+import sow.offerwall.BaseListFragment;
 import com.brivatix.ads.TaskHelper;
 
 import sow.log.Logger;
@@ -15,9 +17,9 @@ import sow.log.Logger;
  */
 public class PackageReceiver extends BroadcastReceiver {
 
-    private final GameTasksFragment fragment;
+    private final BaseListFragment fragment;
 
-    public PackageReceiver(GameTasksFragment fragment) {
+    public PackageReceiver(BaseListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -35,7 +37,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
         // The callback is read again on the UI thread in InstalledTask, since it may be null by
         // then.
-        if(GameTasksFragment.getTaskCallback(fragment) == null){
+        if(BaseListFragment.getTaskCallback(fragment) == null){
             return;
         }
 
@@ -51,8 +53,8 @@ public class PackageReceiver extends BroadcastReceiver {
 
         @Override
         public void callBackOnUIThread() {
-            if(GameTasksFragment.getTaskCallback(fragment) != null) {
-                GameTasksFragment.getTaskCallback(fragment).onPackageInstalled(packageName, System.currentTimeMillis());
+            if(BaseListFragment.getTaskCallback(fragment) != null) {
+                BaseListFragment.getTaskCallback(fragment).onPackageInstalled(packageName, System.currentTimeMillis());
             }
         }
     }

@@ -29,22 +29,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sow.ad.TaskListResponse.Task;
 import sow.action.TaskActions;
 import sow.action.TaskLauncher;
 import sow.adapter.BaseListAdapter;
 import sow.adapter.TaskAdapter;
-import sow.app.PackageUtils;
-import sow.callback.TabCallback;
+import sow.common.AppUtils;
 import sow.dialog.UpdateHint;
 import sow.holder.BaseHolder;
+import sow.helper.OWLoginHelper;
 import sow.holder.TaskHolder;
+import sow.host.TaskTabHost;
 import sow.log.Logger;
 import sow.model.ReportInfo;
-import sow.model.SidHolder;
+import sow.model.SourceConfig;
 import sow.model.TaskRequest;
-import sow.model.item.TaskItem;
-import sow.platform.AccountManager;
-import sow.platform.AppLauncher;
+import sow.common.AppLauncher;
 import sow.platform.Stats;
 import sow.task.TaskChecker;
 import sow.task.TaskProgress;
@@ -61,8 +61,23 @@ public class TaskListFragment extends BaseListFragment {
 	 */
 	public static Set<Integer> shownTaskIds;
 
-	public TabCallback tabCallback;
+	public TaskTabHost tabCallback;
 	public int tab;
+
+	public String selectedTaskId;
+
+	public static TaskListFragment newInstance(String portal, int tab) {
+		Bundle args = new Bundle();
+		args.putString("portal", portal);
+		args.putInt("tasks_tab", tab);
+		TaskListFragment fragment = new TaskListFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public void setSelectedTaskId(String taskId) {
+		selectedTaskId = taskId;
+	}
 
 	public TaskListFragment() {
 		if (shownTaskIds == null) {
@@ -118,13 +133,13 @@ public class TaskListFragment extends BaseListFragment {
 			return;
 		}
 		// Login refreshes the list once it completes. The click itself is not repeated.
-		if (!AccountManager.getInstance().isLoggedIn()) {
+		if (!OWLoginHelper.getInstance().hasUserId()) {
 			requestLogin();
 			return;
 		}
 		switch (viewType) {
 			case 3000: {
-				TaskItem contentValue = (TaskItem) value;
+				Task contentValue = (Task) value;
 				ReportInfo clickInfo = contentValue.clickInfo;
 				if (null != clickInfo) {
 					try {
@@ -172,7 +187,7 @@ public class TaskListFragment extends BaseListFragment {
 					if (contentValue.getTaskType() != 36 && contentValue.getTaskType() != 37) {
 						onOpenClick(position, contentValue);
 					} else {
-						if (PackageUtils.isInstalled(AppContext.get(), pkgName)) {
+						if (AppUtils.isAppInstalled(AppContext.get(), pkgName)) {
 							if (TaskChecker.canOpen(pkgName, contentValue.getTaskType(), contentValue.getMinVersion())) {
 								onOpenClick(position, contentValue);
 							}
@@ -197,14 +212,14 @@ public class TaskListFragment extends BaseListFragment {
 	public void onBindHolder(BaseHolder holder, int viewType) {
 		super.onBindHolder(holder, viewType);
 		if (holder instanceof TaskHolder && holder.getData() != null) {
-			TaskItem messageContent = (TaskItem) holder.getData();
+			Task messageContent = (Task) holder.getData();
 			if (null == messageContent) {
 				return;
 			}
-			onTaskShown(messageContent, viewType);
+			onTaskShown(messageContent, holder.getLayoutPosition());
 			if (null != tabCallback) {
 				// The tip is shown only on the tab the user is looking at.
-				if (tabCallback.getCurrentTab() == tab) {
+				if (tabCallback.getCurrentPosition() == tab) {
 					if (messageContent.getState() == 1 && messageContent.getTaskType() == 52) {
 						showTomorrowTip(((TaskHolder) holder).getAnchorView(), messageContent.getTaskId());
 					}
@@ -214,7 +229,7 @@ public class TaskListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public BaseListAdapter<TaskItem> createAdapter() {
+	public BaseListAdapter<Task> createAdapter() {
 		return new TaskAdapter();
 	}
 
@@ -229,11 +244,11 @@ public class TaskListFragment extends BaseListFragment {
 		return null;
 	}
 
-	public void onLoaded(BaseListAdapter<TaskItem> last, List<TaskItem> data, boolean isLoadMore, boolean connectionError) {
+	public void onLoaded(BaseListAdapter<Task> last, List<Task> data, boolean isLoadMore, boolean connectionError) {
 		last.setData(data, isLoadMore);
 	}
 
-	public boolean isDataValid(List<TaskItem> data) {
+	public boolean isDataValid(List<Task> data) {
 		return true;
 	}
 
@@ -255,10 +270,10 @@ public class TaskListFragment extends BaseListFragment {
 	}
 
 	public final void requestLogin() {
-		AccountManager.getInstance().login(getActivity(), "task", result -> refresh(null));
+		OWLoginHelper.getInstance().login(getActivity(), "task", result -> refresh(null));
 	}
 
-	public final void onGoClick(int position, TaskItem item) {
+	public final void onGoClick(int position, Task item) {
 		String pkgName = item.getPackageName();
 		String url = item.getTargetUrl();
 		// an expired task starts over
@@ -273,7 +288,7 @@ public class TaskListFragment extends BaseListFragment {
 		reportTaskEvent("event_click", item, "", position);
 	}
 
-	public final void onOpenClick(int position, TaskItem item) {
+	public final void onOpenClick(int position, Task item) {
 		reportTaskEvent("event_click", item, getActionName(AppContext.get(), item, true), position);
 		TaskActions.onOpened(this, item);
 	}
@@ -305,9 +320,9 @@ public class TaskListFragment extends BaseListFragment {
 		view.postDelayed(() -> new TomorrowTip(view.getContext()).showAbove(view), 500L);
 	}
 
-	public final void onTaskShown(TaskItem item, int position) {
+	public final void onTaskShown(Task item, int position) {
 		// Shows count only for the visible tab. Without a tabCallback they always count.
-		if (tabCallback != null && tabCallback.getCurrentTab() != tab) {
+		if (tabCallback != null && tabCallback.getCurrentPosition() != tab) {
 			return;
 		}
 		if (item == null) {
@@ -342,10 +357,10 @@ public class TaskListFragment extends BaseListFragment {
 	}
 
 	public final boolean isVersionSupported(int version) {
-		return TaskItem.supportsVersion(version);
+		return Task.supportsVersion(version);
 	}
 
-	public final void reportAdWallEvent(String event, TaskItem item, String action) {
+	public final void reportAdWallEvent(String event, Task item, String action) {
 		if (item != null && checkLimit(item.getLimitTimes())) {
 			if (TextUtils.isEmpty(action)) {
 				action = getActionName(AppContext.get(), item);
@@ -359,7 +374,7 @@ public class TaskListFragment extends BaseListFragment {
 		}
 	}
 
-	public final void reportTaskEvent(String event, TaskItem item, String action, int position) {
+	public final void reportTaskEvent(String event, Task item, String action, int position) {
 		if (item == null) {
 			return;
 		}
@@ -374,12 +389,12 @@ public class TaskListFragment extends BaseListFragment {
 	}
 
 	@NonNull
-	public final String getActionName(Context context, TaskItem item) {
+	public final String getActionName(Context context, Task item) {
 		return getActionName(context, item, false);
 	}
 
 	@NonNull
-	public final String getActionName(Context context, TaskItem item, boolean afterClick) {
+	public final String getActionName(Context context, Task item, boolean afterClick) {
 		if (item == null) {
 			return "go";
 		}
@@ -388,7 +403,7 @@ public class TaskListFragment extends BaseListFragment {
 		// Everything else, such as state 1, gives "done".
 		if (item.getState() == 0 || (!afterClick && item.getState() == -1)) {
 			return context != null && item.getReportInfo() != null
-					&& PackageUtils.isInstalled(context, item.getPackageName()) ? "open" : "go";
+					&& AppUtils.isAppInstalled(context, item.getPackageName()) ? "open" : "go";
 		}
 		if (item.getState() == 2 || (afterClick && item.getState() == -1)) {
 			return "get";
@@ -396,7 +411,7 @@ public class TaskListFragment extends BaseListFragment {
 		return "done";
 	}
 
-	public void setTabCallback(TabCallback callback) {
+	public void setTabCallback(TaskTabHost callback) {
 		this.tabCallback = callback;
 	}
 
@@ -420,8 +435,8 @@ public class TaskListFragment extends BaseListFragment {
 		if (!TextUtils.isEmpty(portal)) {
 			sid = portal;
 		}
-		if (!TextUtils.isEmpty(SidHolder.getSid())) {
-			sid = SidHolder.getSid();
+		if (!TextUtils.isEmpty(SourceConfig.getSource())) {
+			sid = SourceConfig.getSource();
 		}
 		return sid;
 	}

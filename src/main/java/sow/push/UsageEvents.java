@@ -24,7 +24,7 @@ public class UsageEvents {
 
     public static void reportClickUsage(Context context) {
         HashMap hashMap = new HashMap();
-        hashMap.put("", "push/usage_back/x");
+        hashMap.put("", "push/usage_back/×");
         hashMap.put("taskid", (String) getTaskInfo(context).first);
         hashMap.put("pkg_name", (String) getTaskInfo(context).second);
         hashMap.put("is_background", isBackground());

@@ -30,7 +30,9 @@ import sow.event.EventBus;
 import sow.host.TaskTabHost;
 import sow.model.SourceConfig;
 import sow.model.TabItem;
-import sow.stats.Stats;
+import sow.helper.OWEventTracker;
+import sow.m2.MyTasksFragment;
+import sow.offerwall.TaskListFragment;
 
 /**
  * Hosts two tabs whose order fixes their pager positions: "tasks" at 0 and "my_tasks" at 1.
@@ -202,7 +204,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
             params.put("name", "my_task");
         }
         params.put("content_type", "new_make_money");
-        Stats.onEvent("task", "tab", eventName, getSource(), params);
+        OWEventTracker.trackCommonEvent("task", "tab", eventName, getSource(), params);
     }
 
     public final void selectInitialTab() {
@@ -234,7 +236,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
                 if (taskListFragment == null) {
                     // The second argument matches the tab's pager position.
                     taskListFragment = TaskListFragment.newInstance(source, 0);
-                    taskListFragment.setHost(TaskFragment.this);
+                    taskListFragment.setTabCallback(TaskFragment.this);
                 }
                 return taskListFragment;
             }
@@ -242,7 +244,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
                 if (myTasksFragment == null) {
                     myTasksFragment = MyTasksFragment.newInstance(source, 1);
                     // Lets the my-tasks page jump back to the task list at position 0.
-                    myTasksFragment.setOnSwitchTabListener(() -> viewPager.setCurrentItem(0));
+                    myTasksFragment.setOnGoTasksClickListener(() -> viewPager.setCurrentItem(0));
                     myTasksFragment.setHost(TaskFragment.this);
                 }
                 return myTasksFragment;

@@ -18,14 +18,15 @@ import android.widget.ProgressBar;
 
 import com.brivatix.R;
 
+import sow.ad.AdInfo;
 import sow.ad.DownloadInfo;
 import sow.ad.DownloadView;
-import sow.bu.ApkParser;
 import sow.bu.PackageStatus;
-import sow.bu.SizeFormatter;
+import sow.cl.PackageExtractor;
 import sow.log.Logger;
 import sow.r.ClickCallback;
 import sow.r.DownloadState;
+import sow.utils.FormatUtils;
 
 /**
  * Progress bar that draws a download or install label over itself and turns clicks into start,
@@ -106,7 +107,7 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
             // If size formatting throws, the personal string or the state's own label is shown
             // instead.
             try {
-                return SizeFormatter.format(totalSize);
+                return FormatUtils.formatSize(totalSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,8 +142,9 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
             if (TextUtils.isEmpty(apkPath)) {
                 setState(DownloadState.NORMAL);
             } else {
-                ApkParser.parsePackageName(apkPath);
-                final int dStateInt = -1;
+                // An APK that parses is a finished download; anything else is still to download.
+                final int dStateInt = PackageExtractor.getPackageInfo(getContext(), apkPath) != null
+                        ? DownloadState.COMPLETED.toInt() : DownloadState.NORMAL.toInt();
                 setState(DownloadState.fromInt(dStateInt));
                 if ((dStateInt == DownloadState.NORMAL.toInt() || dStateInt == DownloadState.COMPLETED.toInt())) {
                     if (packageStatus == 2) {
@@ -490,6 +492,18 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
     public void setCountDownTimeText(String countDownTimeText) {
         this.countDownTimeText = countDownTimeText;
         invalidate();
+    }
+
+    /**
+     * Binds the button to the app of a task's ad: its package, with the app's size as the label
+     * while it is not downloaded.
+     */
+    public void bindAd(AdInfo adInfo) {
+        createDownloadHelper(adInfo.detail == null ? null : adInfo.detail.text, null, 0, 0, adInfo.size);
+    }
+
+    public void setProgressState(int state) {
+        setState(DownloadState.fromInt(state));
     }
 
     public void setProcessingState(String title) {

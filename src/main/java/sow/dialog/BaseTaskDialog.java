@@ -12,8 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
+import com.brivatix.offerwall.ui.widget.TextProgress;
+
+import sow.ad.AdInfo;
 import sow.ad.AdMeta;
-import sow.ad.data.AdData;
+import sow.ad.AdData;
 import sow.callback.ResultCallback;
 import sow.report.ResultReporter;
 import sow.event.EventBus;
@@ -21,10 +24,11 @@ import sow.event.EventBus;
 /**
  * @Description: A base class for dialog，which contains base properties and method definitions.
  */
-public abstract class BaseDialog extends ReportDialogFragment implements View.OnClickListener {
+public abstract class BaseTaskDialog extends SafeDialogFragment implements View.OnClickListener {
 
     public DialogParams params;
-    public Context context;
+    public Context hostContext;
+    public TaskInfo taskInfo;
     public boolean reportEnabled = true;
 
     @Override
@@ -41,12 +45,12 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(getLayoutId(), container, false);
-        initViews(rootView);
+        initView(rootView);
 
         // Runs after initViews(), so a subclass that turns reporting off there is reset to true.
         // To disable it, do so in initData() or later.
         setReportEnabled(true);
-        initData();
+        bindData();
         // Click wiring comes last, so initViews() and initData() have finished before the root
         // view can react to a click.
         setupClick(rootView);
@@ -59,13 +63,15 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
     abstract public int getLayoutId();
 
     // initialize the views
-    abstract public void initViews(View root);
+    abstract public void initView(View root);
 
     // initialize the data
-    abstract public void initData();
+    abstract public void bindData();
 
     // bind a new context
-    abstract public void bindContext(Context newContext);
+    public void bindContext(Context newContext) {
+        hostContext = newContext;
+    }
 
     /**
      * @return true is cancelable, false is not cancelable
@@ -81,7 +87,7 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
     public void onConfirmClick() {
     }
 
-    public BaseDialog setParams(DialogParams newParams) {
+    public BaseTaskDialog setParams(DialogParams newParams) {
         params = newParams;
         return this;
     }
@@ -96,7 +102,7 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
             FragmentActivity activity = (FragmentActivity) context;
             if (!activity.isFinishing()) {
                 // Stored before the checks, so a skipped show still rebinds the context.
-                this.context = context;
+                this.hostContext = context;
                 try {
                     if (!this.isAdded() && !this.isVisible() && !this.isRemoving()
                             && activity.getSupportFragmentManager().findFragmentByTag(tag) == null) {
@@ -107,6 +113,25 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
                 }
             }
         }
+    }
+
+    public void show(Context context) {
+        showDialog(context);
+    }
+
+    public void showDialog(Context context) {
+        showDialog(context, getClass().getSimpleName());
+    }
+
+    public BaseTaskDialog setTaskInfo(TaskInfo info) {
+        taskInfo = info;
+        return this;
+    }
+
+    /**
+     * Called when the user gives the task up; subclasses act on it.
+     */
+    public void onCancelTask() {
     }
 
     public void dismissDialog() {
@@ -124,12 +149,11 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
         }
     }
 
-    @Override
     public void setReportEnabled(boolean enabled) {
         reportEnabled = enabled;
     }
 
-    public void onResult(int errorCode, int errorType) {
+    public void setResult(int errorCode, int errorType) {
         // Without params or adMeta, neither the report nor the callback happens.
         if (params == null || params.adMeta == null) {
             return;
@@ -183,7 +207,7 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
         public int minIntervalToStart;
         public int minIntervalToReturn;
         public AdData source;
-        public OnItemActionListener itemListener;
+        public ActionListener itemListener;
 
         public DialogParams() {
             new ArrayList<>();
@@ -252,7 +276,29 @@ public abstract class BaseDialog extends ReportDialogFragment implements View.On
     }
 
 
-    public interface OnItemActionListener {
-        void onItemAction(View view, int action);
+    /**
+     * What a task dialog shows and reports: the task, its reward and app, its dialog type
+     * (OfferWallType) and status, and who acts on its buttons.
+     */
+    public static class TaskInfo {
+        public String source;
+        public String taskId;
+        public String title;
+        public String extras;
+        public int dialogType;
+        public int status;
+        public float bonus;
+        public String iconUrl;
+        public String gameName;
+        public String coins;
+        public String offerId;
+        public String packageName;
+        public ActionListener actionListener;
+        public TextProgress.OnStateClickListener downloader;
+        public AdInfo adInfo;
+    }
+
+    public interface ActionListener {
+        void onAction(View view, int action);
     }
 }
