@@ -23,6 +23,8 @@ public class StandInServer {
         public final String method;
         public final String uri;
         public final String body;
+        /** Request headers, names in lower case (first value each). */
+        public final java.util.Map<String, String> headers = new java.util.HashMap<>();
 
         Hit(String method, String uri, String body) {
             this.method = method;
@@ -71,6 +73,7 @@ public class StandInServer {
                 in.transferTo(buffer);
                 Hit hit = new Hit(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                         buffer.toString(StandardCharsets.UTF_8.name()));
+                exchange.getRequestHeaders().forEach((name, values) -> hit.headers.put(name.toLowerCase(), values.get(0)));
                 hits.add(hit);
                 Answer answer;
                 try {
@@ -79,6 +82,9 @@ public class StandInServer {
                     answer = new Answer(500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+                for (java.util.Map.Entry<String, String> header : answer.headers.entrySet()) {
+                    exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+                }
                 exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
                 if (answer.body.length > 0) exchange.getResponseBody().write(answer.body);
                 exchange.close();
@@ -96,6 +102,8 @@ public class StandInServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers, e.g. Location. */
+        public final java.util.Map<String, String> headers = new java.util.HashMap<>();
 
         public Answer(int status, String contentType, byte[] body) {
             this.status = status;
@@ -109,6 +117,11 @@ public class StandInServer {
 
         public static Answer text(int status, String contentType, String text) {
             return new Answer(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Answer header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 

@@ -1,0 +1,28 @@
+package sow.core;
+
+import sow.jsbridge.JsBridgeModule;
+import sow.module.BridgeModules;
+
+/**
+ * Hands out the JS bridge module that hybrid pages get, and the name the page calls it by.
+ */
+public class getService {
+    public static getService instance;
+
+    public final BridgeModules.Provider module = new JsBridgeModule();
+
+    public static synchronized getService getService() {
+        if (instance == null) {
+            instance = new getService();
+        }
+        return instance;
+    }
+
+    public BridgeModules.Provider getModule() {
+        return module;
+    }
+
+    public String getInterfaceName() {
+        return module.getName();
+    }
+}

@@ -1,0 +1,10 @@
+package sow.download;
+
+/**
+ * Result of a video download.
+ */
+public interface DownloadListener {
+    void onSuccess(long length);
+
+    void onFailure();
+}

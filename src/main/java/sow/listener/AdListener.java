@@ -1,0 +1,7 @@
+package sow.listener;
+
+/**
+ * Marks a listener of an ad configured by AdConfig.
+ */
+public interface AdListener {
+}

@@ -1,0 +1,19 @@
+package sow.resource;
+
+import android.content.Context;
+
+import sow.cacheinit.CacheInitializer;
+import sow.cachestate.CacheState;
+import sow.offerwall.AppContext;
+
+/**
+ * Makes the offerwall's web cache ready: a cache left by another SDK version is emptied.
+ */
+public class ResourceManager {
+    public static void prepare() {
+        Context context = AppContext.get();
+        boolean dirty = CacheState.isDirty(context);
+        if (dirty) CacheState.setDirty(context, false);
+        CacheInitializer.init(context, dirty);
+    }
+}

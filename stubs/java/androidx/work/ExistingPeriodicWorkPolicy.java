@@ -1,0 +1,8 @@
+package androidx.work;
+
+/**
+ * Stand-in for androidx.work's ExistingPeriodicWorkPolicy (see WorkManager).
+ */
+public enum ExistingPeriodicWorkPolicy {
+    REPLACE
+}
