@@ -123,8 +123,12 @@ public class ExampleHost {
                 + (bannerAd == null ? "nothing" : bannerAd.getClass().getSimpleName()) + ", actions " + events.take()
                 + ", auto-refresh " + sow.manager.CloudConfig.getBoolean(activity, "banner_refresh_on", false));
 
+        // The device's media decoder: every video plays as a 5 s clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         for (com.brivatix.ads.FullScreenAd ad : new com.brivatix.ads.FullScreenAd[]{
-                new com.brivatix.ads.SANInterstitial(activity, "1002"), new com.brivatix.ads.SANReward(activity, "1003")}) {
+                new com.brivatix.ads.SANInterstitial(activity, "1002"), new com.brivatix.ads.SANReward(activity, "1003"),
+                new com.brivatix.ads.SANReward(activity, "1005")}) {
             events = new HostAdEvents();
             String kind = ad.getAdFormat().getName() + " " + ad.getPlacementId();
             print(kind + ": " + events.load(ad) + ", ready " + ad.isAdReady());
@@ -137,10 +141,16 @@ public class ExampleHost {
             }
             ActivityController<com.brivatix.mads.FullScreenActivity> page =
                     Robolectric.buildActivity(com.brivatix.mads.FullScreenActivity.class, shown).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+            for (int t = 0; t < 6000; t += 250) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+                Thread.sleep(5);
+            }
+            boolean video = page.get().videoView != null;
+            if (video) page.get().videoView.handleClose();
             page.pause().stop().destroy();
             settle(200);
-            print(kind + " shown in " + shown.getComponent().getShortClassName() + ", actions " + events.take());
+            print(kind + " shown in " + shown.getComponent().getShortClassName() + (video ? " as a video" : " as a page")
+                    + ", actions " + events.take());
         }
 
         events = new HostAdEvents();

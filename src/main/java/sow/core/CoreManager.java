@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.brivatix.ads.CommonActivityLifecycle;
 
-import sow.portal.PortalEvent;
-
 /**
  * The offerwall core when it runs without the ad SDK: its start tracks the app's activities.
  */
@@ -32,8 +30,12 @@ public class CoreManager {
     }
 
     public static void start() {
-        if (enabled && context instanceof Application) {
-            CommonActivityLifecycle.getInstance().register((Application) context);
+        try {
+            if (enabled && context instanceof Application) {
+                CommonActivityLifecycle.getInstance().register((Application) context);
+            }
+        } catch (Exception e) {
+            if (errorHandler != null) errorHandler.onError(e);
         }
     }
 
@@ -45,6 +47,6 @@ public class CoreManager {
 
     /** Receives the errors that the core reports. */
     public interface ErrorHandler {
-        void onError(PortalEvent event);
+        void onError(Throwable error);
     }
 }

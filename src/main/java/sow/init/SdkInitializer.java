@@ -168,7 +168,7 @@ public class SdkInitializer {
         CoreManager.setVersionCode(3120614);
 
         CoreManager.setErrorHandler(
-                e -> ErrorReporter.report(e)
+                e -> ErrorReporter.getInstance().report(e)
         );
     }
 

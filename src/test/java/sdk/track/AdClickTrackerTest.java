@@ -52,6 +52,10 @@ public class AdClickTrackerTest {
         server.stop();
     }
 
+    static TrackUrl kept(String url) {
+        return MadsDatabase.getInstance().listValidTrackUrls(10).stream().filter(t -> t.url.equals(url)).findFirst().orElse(null);
+    }
+
     long hits(String uri) {
         return server.hits().stream().filter(hit -> hit.uri.equals(uri)).count();
     }
@@ -65,11 +69,11 @@ public class AdClickTrackerTest {
 
         ImpressionUtils.reportShow(ad);
 
-        for (int i = 0; i < 100 && MadsDatabase.getInstance().listValidTrackUrls(10).isEmpty(); i++) {
+        for (int i = 0; i < 100 && kept(url) == null; i++) {
             Thread.sleep(50);
         }
         assertEquals(3, hits("/track/fail-show"));
-        TrackUrl kept = MadsDatabase.getInstance().listValidTrackUrls(10).get(0);
+        TrackUrl kept = kept(url);
         assertEquals(url, kept.url);
         assertEquals("a2", kept.adId);
         assertEquals("1", ad.getShowCountRecord().split("_")[1]);

@@ -54,6 +54,8 @@ public class ClickChainTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.set(app);
+        // Activities that earlier tests left running are not this app's.
+        com.brivatix.ads.CommonActivityLifecycle.INSTANCE = null;
         server = new StandInServer();
         TrackServer.install(server);
     }

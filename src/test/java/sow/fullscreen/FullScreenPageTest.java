@@ -49,6 +49,8 @@ public class FullScreenPageTest {
 
     @Before
     public void setUp() throws Exception {
+        // Activities that earlier tests left running are not this app's.
+        com.brivatix.ads.CommonActivityLifecycle.INSTANCE = null;
         AppContext.set(RuntimeEnvironment.getApplication());
         server = new StandInServer();
         server.route("/t/", hit -> StandInServer.Answer.text(200, "text/plain", "ok"));

@@ -37,6 +37,8 @@ public class TaskTestEnv implements IStats {
         server = new StandInServer();
         GameApi.install(server);
         AppContext.set(app);
+        // Activities that earlier tests left running are not this app's.
+        com.brivatix.ads.CommonActivityLifecycle.INSTANCE = null;
         CloudConfig.setConfig(app, "cfg_host_ex", new JSONObject().put("game_api", server.url("/game")).toString());
         ApiHosts.configLoaded.set(false);
         ApiHosts.configMap.clear();

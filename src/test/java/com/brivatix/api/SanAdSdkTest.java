@@ -62,7 +62,7 @@ public class SanAdSdkTest {
         assertEquals("10000", events("CFG_PullResult").get(0).get("result"));
         assertEquals("app_init", events("CFG_PullResult").get(0).get("portal"));
         assertEquals("standin-1", ConfigManager.getConfigVersion());
-        assertEquals(4, new JSONArray(CloudConfig.getString(app, "layer_config")).length());
+        assertEquals(5, new JSONArray(CloudConfig.getString(app, "layer_config")).length());
         assertEquals(server.url("/offerwall/index.html"), CloudConfig.getString(app, "ow_key_url"));
 
         Robolectric.buildActivity(Activity.class).setup();

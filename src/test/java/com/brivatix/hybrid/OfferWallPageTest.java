@@ -54,6 +54,8 @@ public class OfferWallPageTest {
 
     @Before
     public void setUp() throws Exception {
+        // Activities that earlier tests left running are not this app's.
+        com.brivatix.ads.CommonActivityLifecycle.INSTANCE = null;
         server = new StandInServer();
         OfferwallPages.install(server);
         Application app = RuntimeEnvironment.getApplication();

@@ -57,6 +57,8 @@ public class MadsAdsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Activities that earlier tests left running are not this app's.
+        com.brivatix.ads.CommonActivityLifecycle.INSTANCE = null;
         app = RuntimeEnvironment.getApplication();
         AppContext.set(app);
         server = new StandInServer();

@@ -27,6 +27,8 @@ public class WebViewActivityTest {
     public void landingLoadsUrlAndHandsMarketLinkToMarket() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.set(app);
+        // Activities that earlier tests left running are not this app's.
+        com.brivatix.ads.CommonActivityLifecycle.INSTANCE = null;
         AdData ad = new AdData(new JSONObject().put("ad_id", "a6")
                 .put("product_info", new JSONObject().put("packagename", "com.example.app")));
         ContextUtils.putAdData("", ad);
