@@ -237,7 +237,8 @@ public class OfferWallInit {
             InitRecorder.getInstance().register(cloudConfig, 0);
         } else { // 否则通过反射加载默认云控实现
             Object instance = Reflector.newInstance("com.brivatix.core.DefaultCloudConfigImpl", null);
-            if (instance instanceof ICloudConfigListener) {
+            // The ad SDK's init already set the store the host gave it; the two share one reader.
+            if (instance instanceof ICloudConfigListener && !com.brivatix.api.SanAdSdk.hasInitialized()) {
                 CloudConfig.setListener((ICloudConfigListener) instance);
             }
         }
