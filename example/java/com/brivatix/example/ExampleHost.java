@@ -166,8 +166,15 @@ public class ExampleHost {
             activity.container.addView(slot);
             nativeView = renderer.createAdView(activity, nativeAd, slot);
             slot.addView(nativeView);
+            int before = server.hits().size();
             renderer.renderAdView(nativeView, nativeAd);
-            settle(300);
+            renderer.renderAdView(nativeView, nativeAd);
+            for (int i = 0; i < 40 && events.events.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                settle(50);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            print("native rendered twice: trackers " + trackerHits(before) + ", ready after impression " + nativeAd.isAdReady());
             print("native rendered: title \"" + ((android.widget.TextView) nativeView.findViewById(com.brivatix.R.id.san_native_title)).getText()
                     + "\", text \"" + ((android.widget.TextView) nativeView.findViewById(com.brivatix.R.id.san_native_text)).getText()
                     + "\", cta \"" + ((android.widget.TextView) nativeView.findViewById(com.brivatix.R.id.san_native_cta)).getText()

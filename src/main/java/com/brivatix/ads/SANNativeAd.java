@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brivatix.ads.base.AdWrapper;
+import com.brivatix.ads.base.IAdListener;
 import com.brivatix.ads.core.SANAd;
 import com.brivatix.mads.nativead.MadsNativeAd;
 
@@ -81,8 +82,8 @@ public class SANNativeAd extends SANAd {
     }
 
     /**
-     * Makes the clickable views start the ad's click, then counts the impression: the action
-     * listener hears it, and the ad leaves the cache.
+     * Makes the clickable views start the ad's click and tracks the ad view's impression; once it
+     * counts, the action listener hears it and the ad leaves the cache.
      */
     public void prepare(View adView, List<View> clickableViews, FrameLayout.LayoutParams adOptionParams) {
         AdWrapper wrapper = getAdWrapper();
@@ -90,8 +91,34 @@ public class SANNativeAd extends SANAd {
             getInnerActionListener().onAdImpressionError(AdError.NO_FILL);
             return;
         }
-        wrapper.setAdActionListener(getInnerActionListener());
+        IAdListener.AdActionListener inner = getInnerActionListener();
+        wrapper.setAdActionListener(new IAdListener.AdActionListener() {
+            @Override
+            public void onAdImpression() {
+                inner.onAdImpression();
+                wrapper.onImpression();
+            }
+
+            @Override
+            public void onAdClicked() {
+                inner.onAdClicked();
+            }
+
+            @Override
+            public void onAdCompleted() {
+                inner.onAdCompleted();
+            }
+
+            @Override
+            public void onAdClosed(boolean hasRewarded) {
+                inner.onAdClosed(hasRewarded);
+            }
+
+            @Override
+            public void onAdImpressionError(AdError adError) {
+                inner.onAdImpressionError(adError);
+            }
+        });
         getNativeAd().prepare(adView, clickableViews, adOptionParams);
-        wrapper.onImpression();
     }
 }

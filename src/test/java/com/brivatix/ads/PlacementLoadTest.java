@@ -185,7 +185,10 @@ public class PlacementLoadTest {
         Stats.setStats(new IStats() {
             @Override
             public void onEvent(Context context, String placement, HashMap<String, String> args) {
-                events.add(placement);
+                // only the funnel: a config pull that an earlier test started may still report
+                if (placement.startsWith("AD_")) {
+                    events.add(placement);
+                }
             }
 
             @Override

@@ -167,13 +167,21 @@ public class MadsAdsTest {
     }
 
     @Test
-    public void nativeAdGivesItsContentAndRegistersClicks() {
+    public void nativeAdGivesItsContentReportsImpressionOnceAndRegistersClicks() {
         MadsNativeAd ad = load(new MadsNativeAd(app, "1004"), AdFormat.NATIVE);
         assertEquals("Native Game", ad.getTitle());
         assertEquals("Play", ad.getCallToAction());
         assertTrue(ad.getPosterUrl().endsWith("/mads/creative/native.png"));
         TextView cta = new TextView(app);
         ad.prepare(cta, Collections.<View>singletonList(cta), null);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(cta);
+        // the impression counts once the rendered view has been visible long enough, once per ad
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ad.prepare(cta, Collections.<View>singletonList(cta), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String imp = "/mads/track/imp?ad=5004&pid=1004";
+        waitFor(() -> server.hits().toString().contains(imp));
+        assertEquals(1, server.hits().stream().filter(hit -> hit.toString().contains(imp)).count());
         cta.performClick();
         waitFor(() -> events.contains("clicked"));
         assertEquals(List.of("impression", "clicked"), events);

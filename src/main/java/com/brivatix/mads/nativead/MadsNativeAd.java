@@ -16,6 +16,8 @@ import com.brivatix.mads.base.BaseMadsAd;
 import java.util.List;
 
 import sow.action.ActionTrigger;
+import sow.action.AdImpressionTarget;
+import sow.action.ImpressionTracker;
 import sow.ad.AdData;
 import sow.log.Logger;
 import sow.nativead.AdLoadListener;
@@ -32,7 +34,8 @@ public class MadsNativeAd extends BaseMadsAd {
     private NativeAdLoader mNativeLoader;
     private AdData mAdData;
     private ActionTrigger mActionTrigger;
-    private boolean mImpressed;
+    private AdImpressionTarget mImpressionTarget;
+    private ImpressionTracker mImpressionTracker;
 
     public MadsNativeAd(Context context, String spotId) {
         super(context, spotId, null);
@@ -49,7 +52,7 @@ public class MadsNativeAd extends BaseMadsAd {
             public void onAdLoaded(AdData nativeAd) {
                 Logger.log(TAG, "#onNativeAdLoaded");
                 mAdData = nativeAd;
-                mImpressed = false;
+                mImpressionTarget = new AdImpressionTarget(nativeAd, () -> notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION));
                 MadsNativeAd.this.onAdLoaded(new AdWrapper(getAdInfo(), MadsNativeAd.this));
             }
 
@@ -87,7 +90,8 @@ public class MadsNativeAd extends BaseMadsAd {
     }
 
     /**
-     * Makes the views start the ad's click action, and reports the impression once.
+     * Makes the views start the ad's click action, and reports the impression once the ad's view
+     * has been visible long enough, once per loaded ad.
      */
     public void prepare(View adView, List<View> clickableViews, FrameLayout.LayoutParams adOptionParams) {
         if (mAdData == null) {
@@ -107,10 +111,24 @@ public class MadsNativeAd extends BaseMadsAd {
                 view.setOnClickListener(v -> mActionTrigger.performClick(v.getContext(), null));
             }
         }
-        if (!mImpressed) {
-            mImpressed = true;
-            notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION);
+        if (mImpressionTracker == null) {
+            mImpressionTracker = new ImpressionTracker(mContext);
         }
+        if (adView.isAttachedToWindow()) {
+            mImpressionTracker.trackView(adView, mImpressionTarget);
+            return;
+        }
+        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                mImpressionTracker.trackView(v, mImpressionTarget);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     @Override
