@@ -2,7 +2,6 @@ package sow.action;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Pair;
 
 import com.brivatix.mads.action.actiontype.ActionTypeNone;
 
@@ -27,8 +26,7 @@ public class ActionManager {
         if (handlers == null) {
             return;
         }
-        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
-        final boolean hasNet = networkState.first || networkState.second;
+        final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         for (final ActionHandler current : handlers) {
             if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
                 if (hasNet) {
@@ -64,8 +62,7 @@ public class ActionManager {
         if (handlers == null) {
             return new ActionResult.Builder(false).build();
         }
-        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
-        final boolean hasNet = networkState.first || networkState.second;
+        final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         for (final ActionHandler current : handlers) {
             if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
                 if (hasNet) {
@@ -82,8 +79,7 @@ public class ActionManager {
         if (handlers == null) {
             return new ActionResult.Builder(false).build();
         }
-        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
-        final boolean hasNet = networkState.first || networkState.second;
+        final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         for (final ActionHandler current : handlers) {
             if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
                 if (hasNet) {
@@ -102,8 +98,7 @@ public class ActionManager {
             return;
         }
         sow.log.Logger.d("Mads.Action", "handleAction type:" + adData.actionType);
-        Pair<Boolean, Boolean> networkState = sow.cl.NetworkUtils.getConnectedTypes(context);
-        final boolean hasNet = networkState.first || networkState.second;
+        final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         if (!hasActionType(adData)) {
             startAppMarket(context, adData, callback);
             return;
