@@ -146,7 +146,7 @@ public class AdResponseHandler {
                                 adData.setPlacementId(posId);
                                 adData.setLoadType(adRequest.name());
                                 adData.setCacheLevel(cachelevel);
-                                data.add(new Pair<>(adData, adJsonObject.toString()));
+                                data.add(new Pair<>(adData, adData.getAdInfo()));
                                 // One creative id is added per copy. An ad served to three pos ids
                                 // adds its id three times.
                                 hasFinishedAll.add(adData.getCreativeId());
