@@ -98,7 +98,7 @@ public class MadsAdTable {
     }
 
     public int deleteAdsByKey(String posId, SQLiteDatabase db) {
-        return db.delete(TABLE, "pos_id=?", new String[]{posId});
+        return removeAdsByKey(posId, db);
     }
 
     public List<AdData> query(SQLiteDatabase db, String selection, String[] args) {

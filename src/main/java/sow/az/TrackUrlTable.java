@@ -31,7 +31,7 @@ public class TrackUrlTable {
     }
 
     public void removeById(int id, SQLiteDatabase db) {
-        db.delete(TABLE, "_id=?", new String[]{String.valueOf(id)});
+        removeTrackUrlsById(String.valueOf(id), db);
     }
 
     /** The oldest kept URLs first, at most limit of them. */
