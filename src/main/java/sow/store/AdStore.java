@@ -71,8 +71,9 @@ public class AdStore {
     /** Drops the ads of the creatives and their cached files. */
     public synchronized void deleteCreativesByCids(List<String> cids) {
         SQLiteDatabase database = db().getWritableDatabase();
+        List<AdData> ads = db().listAllMadsAds();
         for (String cid : cids) {
-            for (AdData ad : db().listAllMadsAds()) {
+            for (AdData ad : ads) {
                 if (cid.equals(ad.getCreativeId())) {
                     CreativeCache.remove(AppContext.get(), ad.getCreativeData());
                 }
