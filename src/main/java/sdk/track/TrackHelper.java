@@ -3,6 +3,7 @@ package sdk.track;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,12 +23,7 @@ public class TrackHelper {
         long start = System.currentTimeMillis();
         boolean success = false;
         try {
-            Map<String, String> headers = new HashMap<>();
-            if (!TextUtils.isEmpty(userAgent)) {
-                headers.put("User-Agent", userAgent);
-            }
-            HttpResponse response = HttpUtils.get("Track", url, headers, TrackConfig.getTimeout(), TrackConfig.getTimeout());
-            success = response.getStatusCode() >= 200 && response.getStatusCode() < 400;
+            success = isSuccess(get("Track", url, userAgent));
         } catch (Exception e) {
             Logger.d(TAG, "track " + type + " failed: " + e.getMessage());
         }
@@ -35,6 +31,20 @@ public class TrackHelper {
                 System.currentTimeMillis() - start, adId, !TextUtils.isEmpty(userAgent), url);
         Logger.d(TAG, "track " + type + " " + (retryCount + 1) + "/" + (maxRetryCount + 1) + " " + success + " " + url);
         return success;
+    }
+
+    /** A GET on the URL with the user agent (when there is one) and the track timeouts; the tag names the caller in the log. */
+    public static HttpResponse get(String tag, String url, String userAgent) throws IOException {
+        Map<String, String> headers = new HashMap<>();
+        if (!TextUtils.isEmpty(userAgent)) {
+            headers.put("User-Agent", userAgent);
+        }
+        return HttpUtils.get(tag, url, headers, TrackConfig.getTimeout(), TrackConfig.getTimeout());
+    }
+
+    /** True when the tracker answered 2xx or 3xx. */
+    public static boolean isSuccess(HttpResponse response) {
+        return response.getStatusCode() >= 200 && response.getStatusCode() < 400;
     }
 
     /** The tracker a URL goes to: its host. */
