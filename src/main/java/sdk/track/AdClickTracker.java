@@ -175,22 +175,8 @@ public class AdClickTracker {
                 boolean hasFailed = false;
                 for (int i = 0; i < trackUrls.size(); i++) {
                     String trackUrl = trackUrls.get(i);
-                    boolean success = false;
-                    int retryCount = 0;
-                    int maxRetryTime = AdConfig.getMaxRetryCount();
-                    while (!success && retryCount <= maxRetryTime) {
-                        success = TrackHelper.track(trackUrl, targetUrl, TrackType.SHOW, retryCount, maxRetryTime,
-                                adInfo.getAdId());
-                        Logger.d(TAG, "#reportShow Ad show, track success = " + success
-                                + "   retryCount = " + retryCount);
-                        retryCount++;
-                        if (!success && retryCount <= maxRetryTime) {
-                            try {
-                                Thread.sleep(getRetryDelay() + getRetryStep() * (retryCount - 1));
-                            } catch (Exception e) {
-                            }
-                        }
-                    }
+                    boolean success = trackWithRetry(trackUrl, TrackType.SHOW, adInfo,
+                            "#reportShow Ad show, track success = ", "   retryCount = ");
                     if (!success) {
                         hasFailed = true;
                     }
@@ -215,22 +201,8 @@ public class AdClickTracker {
                     boolean hasFailed = false;
                     for (int i = 0; i < trackUrls.size(); i++) {
                         String trackUrl = trackUrls.get(i);
-                        boolean success = false;
-                        int retryCount = 0;
-                        int maxRetryTime = AdConfig.getMaxRetryCount();
-                        while (!success && retryCount <= maxRetryTime) {
-                            success = TrackHelper.track(trackUrl, targetUrl, TrackType.CLICK, retryCount,
-                                    maxRetryTime, adInfo.getAdId());
-                            Logger.d(TAG, "#reportClick Ad click, track success = " + success
-                                    + "  retryCount = " + retryCount);
-                            retryCount++;
-                            if (!success && retryCount <= maxRetryTime) {
-                                try {
-                                    Thread.sleep(getRetryDelay() + getRetryStep() * (retryCount - 1));
-                                } catch (Exception e) {
-                                }
-                            }
-                        }
+                        boolean success = trackWithRetry(trackUrl, TrackType.CLICK, adInfo,
+                                "#reportClick Ad click, track success = ", "  retryCount = ");
                         if (!success) {
                             hasFailed = true;
                         }
@@ -247,6 +219,24 @@ public class AdClickTracker {
                 trackClick(UrlUtils.processUrl(trackUrl), adInfo.getAdId(), callback);
             }
         }
+    }
+
+    private boolean trackWithRetry(String trackUrl, TrackType type, AdData adInfo, String successLog, String retryLog) {
+        boolean success = false;
+        int retryCount = 0;
+        int maxRetryTime = AdConfig.getMaxRetryCount();
+        while (!success && retryCount <= maxRetryTime) {
+            success = TrackHelper.track(trackUrl, targetUrl, type, retryCount, maxRetryTime, adInfo.getAdId());
+            Logger.d(TAG, successLog + success + retryLog + retryCount);
+            retryCount++;
+            if (!success && retryCount <= maxRetryTime) {
+                try {
+                    Thread.sleep(getRetryDelay() + getRetryStep() * (retryCount - 1));
+                } catch (Exception e) {
+                }
+            }
+        }
+        return success;
     }
 
     public ExecutorService getExecutor() {
