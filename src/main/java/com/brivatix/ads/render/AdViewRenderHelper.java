@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brivatix.ads.MediaView;
 import com.brivatix.ads.SanImageLoader;
+import com.brivatix.mads.webview.BaseWebView;
 
 /**
  * Fills the views of a host's native ad layout.
@@ -34,9 +35,7 @@ public class AdViewRenderHelper {
         }
         mediaView.removeAllViews();
         if (adView != null) {
-            if (adView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) adView.getParent()).removeView(adView);
-            }
+            BaseWebView.removeFromParent(adView);
             mediaView.addView(adView);
             return;
         }

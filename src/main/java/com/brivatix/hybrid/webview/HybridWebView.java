@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivatix.R;
+import com.brivatix.mads.webview.BaseWebView;
 
 import org.json.JSONObject;
 
@@ -141,7 +142,7 @@ public class HybridWebView extends FrameLayout {
 
     /** Makes a pooled view clean for its next user. */
     public void reset() {
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        BaseWebView.removeFromParent(this);
         if (getContext() instanceof MutableContextWrapper) {
             MutableContextWrapper wrapper = (MutableContextWrapper) getContext();
             wrapper.setBaseContext(wrapper.getApplicationContext());
@@ -153,7 +154,7 @@ public class HybridWebView extends FrameLayout {
     }
 
     public void release() {
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        BaseWebView.removeFromParent(this);
         webView.stopLoading();
         webView.destroy();
     }

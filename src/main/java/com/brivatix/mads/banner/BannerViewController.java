@@ -2,13 +2,13 @@ package com.brivatix.mads.banner;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
 import com.brivatix.ads.base.BannerAdWrapper;
 import com.brivatix.ads.base.IAdListener;
+import com.brivatix.mads.webview.BaseWebView;
 
 /**
  * The view a banner placement hands to the host: it shows the loaded banner ad's view and tells
@@ -53,9 +53,7 @@ public class BannerViewController extends FrameLayout {
         View adView = wrapper.getAdView();
         removeAllViews();
         if (adView != null) {
-            if (adView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) adView.getParent()).removeView(adView);
-            }
+            BaseWebView.removeFromParent(adView);
             addView(adView);
         }
     }
