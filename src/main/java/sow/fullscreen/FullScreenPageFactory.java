@@ -23,17 +23,13 @@ public class FullScreenPageFactory {
     public FullScreenPage create(int sourceType) {
         switch (sourceType) {
             case 2:
-                return new NativeFullScreenView();
             case 3:
-                return new NativeFullScreenView();
             case 4:
+            case 7:
+            case 22:
                 return new NativeFullScreenView();
             case 5:
                 return new SingleImagePage();
-            case 7:
-                return new NativeFullScreenView();
-            case 22:
-                return new NativeFullScreenView();
             default:
                 return null;
         }

@@ -1,7 +1,5 @@
 package sow.fullscreen;
 
-import sdk.fullscreen.NativeFullScreenView;
-
 public class PageFactory {
     public static PageFactory instance;
 
@@ -17,25 +15,10 @@ public class PageFactory {
     }
 
     /**
-     * Takes the same source types as FullScreenPageFactory, 2 and 4 as the default kind (the
-     * native page). Unlisted types return null.
+     * Takes the same source types as FullScreenPageFactory and builds the same pages. Unlisted
+     * types return null.
      */
     public FullScreenPage create(int sourceType) {
-        switch (sourceType) {
-            case 2:
-                return new NativeFullScreenView();
-            case 3:
-                return new NativeFullScreenView();
-            case 4:
-                return new NativeFullScreenView();
-            case 5:
-                return new SingleImagePage();
-            case 7:
-                return new NativeFullScreenView();
-            case 22:
-                return new NativeFullScreenView();
-            default:
-                return null;
-        }
+        return FullScreenPageFactory.getInstance().create(sourceType);
     }
 }
