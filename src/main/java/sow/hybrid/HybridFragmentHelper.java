@@ -144,13 +144,7 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
 
     public final void prepareCache() {
         try {
-            boolean hasCache = sow.cachestate.CacheState.isDirty(AppContext.get());
-
-            // The dirty flag is cleared before init, so the next start sees it clean; init still
-            // gets the value read above.
-            if (hasCache) sow.cachestate.CacheState.setDirty(AppContext.get(), false);
-
-            sow.cacheinit.CacheInitializer.init(AppContext.get(), hasCache);
+            sow.resource.ResourceManager.prepare();
         } catch (Exception e) { e.printStackTrace(); }
     }
 

@@ -13,6 +13,8 @@ public class ResourceManager {
     public static void prepare() {
         Context context = AppContext.get();
         boolean dirty = CacheState.isDirty(context);
+        // The dirty flag is cleared before init, so the next start sees it clean; init still
+        // gets the value read above.
         if (dirty) CacheState.setDirty(context, false);
         CacheInitializer.init(context, dirty);
     }
