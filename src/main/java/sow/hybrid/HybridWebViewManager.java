@@ -8,17 +8,13 @@ import android.webkit.WebView;
 import com.brivatix.hybrid.webview.HybridWebView;
 
 import sow.config.WebViewOptions;
-import sow.core.getService;
-import sow.listener.HybridXzListener;
-import sow.webview.ErrorTracker;
 
 /**
  * Makes the web view of a hybrid page, gives it the JS bridge and the page to load, and frees
  * them again.
  */
 public class HybridWebViewManager {
-    public ErrorTracker bridge;
-    public String bridgeName;
+    public HybridViewHelper viewHelper = new HybridViewHelper();
 
     public HybridWebView createWebView(Activity activity, WebViewOptions options) {
         if (activity == null) {
@@ -40,24 +36,20 @@ public class HybridWebViewManager {
     }
 
     /**
-     * @param bridgeConfig the name the page calls the bridge by; null for the module's own name
+     * @param bridgeConfig not read: the bridge goes under the module's own name
      */
     public void setupWebView(Activity activity, HybridWebView view, String bridgeConfig,
                              HybridServiceConnector connector, String url, String extra) {
         view.startUrl = url;
         view.extras = extra;
-        bridge = new ErrorTracker(activity, 0, connector, view.getViewConfig(), extra);
-        bridge.setParams(view.getViewConfig() == null ? null : view.getViewConfig().source);
-        bridgeName = TextUtils.isEmpty(bridgeConfig) ? getService.getService().getInterfaceName() : bridgeConfig;
-        view.addJsInterface(bridge, bridgeName);
-        view.setXzListener(new HybridXzListener(activity, connector));
+        viewHelper.start(activity, view, 0, connector, null,
+                view.getViewConfig() == null ? null : view.getViewConfig().source);
     }
 
     public void releaseWebView(HybridWebView view) {
-        if (bridge != null) {
-            view.removeJsInterface(bridgeName);
-            bridge.destroy();
-            bridge = null;
+        if (viewHelper.tracker != null) {
+            viewHelper.detach(view);
+            viewHelper.tracker = null;
         }
         view.setXzListener(null);
     }
