@@ -5,13 +5,14 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.brivatix.offerwall.core.DownloadHelper;
 
 import sow.data.CreativeData;
 
@@ -186,10 +187,7 @@ public class AdData implements Serializable {
         Map<String, String> extras = new HashMap<>();
         JSONObject object = getJson().optJSONObject("extras");
         if (object != null) {
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                extras.put(key, object.optString(key));
-            }
+            extras.putAll(DownloadHelper.toMap(object));
         }
         return extras;
     }

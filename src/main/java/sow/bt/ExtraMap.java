@@ -1,9 +1,10 @@
 package sow.bt;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONObject;
+
+import com.brivatix.offerwall.core.DownloadHelper;
 
 /**
  * The extras of a CPI install record, read from their JSON text; text that does not parse gives an
@@ -12,11 +13,7 @@ import org.json.JSONObject;
 public class ExtraMap extends HashMap<String, String> {
     public ExtraMap(String json) {
         try {
-            JSONObject object = new JSONObject(json);
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                put(key, object.optString(key));
-            }
+            putAll(DownloadHelper.toMap(new JSONObject(json)));
         } catch (Exception ignored) {
         }
     }

@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import sow.callback.ResultCallback;
@@ -266,10 +265,7 @@ public class BridgeActions {
         HashMap<String, String> map = new HashMap<>();
         JSONObject values = args.optJSONObject("params");
         if (values != null) {
-            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, values.optString(key));
-            }
+            map.putAll(DownloadHelper.toMap(values));
         }
         EventReporter.onEvent(context, event, map);
         return response(true).toString();

@@ -62,7 +62,8 @@ public class DownloadHelper {
         }
     }
 
-    private static HashMap<String, String> toMap(JSONObject report) {
+    /** Each key of the JSON object with its value as text (optString). */
+    public static HashMap<String, String> toMap(JSONObject report) {
         HashMap<String, String> map = new HashMap<>();
         Iterator<String> keys = report.keys();
         while (keys.hasNext()) {
