@@ -46,18 +46,18 @@ public class AppLauncher {
         if (info == null) {
             return false;
         }
-        org.json.JSONObject detail;
+        sow.ad.AdInfo.Detail detail;
         try {
-            detail = new org.json.JSONObject(info.json).optJSONObject("detail");
+            detail = new sow.ad.AdInfo(new org.json.JSONObject(info.json)).detail;
         } catch (org.json.JSONException e) {
             return false;
         }
         if (detail == null) {
             return false;
         }
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(detail.optString("text"));
-        if (intent == null && !android.text.TextUtils.isEmpty(detail.optString("value"))) {
-            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(detail.optString("value")));
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(detail.text);
+        if (intent == null && !android.text.TextUtils.isEmpty(detail.value)) {
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(detail.value));
         }
         if (intent == null) {
             return false;
