@@ -79,10 +79,7 @@ public class PreferenceBinder extends IWebOtherInterface.Stub {
 
     @Override
     public void recordEvent(String sessionId, String key, long milliSeconds, String extras) {
-        HashMap<String, String> params = params(sessionId, null, null, null);
-        params.put("duration", String.valueOf(milliSeconds));
-        params.put("extras", extras);
-        Stats.onEvent(context, key, params);
+        reportEvent(sessionId, key, null, null, null, milliSeconds, extras);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import sow.offerwall.AppContext;
 import sow.util.AppUtils;
+import sow.util.AppVersion;
 
 /**
  * The host app and SDK identity sent with SDK requests. The app id is the package name.
@@ -23,12 +24,8 @@ public class AppInfo {
     }
 
     public static int getAppVersion(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        PackageInfo info = AppVersion.getPackageInfo(context);
+        return info == null ? 0 : info.versionCode;
     }
 
     public static String getSdkVersion() {
