@@ -2,17 +2,13 @@ package sow.cpi;
 
 import android.content.Context;
 import android.os.Build;
-import android.text.TextUtils;
 
 import org.json.JSONObject;
 
 import java.util.Locale;
 
-import sow.common.HttpUtils;
-import sow.host.HostConfig;
 import sow.loader.BaseAdLoader;
 import sow.log.Logger;
-import sow.net.HttpResponse;
 
 /**
  * One request to the ad server (cloud "san_urls"."mads_ad_host", as the Mads loader uses): the
@@ -32,14 +28,8 @@ public class AdRequest {
     /** The answer's body, or null when the server could not be reached or did not answer 200. */
     public String execute() {
         try {
-            String url = HostConfig.getConfigUrl("mads_ad_host", BaseAdLoader.AD_HOST);
             int timeoutMs = timeout > 0 ? (int) timeout : 15000;
-            HttpResponse response = HttpUtils.postJson("cpi", url, null, body, timeoutMs, timeoutMs);
-            if (response.getStatusCode() != 200 || TextUtils.isEmpty(response.getContent())) {
-                Logger.w("AD.CPI.Request", "status " + response.getStatusCode());
-                return null;
-            }
-            return response.getContent();
+            return BaseAdLoader.postAdRequest("cpi", "AD.CPI.Request", "", body, timeoutMs);
         } catch (Exception e) {
             Logger.w("AD.CPI.Request", "failed: " + e.getMessage());
             return null;

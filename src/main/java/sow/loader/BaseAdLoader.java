@@ -9,6 +9,7 @@ import com.brivatix.ads.AdInfo;
 import com.brivatix.ads.Task;
 import com.brivatix.ads.TaskHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -133,15 +134,13 @@ public abstract class BaseAdLoader {
             if (forced != 0) {
                 body.put("aids", new JSONArray().put(forced));
             }
-            String url = HostConfig.getConfigUrl("mads_ad_host", AD_HOST);
-            HttpResponse response = HttpUtils.postJson("mads", url, null, body, 15000, 15000);
-            if (response.getStatusCode() != 200 || TextUtils.isEmpty(response.getContent())) {
-                Logger.w(TAG, "#requestAds " + placementId + " status " + response.getStatusCode());
+            String content = postAdRequest("mads", TAG, "#requestAds " + placementId + " ", body, 15000);
+            if (content == null) {
                 return null;
             }
             final List<String> stored = new ArrayList<>();
             final CountDownLatch done = new CountDownLatch(1);
-            AdResponseHandler.handleResponse(AdPolicy.getAllowedPlacementIds(), new JSONObject(response.getContent()),
+            AdResponseHandler.handleResponse(AdPolicy.getAllowedPlacementIds(), new JSONObject(content),
                     loadType, "net", false, result -> {
                         stored.addAll(result);
                         done.countDown();
@@ -151,6 +150,22 @@ public abstract class BaseAdLoader {
             Logger.w(TAG, "#requestAds " + placementId + " failed: " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * Posts a request body to the ad server (cloud "san_urls"."mads_ad_host") and returns the
+     * answer's body, or null after logging logPrefix + "status " + code under logTag when the
+     * server did not answer 200 with a body.
+     */
+    public static String postAdRequest(String tag, String logTag, String logPrefix, JSONObject body,
+                                       int timeoutMs) throws IOException {
+        String url = HostConfig.getConfigUrl("mads_ad_host", AD_HOST);
+        HttpResponse response = HttpUtils.postJson(tag, url, null, body, timeoutMs, timeoutMs);
+        if (response.getStatusCode() != 200 || TextUtils.isEmpty(response.getContent())) {
+            Logger.w(logTag, logPrefix + "status " + response.getStatusCode());
+            return null;
+        }
+        return response.getContent();
     }
 
     public void onStartLoading() {
