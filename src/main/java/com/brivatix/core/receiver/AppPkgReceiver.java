@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import sow.event.EventBus;
 import sow.monitor.Monitor;
 
 /**
- * Hears of apps installed and removed (registered by CpiManager): an install goes to the event bus
- * ("package_added") and to the package monitor, a removal to the monitor.
+ * Hears of apps installed and removed (registered by CpiManager) and passes each to the package
+ * monitor. The offerwall hears of installs through its own receiver (PackageHelper).
  */
 public class AppPkgReceiver extends BroadcastReceiver {
     @Override
@@ -21,7 +20,6 @@ public class AppPkgReceiver extends BroadcastReceiver {
             return;
         }
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            EventBus.getInstance().dispatch("package_added", packageName);
             Monitor.getInstance().onPackageAdded(context, packageName);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             Monitor.getInstance().onPackageRemoved(context, packageName);
