@@ -46,6 +46,11 @@ public class SharedSettings {
     }
 
     public String getString(String key, String def) {
+        try {
+            return prefs == null ? def : prefs.getString(key, def);
+        } catch (ClassCastException e) {
+            // Stored as another type: converted below.
+        }
         Object value = getAll().get(key);
         return value == null ? def : String.valueOf(value);
     }
@@ -55,6 +60,11 @@ public class SharedSettings {
     }
 
     public int getInt(String key, int def) {
+        try {
+            return prefs == null ? def : prefs.getInt(key, def);
+        } catch (ClassCastException e) {
+            // Stored as another type: converted below.
+        }
         Object value = getAll().get(key);
         if (value instanceof Number) return ((Number) value).intValue();
         try {
@@ -77,6 +87,11 @@ public class SharedSettings {
     }
 
     public long getLong(String key, long def) {
+        try {
+            return prefs == null ? def : prefs.getLong(key, def);
+        } catch (ClassCastException e) {
+            // Stored as another type: converted below.
+        }
         Object value = getAll().get(key);
         if (value instanceof Number) return ((Number) value).longValue();
         try {
@@ -99,6 +114,11 @@ public class SharedSettings {
     }
 
     public boolean getBoolean(String key, boolean def) {
+        try {
+            return prefs == null ? def : prefs.getBoolean(key, def);
+        } catch (ClassCastException e) {
+            // Stored as another type: converted below.
+        }
         Object value = getAll().get(key);
         if (value instanceof Boolean) return (Boolean) value;
         return value == null ? def : Boolean.parseBoolean(value.toString().trim());
