@@ -6,7 +6,10 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
+
+import javax.crypto.Cipher;
 
 import sow.config.SignConfig;
 
@@ -20,15 +23,14 @@ public class ParamCipher {
         if (TextUtils.isEmpty(key)) {
             throw new GeneralSecurityException("no sign_public_key");
         }
-        int block = RsaUtils.getPublicKey(key).getModulus().bitLength() / 8 - 11;
+        RSAPublicKey publicKey = RsaUtils.getPublicKey(key);
+        int block = publicKey.getModulus().bitLength() / 8 - 11;
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < data.length; i += block) {
-            byte[] part = RsaUtils.encrypt(Arrays.copyOfRange(data, i, Math.min(data.length, i + block)), key);
-            if (part == null) {
-                throw new GeneralSecurityException("RSA encryption failed");
-            }
-            out.write(part);
+            out.write(cipher.doFinal(Arrays.copyOfRange(data, i, Math.min(data.length, i + block))));
         }
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
