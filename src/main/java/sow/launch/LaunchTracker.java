@@ -11,13 +11,18 @@ import sow.offerwall.AppContext;
  */
 public class LaunchTracker {
     public static volatile long lastLaunchTime;
+    /** The launcher activity's class name once found; "" until then. */
+    public static volatile String launchActivityName = "";
 
     public static String getLaunchActivityName() {
-        Context context = AppContext.get();
-        Intent intent = context == null ? null
-                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ComponentName component = intent == null ? null : intent.getComponent();
-        return component == null ? "" : component.getClassName();
+        if (launchActivityName.isEmpty()) {
+            Context context = AppContext.get();
+            Intent intent = context == null ? null
+                    : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            ComponentName component = intent == null ? null : intent.getComponent();
+            if (component != null) launchActivityName = component.getClassName();
+        }
+        return launchActivityName;
     }
 
     public static void onLaunchActivityActive() {

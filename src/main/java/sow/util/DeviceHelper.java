@@ -19,8 +19,11 @@ import sow.log.Logger;
  */
 public class DeviceHelper {
     public static volatile String gaid;
+    /** Set once init has read the advertising id, so a later init leaves it as it is. */
+    public static volatile boolean gaidRead;
 
     public static void init(Context context) {
+        if (gaidRead) return;
         try {
             Object info = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
                     .getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
@@ -28,6 +31,7 @@ public class DeviceHelper {
             if (!TextUtils.isEmpty(id)) {
                 gaid = id;
                 new SharedSettings(context, "device_helper").putString("gaid", id);
+                gaidRead = true;
             }
         } catch (Throwable e) {
             Logger.d("DeviceHelper", "no advertising id: " + e);
