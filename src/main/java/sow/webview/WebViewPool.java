@@ -2,7 +2,6 @@ package sow.webview;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
-import android.os.Looper;
 
 import com.brivatix.hybrid.webview.HybridWebView;
 
@@ -10,6 +9,7 @@ import java.util.LinkedList;
 
 import sow.log.Logger;
 import sow.offerwall.AppContext;
+import sow.util.ThreadUtils;
 
 /**
  * A small pool of hybrid web views made ahead of use on the app context; attach gives a taken view
@@ -53,7 +53,7 @@ public class WebViewPool {
 
     public final HybridWebView create() {
         Context context = AppContext.get();
-        if (context == null || Looper.myLooper() != Looper.getMainLooper()) {
+        if (context == null || !ThreadUtils.isMainThread()) {
             return null;
         }
         try {
