@@ -3,6 +3,7 @@ package sow.action;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -14,7 +15,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import sow.bg.ImpressionConfig;
-import sow.bg.TimedValue;
 import sow.u.ViewBinder;
 
 /**
@@ -217,7 +217,7 @@ public class ImpressionTracker {
             for (Map.Entry<View, TimedValue<ViewBinder>> entry : pendingViews.entrySet()) {
                 final View view = entry.getKey();
                 final TimedValue<ViewBinder> info = entry.getValue();
-                if (!info.hasElapsed(info.value.getMinTimeViewed())) {
+                if (SystemClock.uptimeMillis() - info.timestamp < info.value.getMinTimeViewed()) {
                     continue;
                 }
 
