@@ -1,5 +1,6 @@
 package sdk.track;
 
+import static com.brivatix.api.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,9 +70,7 @@ public class AdClickTrackerTest {
 
         ImpressionUtils.reportShow(ad);
 
-        for (int i = 0; i < 100 && kept(url) == null; i++) {
-            Thread.sleep(50);
-        }
+        await("the kept show ping", () -> kept(url) != null);
         assertEquals(3, hits("/track/fail-show"));
         TrackUrl kept = kept(url);
         assertEquals(url, kept.url);

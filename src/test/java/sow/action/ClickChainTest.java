@@ -1,5 +1,6 @@
 package sow.action;
 
+import static com.brivatix.api.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -90,16 +91,8 @@ public class ClickChainTest {
         return null;
     }
 
-    boolean awaitHit(String uri) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (StandInServer.Hit hit : server.hits()) {
-                if (hit.uri.equals(uri)) {
-                    return true;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return false;
+    void awaitHit(String uri) throws Exception {
+        await(uri, () -> server.hits().stream().anyMatch(hit -> hit.uri.equals(uri)));
     }
 
     @Test
@@ -115,8 +108,8 @@ public class ClickChainTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(landing, intent.getStringExtra("url"));
         assertTrue(messages.contains(4));
-        assertTrue(awaitHit("/track/click1"));
-        assertTrue(awaitHit("/track/effect?t=0"));
+        awaitHit("/track/click1");
+        awaitHit("/track/effect?t=0");
     }
 
     @Test
@@ -136,7 +129,7 @@ public class ClickChainTest {
         assertEquals(Uri.parse("exampleapp://open/1"), intent.getData());
         assertTrue(intent.getBooleanExtra("need_safe", false));
         assertNull(awaitStarted());
-        assertTrue(awaitHit("/track/click1"));
+        awaitHit("/track/click1");
     }
 
     @Test
@@ -150,6 +143,6 @@ public class ClickChainTest {
         Intent intent = awaitStarted();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"), intent.getData());
         assertEquals("a1", AppInfoStore.get(app, "com.example.app").adId);
-        assertTrue(awaitHit("/track/effect?t=1"));
+        awaitHit("/track/effect?t=1");
     }
 }

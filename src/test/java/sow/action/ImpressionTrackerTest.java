@@ -1,5 +1,6 @@
 package sow.action;
 
+import static com.brivatix.api.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,9 +66,7 @@ public class ImpressionTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, impressions.get());
 
-        for (int i = 0; i < 100 && server.hits().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        await("the show ping", () -> !server.hits().isEmpty());
         Thread.sleep(200);
         assertEquals(1, server.hits().stream().filter(hit -> hit.uri.equals("/track/show4")).count());
     }

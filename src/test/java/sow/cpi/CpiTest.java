@@ -1,5 +1,6 @@
 package sow.cpi;
 
+import static com.brivatix.api.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,7 @@ public class CpiTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String expected = "/track/cpi?t=" + ReportType.CPI_ADD.ordinal();
-        for (int i = 0; i < 100 && server.hits().stream().noneMatch(hit -> hit.uri.equals(expected)); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(server.hits().stream().anyMatch(hit -> hit.uri.equals(expected)));
+        await(expected, () -> server.hits().stream().anyMatch(hit -> hit.uri.equals(expected)));
         assertNull(AppInfoStore.get(app, "com.example.app"));
     }
 

@@ -4,6 +4,7 @@ import static com.brivatix.ads.ScriptedAd.SCRIPT;
 import static com.brivatix.ads.ScriptedAd.STARTED;
 import static com.brivatix.ads.ScriptedAd.layer;
 import static com.brivatix.ads.ScriptedAd.layers;
+import static com.brivatix.api.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,6 @@ public class SANBannerTest {
         activity.setContentView(root);
         root.addView(adView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-        ScriptedAd.await(() -> STARTED.size() == 2 && ((ViewGroup) adView).getChildAt(0) == STARTED.get(1).view);
-        assertSame(STARTED.get(1).view, ((ViewGroup) adView).getChildAt(0));
+        await("the refreshed banner in the view", () -> STARTED.size() == 2 && ((ViewGroup) adView).getChildAt(0) == STARTED.get(1).view);
     }
 }

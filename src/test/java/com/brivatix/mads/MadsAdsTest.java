@@ -1,5 +1,6 @@
 package com.brivatix.mads;
 
+import static com.brivatix.api.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,7 +71,7 @@ public class MadsAdsTest {
         server.stop();
     }
 
-    <T extends BaseMadsAd> T load(T ad, AdFormat format) {
+    <T extends BaseMadsAd> T load(T ad, AdFormat format) throws InterruptedException {
         AdInfo info = new AdInfo(ad.getSpotId(), ad.getSpotId(), "r1");
         info.setAdFormat(format);
         ad.setAdLoadListener(new IAdListener.AdLoadInnerListener() {
@@ -105,24 +105,13 @@ public class MadsAdsTest {
             }
         });
         ad.load(info);
-        waitFor(() -> !events.isEmpty());
+        await("the load result", () -> !events.isEmpty());
         assertEquals("loaded", events.remove(0));
         return ad;
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     @Test
-    public void bannerShowsImageAndLogoReportsImpressionAndClick() {
+    public void bannerShowsImageAndLogoReportsImpressionAndClick() throws Exception {
         MadsBannerAd banner = load(new MadsBannerAd(app, "1001"), AdFormat.BANNER);
         assertTrue(banner.isAdReady());
         AdView view = (AdView) banner.getAdView();
@@ -131,13 +120,10 @@ public class MadsAdsTest {
         // the impression counts once the banner has been visible long enough
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("impression"), events);
-        waitFor(() -> server.hits().toString().contains("/mads/track/imp?ad=5001&pid=1001"));
-        assertTrue(server.hits().toString().contains("/mads/track/imp?ad=5001&pid=1001"));
+        await("the impression tracker", () -> server.hits().toString().contains("/mads/track/imp?ad=5001&pid=1001"));
         view.getChildAt(0).performClick();
-        waitFor(() -> events.contains("clicked"));
-        assertTrue(events.contains("clicked"));
-        waitFor(() -> server.hits().toString().contains("/mads/creative/banner.png"));
-        assertTrue(server.hits().toString().contains("/mads/creative/banner.png"));
+        await("the click", () -> events.contains("clicked"));
+        await("the banner image", () -> server.hits().toString().contains("/mads/creative/banner.png"));
         banner.destroy();
         assertTrue(!banner.isAdReady());
     }
@@ -152,7 +138,7 @@ public class MadsAdsTest {
     }
 
     @Test
-    public void interstitialShowsInFullScreenActivityAndCloses() {
+    public void interstitialShowsInFullScreenActivityAndCloses() throws Exception {
         MadsInterstitialAd ad = load(new MadsInterstitialAd(app, "1002"), AdFormat.INTERSTITIAL);
         assertTrue(ad.isAdReady());
         show(ad);
@@ -160,14 +146,14 @@ public class MadsAdsTest {
     }
 
     @Test
-    public void rewardedEarnsItsRewardAfterTheCountdown() {
+    public void rewardedEarnsItsRewardAfterTheCountdown() throws Exception {
         MadsRewardedAd ad = load(new MadsRewardedAd(app, "1003"), AdFormat.REWARDED_AD);
         show(ad);
         assertEquals(List.of("impression", "completed", "closed true"), events);
     }
 
     @Test
-    public void nativeAdGivesItsContentReportsImpressionOnceAndRegistersClicks() {
+    public void nativeAdGivesItsContentReportsImpressionOnceAndRegistersClicks() throws Exception {
         MadsNativeAd ad = load(new MadsNativeAd(app, "1004"), AdFormat.NATIVE);
         assertEquals("Native Game", ad.getTitle());
         assertEquals("Play", ad.getCallToAction());
@@ -180,10 +166,10 @@ public class MadsAdsTest {
         ad.prepare(cta, Collections.<View>singletonList(cta), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String imp = "/mads/track/imp?ad=5004&pid=1004";
-        waitFor(() -> server.hits().toString().contains(imp));
+        await("the impression tracker", () -> server.hits().toString().contains(imp));
         assertEquals(1, server.hits().stream().filter(hit -> hit.toString().contains(imp)).count());
         cta.performClick();
-        waitFor(() -> events.contains("clicked"));
+        await("the click", () -> events.contains("clicked"));
         assertEquals(List.of("impression", "clicked"), events);
     }
 }
