@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.brivatix.ads.CommonActivityLifecycle;
+import com.brivatix.api.SdkTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class ErrorReporterTest {
         CloudConfig.setConfig(app, "error_report_switch", "1");
         ErrorReporter.getInstance().report(new IllegalArgumentException("in background"));
         Thread.sleep(500);
-        assertEquals(1, stats.names.size());
+        assertEquals(1, SdkTestSupport.events.size());
     }
 
     @Test
