@@ -1,5 +1,6 @@
 package sow.dialog;
 
+import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,8 @@ import com.brivatix.R;
 import com.brivatix.offerwall.ui.widget.TextProgress;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +34,14 @@ import sow.task.TaskTestEnv;
 /** The task-done and abort-task dialogs and the download button. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDialogsTest {
-    TaskTestEnv env;
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
     FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
-        env = new TaskTestEnv();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         sow.util.ClickUtils.lastClickTime = 0;
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     static BaseTaskDialog.TaskInfo info(String taskId, int status) {
@@ -89,7 +85,7 @@ public class TaskDialogsTest {
         dialog.setTaskInfo(info("task_1001", -1)).showDialog(host);
         TaskTestEnv.settle(200);
         assertEquals(host.getString(R.string.offerwall_cpi_task_abort_tip), dialog.titleView.getText().toString());
-        assertEquals("lose", env.events("game_common_event").get(0).get("action"));
+        assertEquals("lose", events("game_common_event").get(0).get("action"));
 
         dialog.getDialog().findViewById(R.id.iv_close).performClick();
         TaskTestEnv.settle(200);

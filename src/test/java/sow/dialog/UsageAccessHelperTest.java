@@ -1,5 +1,6 @@
 package sow.dialog;
 
+import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,7 @@ import android.os.Process;
 
 import com.brivatix.offerwall.notify.NotifyAlarmReceive;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,8 @@ import sow.task.TaskTestEnv;
 /** The usage-access prompt, its alarm and the reminder the alarm posts, with their push stats. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageAccessHelperTest {
-    TaskTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new TaskTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
 
     @Test
     public void asksForUsageAccessAndRemindsLater() throws Exception {
@@ -61,7 +52,7 @@ public class UsageAccessHelperTest {
         new NotifyAlarmReceive().onReceive(env.app, fired);
         NotificationManager notifications = (NotificationManager) env.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        Map<String, String> shown = env.events("show_ve").get(0);
+        Map<String, String> shown = events("show_ve").get(0);
         assertEquals("task_1002", shown.get("taskid"));
         assertEquals("com.example.puzzlequest", shown.get("pkg_name"));
     }
@@ -71,6 +62,6 @@ public class UsageAccessHelperTest {
         CloudConfig.setConfig(env.app, "pull_usage_notify_delay_enable", "false");
         UsageAccessHelper.scheduleIfEnabled(env.app);
         assertEquals(null, shadowOf((AlarmManager) env.app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-        assertEquals("showNotification return for cloud config not support", env.events("ow_notify_log").get(0).get("msg"));
+        assertEquals("showNotification return for cloud config not support", events("ow_notify_log").get(0).get("msg"));
     }
 }

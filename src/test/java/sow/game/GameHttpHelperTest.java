@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +23,12 @@ import sow.util.LoginPrefs;
 /** The game API client against the stand-in: its calls, result codes and logout codes. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHttpHelperTest {
-    TaskTestEnv env;
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
 
     @Before
     public void setUp() throws Exception {
-        env = new TaskTestEnv();
         GameHttpHelper.lastLoginOutTime = 0;
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     @Test

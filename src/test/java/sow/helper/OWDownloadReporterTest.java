@@ -1,5 +1,6 @@
 package sow.helper;
 
+import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +23,12 @@ import sow.task.TaskTestEnv;
 /** An offer's download report: the store for a store link, the download manager for any other. */
 @RunWith(RobolectricTestRunner.class)
 public class OWDownloadReporterTest {
-    TaskTestEnv env;
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
 
     @Before
     public void setUp() throws Exception {
-        env = new TaskTestEnv();
         OWDownloadReporter.lastReportTime = 0;
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     static OfferTask offer(String url) {
@@ -59,7 +55,7 @@ public class OWDownloadReporterTest {
         TaskTestEnv.settle(600);
         assertEquals("market://details?id=com.example.starfarm", shadowOf(env.app).getNextStartedActivity().getDataString());
         assertNull(shadowOf(env.app).getNextStartedActivity());
-        Map<String, String> event = env.events("game_common_event").get(0);
+        Map<String, String> event = events("game_common_event").get(0);
         assertEquals("market", event.get("event"));
         assertEquals("w1", event.get("w_rid"));
     }

@@ -1,10 +1,11 @@
 package sow.helper;
 
+import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +22,13 @@ import sow.util.LoginPrefs;
 /** Logging in to the offerwall through the stand-in and keeping the login. */
 @RunWith(RobolectricTestRunner.class)
 public class OWLoginHelperTest {
-    TaskTestEnv env;
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
 
     @Before
     public void setUp() throws Exception {
-        env = new TaskTestEnv();
         LoginPrefs.clearLoginInfo();
         DeviceHelper.gaid = null;
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     @Test
@@ -46,7 +42,7 @@ public class OWLoginHelperTest {
         assertEquals("gu_1", userIds.get(0));
         assertEquals("Player 1", helper.getUserName());
         assertFalse(helper.getToken().isEmpty());
-        Map<String, String> event = env.events("game_common_event").get(0);
+        Map<String, String> event = events("game_common_event").get(0);
         assertEquals("login", event.get("portal"));
         assertEquals("true", event.get("isSuccess"));
         assertEquals("gu_1", event.get("guser_id"));
@@ -66,6 +62,6 @@ public class OWLoginHelperTest {
 
         assertEquals("", userIds.get(0));
         assertEquals(0, env.server.hits().size());
-        assertEquals("-1", env.events("game_common_event").get(0).get("code"));
+        assertEquals("-1", events("game_common_event").get(0).get("code"));
     }
 }

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivatix.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import sow.task.TaskTestEnv;
 /** My tasks: the saved tasks from their file, the empty page's button and the reload after a reward dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTasksFragmentTest {
-    TaskTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new TaskTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
 
     static TaskListResponse.Task task(String id, String pkg) throws Exception {
         return new TaskListResponse.Task(new JSONObject().put("task_id", id).put("title", id).put("task_type", 34)

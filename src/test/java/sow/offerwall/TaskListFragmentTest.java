@@ -1,5 +1,6 @@
 package sow.offerwall;
 
+import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +39,16 @@ import sow.util.LoginPrefs;
 /** The task list: tasks from the game API, what a tap on each does, the tomorrow tip and install notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListFragmentTest {
-    TaskTestEnv env;
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
     FragmentActivity host;
     TaskListFragment list;
 
     @Before
     public void setUp() throws Exception {
-        env = new TaskTestEnv();
         TaskListFragment.shownTaskIds = null;
         LoginPrefs.saveLoginInfo(new JSONObject().put("data", new JSONObject().put("user_id", "gu_9")).toString());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     void open() throws Exception {
@@ -79,7 +75,7 @@ public class TaskListFragmentTest {
         assertEquals("Install Star Farm", ((TextView) ((android.view.ViewGroup) list.listView
                 .findViewHolderForAdapterPosition(0).itemView).getChildAt(0)).getText().toString());
         Set<String> rows = new HashSet<>();
-        for (Map<String, String> event : env.events("game_common_event")) {
+        for (Map<String, String> event : events("game_common_event")) {
             if ("event_show".equals(event.get("event")) && event.containsKey("row_pos")) rows.add(event.get("row_pos"));
         }
         assertEquals(Set.of("0", "1", "2"), rows);
@@ -123,14 +119,14 @@ public class TaskListFragmentTest {
     public void anInstalledAppBindsTheRowsAgain() throws Exception {
         open();
         assertEquals(0, task(0).getState());
-        int shows = env.events("game_common_event").size();
+        int shows = events("game_common_event").size();
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.starfarm";
         shadowOf(env.app.getPackageManager()).installPackage(app);
         env.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.starfarm")));
         TaskTestEnv.settle(500);
 
-        assertTrue(env.events("game_common_event").size() > shows);
+        assertTrue(events("game_common_event").size() > shows);
         assertEquals(-1, task(0).getState());
     }
 }

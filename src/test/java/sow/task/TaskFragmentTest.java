@@ -1,5 +1,6 @@
 package sow.task;
 
+import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
@@ -9,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivatix.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +25,13 @@ import sow.event.EventBus;
 /** The task hub: its two tabs, switching between them, their stats and the game page's bonus dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
-    TaskTestEnv env;
+    @Rule
+    public final TaskTestEnv env = new TaskTestEnv();
     FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
-        env = new TaskTestEnv();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     TaskFragment open(Bundle args) throws Exception {
@@ -58,12 +54,12 @@ public class TaskFragmentTest {
         hub.myTasksFragment.getView().findViewById(R.id.btn_go_tasks).performClick();
         assertEquals(0, hub.getCurrentPosition());
 
-        Map<String, String> shown = env.events("game_common_event").get(0);
+        Map<String, String> shown = events("game_common_event").get(0);
         assertEquals("tab", shown.get("area"));
         assertEquals("event_show", shown.get("event"));
         assertEquals("task_list", shown.get("name"));
         boolean reselected = false;
-        for (Map<String, String> event : env.events("game_common_event")) {
+        for (Map<String, String> event : events("game_common_event")) {
             reselected |= "tab".equals(event.get("area")) && "event_click".equals(event.get("event"))
                     && "my_task".equals(event.get("name"));
         }

@@ -3,21 +3,17 @@ package sow.task;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
-import com.brivatix.ads.base.IStats;
+import com.brivatix.api.SdkTestSupport;
 import com.brivatix.standin.GameApi;
 import com.brivatix.standin.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import sow.game.ApiHosts;
 import sow.manager.CloudConfig;
@@ -25,15 +21,16 @@ import sow.offerwall.AppContext;
 import sow.stats.Stats;
 
 /**
- * The task screens' surroundings in a test: the game API stand-in that cfg_host_ex points at, the
- * app context, and a stats sink that keeps every event.
+ * A test rule for the task screens' surroundings: the game API stand-in that cfg_host_ex points
+ * at, the app context, and SdkTestSupport's stats recorder as the sink, emptied for each test.
  */
-public class TaskTestEnv implements IStats {
-    public final StandInServer server;
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
+public class TaskTestEnv extends ExternalResource {
+    public StandInServer server;
+    public Application app;
 
-    public TaskTestEnv() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         server = new StandInServer();
         GameApi.install(server);
         AppContext.set(app);
@@ -42,10 +39,12 @@ public class TaskTestEnv implements IStats {
         CloudConfig.setConfig(app, "cfg_host_ex", new JSONObject().put("game_api", server.url("/game")).toString());
         ApiHosts.configLoaded.set(false);
         ApiHosts.configMap.clear();
-        Stats.setStats(this);
+        SdkTestSupport.events.clear();
+        Stats.setStats(SdkTestSupport.STATS);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         Stats.setStats(null);
         server.stop();
     }
@@ -66,36 +65,5 @@ public class TaskTestEnv implements IStats {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             settle(50);
         }
-    }
-
-    /** The events named so, each with its name under "_event". */
-    public List<Map<String, String>> events(String name) {
-        List<Map<String, String>> found = new CopyOnWriteArrayList<>();
-        for (Map<String, String> event : events) {
-            if (name.equals(event.get("_event"))) found.add(event);
-        }
-        return found;
-    }
-
-    @Override
-    public void onEvent(Context context, String placement, HashMap<String, String> args) {
-        Map<String, String> event = new HashMap<>(args == null ? new HashMap<>() : args);
-        event.put("_event", placement);
-        events.add(event);
-    }
-
-    @Override
-    public void onRandomEvent(Context context, String placement, HashMap<String, String> args) {
-        onEvent(context, placement, args);
-    }
-
-    @Override
-    public void onHighRandomEvent(Context context, String placement, HashMap<String, String> args) {
-        onEvent(context, placement, args);
-    }
-
-    @Override
-    public void onSpecialEvent(Context context, String placement, HashMap<String, String> args, Class<?> stat) {
-        onEvent(context, placement, args);
     }
 }
