@@ -2,12 +2,8 @@ package sow.common;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
+import com.brivatix.standin.StandInServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -22,27 +18,16 @@ public class HttpUtilsTest {
 
     @Test
     public void postsBodyAndHeadersAndReadsAnswer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/echo", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            String answer = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("token")
-                    + " " + body.toString(StandardCharsets.UTF_8.name());
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(201, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
+        StandInServer server = new StandInServer();
+        server.route("/echo", hit -> StandInServer.Answer.text(201, "text/plain",
+                hit.method + " " + hit.headers.get("token") + " " + hit.body));
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
-            HttpResponse response = HttpUtils.postJson("test", url, Collections.singletonMap("token", "t1"),
+            HttpResponse response = HttpUtils.postJson("test", server.url("/echo"), Collections.singletonMap("token", "t1"),
                     new JSONObject().put("k", "v"), 5000, 5000);
             assertEquals(201, response.getStatusCode());
             assertEquals("POST t1 {\"k\":\"v\"}", response.getContent());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
