@@ -1,8 +1,6 @@
 package com.brivatix.standin;
 
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the trackers and landing pages that ads' URLs point at: show, click and effect
@@ -23,13 +21,6 @@ public class TrackServer {
 
     static String param(String uri, String name, String fallback) {
         String query = URI.create(uri).getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-                }
-            }
-        }
-        return fallback;
+        return query == null ? fallback : GameApi.query(query).getOrDefault(name, fallback);
     }
 }
