@@ -114,10 +114,7 @@ public class ExampleHost {
         print("banner 1001: " + events.load(banner));
         bannerView = banner.getAdView();
         activity.container.addView(bannerView);
-        for (int i = 0; i < 40 && events.events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            settle(50);
-        }
+        events.awaitFirst();
         android.view.View bannerAd = ((android.view.ViewGroup) bannerView).getChildAt(0);
         print("banner view: " + bannerView.getClass().getSimpleName() + " showing "
                 + (bannerAd == null ? "nothing" : bannerAd.getClass().getSimpleName()) + ", actions " + events.take()
@@ -169,10 +166,7 @@ public class ExampleHost {
             int before = server.hits().size();
             renderer.renderAdView(nativeView, nativeAd);
             renderer.renderAdView(nativeView, nativeAd);
-            for (int i = 0; i < 40 && events.events.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                settle(50);
-            }
+            events.awaitFirst();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             print("native rendered twice: trackers " + trackerHits(before) + ", ready after impression " + nativeAd.isAdReady());
             print("native rendered: title \"" + ((android.widget.TextView) nativeView.findViewById(com.brivatix.R.id.san_native_title)).getText()
@@ -200,6 +194,14 @@ public class ExampleHost {
                 settle(50);
             }
             return events.isEmpty() ? "no answer" : events.remove(0);
+        }
+
+        /** Runs the main clock on in 100 ms steps, background work settling between them, until the host hears an action (at most 40 steps). */
+        void awaitFirst() throws InterruptedException {
+            for (int i = 0; i < 40 && events.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                settle(50);
+            }
         }
 
         java.util.List<String> take() {
@@ -314,14 +316,7 @@ public class ExampleHost {
         android.webkit.WebView web = view.getWebView();
         String url = shadowOf(web).getLastLoadedUrl();
         print("offerwall page url: " + url);
-        android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
-        };
+        android.webkit.WebResourceRequest request = com.brivatix.hybrid.OfferWallPageTest.request(url, true);
         android.webkit.WebResourceResponse response = null;
         for (int i = 0; i < 100 && response == null; i++) {
             settle(50);

@@ -146,7 +146,7 @@ public class OfferWallPageTest {
         return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    static WebResourceRequest request(String url, boolean mainFrame) {
+    public static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return mainFrame; }
