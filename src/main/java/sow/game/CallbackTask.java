@@ -31,16 +31,20 @@ public abstract class CallbackTask<T> extends Task.UICallBackTask {
     }
 
     @Override
-    public final void execute() {
+    public final void execute() throws Exception {
         try {
             result = loadData();
         } catch (final Exception e) {
             TaskHelper.getInstance().run(new Task.UICallBackTask() {
                 @Override
                 public void callBackOnUIThread() {
-                    CallbackTask.this.onError(e);
+                    if (callback != null && callback.needCallback()) {
+                        CallbackTask.this.onError(e);
+                    }
                 }
             });
+            // Rethrown so that TaskHelper does not post callBackOnUIThread and onResult after it.
+            throw e;
         }
     }
 

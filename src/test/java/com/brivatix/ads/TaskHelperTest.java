@@ -80,5 +80,6 @@ public class TaskHelperTest {
         await(probe);
         assertSame(boom, probe.error);
         assertNull(probe.delivered);
+        assertNull(probe.resultThread);
     }
 }
