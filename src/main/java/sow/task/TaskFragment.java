@@ -89,6 +89,12 @@ public class TaskFragment extends Fragment implements TaskTabHost {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister("GAME_SHOW_CPI_TASK_GO", eventListener);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
     }
@@ -139,6 +145,8 @@ public class TaskFragment extends Fragment implements TaskTabHost {
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tab_layout);
         TabItem taskList = new TabItem("tasks", getString(R.string.offerwall_task_tab_task_list), "");
         TabItem myTasks = new TabItem("my_tasks", getString(R.string.offerwall_task_tab_my_task), "");
+        // A recreated view builds the tabs again, so the two from the last view are dropped first.
+        tabs.clear();
         tabs.add(taskList);
         tabs.add(myTasks);
         this.pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), tabs, getSource());

@@ -2,6 +2,7 @@ package sow.task;
 
 import static com.brivatix.api.SdkTestSupport.events;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -17,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import sow.dialog.TaskDoneDialog;
 import sow.event.EventBus;
+import sow.event.EventListener;
 
 /** The task hub: its two tabs, switching between them, their stats and the game page's bonus dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,17 @@ public class TaskFragmentTest {
         TaskDoneDialog dialog = (TaskDoneDialog) host.getSupportFragmentManager().findFragmentByTag(TaskDoneDialog.TAG);
         assertEquals("80.0", dialog.coinView.getText().toString());
         assertEquals("Share the news", dialog.getButtonText.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedViewKeepsTwoTabsAndADestroyedHubLeavesTheEvents() throws Exception {
+        TaskFragment hub = open(null);
+        host.getSupportFragmentManager().beginTransaction().detach(hub).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(hub).commitNow();
+        assertEquals(2, hub.pagerAdapter.getCount());
+
+        host.getSupportFragmentManager().beginTransaction().remove(hub).commitNow();
+        List<EventListener> listeners = EventBus.getInstance().listeners.get("GAME_SHOW_CPI_TASK_GO");
+        assertFalse(listeners != null && listeners.contains(hub.eventListener));
     }
 }
