@@ -149,11 +149,12 @@ public class TaskListResponse extends BaseResponse<TaskListResponse.Data> {
             task.optString("deep_link");
             introduce = task.optString("introduce");
             taskTimeLength = task.optLong("task_time_length");
-            // Read with optLong, so a fractional rate arrives whole; 1.5 becomes 1.0.
-            extraRewardRate = task.optLong("extra_reward_rate");
+            // Read as a double, so a fractional rate such as 1.5 keeps its fraction.
+            extraRewardRate = (float) task.optDouble("extra_reward_rate", 0);
             endTime = task.optLong("end_time");
             task.optLong("is_utc_0");
             countDownTime = task.optLong("count_down_time");
+            playLimit = task.optInt("play_limit");
             adInfo = new sow.ad.AdInfo(task.optJSONObject("ad_info"));
             if (task.optJSONObject("ad_info") != null) {
                 clickInfo = new ReportInfo(task.optJSONObject("ad_info").toString());

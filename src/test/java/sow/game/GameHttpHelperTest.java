@@ -47,6 +47,13 @@ public class GameHttpHelperTest {
     }
 
     @Test
+    public void anUnstartedTaskWithAPlayLimitIsNotDone() throws Exception {
+        TaskListResponse list = GameHttpHelper.parseGameTask("{\"code\":200,\"data\":{\"items\":[{\"task_id\":\"task_2001\","
+                + "\"card_type\":1,\"task_type\":1,\"take_flag\":0,\"play_limit\":3}]}}");
+        assertEquals(0, list.getData().getTasks().get(0).getState());
+    }
+
+    @Test
     public void loginGivesATokenThatTheRiskCheckKnows() throws Exception {
         LoginResultModel login = GameHttpHelper.owLogin();
         assertEquals(200, login.getCode());
