@@ -49,6 +49,9 @@ public class PreloadWebView {
             if (webView.getWebView() != null) {
                 ((WebView) webView.getWebView()).clearView();
             }
+            WebViewPool.getInstance().recycle(webView);
+            webView = null;
+            controller = null;
         }
     }
 
