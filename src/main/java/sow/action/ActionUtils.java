@@ -90,7 +90,7 @@ public class ActionUtils {
                     .setTrackInfo(adData.getRemainedDelayTime(), url, adData.isTrackEnabled() ? sow.report.TrackParams.getTrackParams(adData) : null)
                     .setAdSource(adData.getSource())
                     .setPortal("")
-                    .setExtra(adData.getPassengerHBParams())
+                    .setPassengerHBParams(adData.getPassengerHBParams())
                     .setExtra( "")
                     .setEnabled(true)
                     .build();

@@ -161,6 +161,11 @@ public class AppInfoStore {
                 return this;
             }
 
+            public Builder setPassengerHBParams(String passengerHBParams) {
+                info.passengerHBParams = passengerHBParams;
+                return this;
+            }
+
             public Builder setExtra(String extra) {
                 info.extra = extra;
                 return this;

@@ -136,13 +136,15 @@ public class ClickChainTest {
     public void marketActionOpensStoreAndKeepsProductForInstallReport() throws Exception {
         AdData adData = ad(new JSONObject().put("action_type", 1)
                 .put("landing_page", "https://play.google.com/store/apps/details?id=com.example.app")
-                .put("product_info", new JSONObject().put("packagename", "com.example.app")));
+                .put("product_info", new JSONObject().put("packagename", "com.example.app"))
+                .put("passenger_hb", "[{\"pos_id\":\"p2\"}]"));
 
         new ActionTrigger(adData, handler).performClick(app, null);
 
         Intent intent = awaitStarted();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"), intent.getData());
         assertEquals("a1", AppInfoStore.get(app, "com.example.app").adId);
+        assertEquals("[{\"pos_id\":\"p2\"}]", AppInfoStore.get(app, "com.example.app").passengerHBParams);
         awaitHit("/track/effect?t=1");
     }
 }
