@@ -7,9 +7,9 @@ import sow.sources.SourceItem;
 
 public class ItemComparators {
     /**
-     * Orders by bid level, highest first, but only when both items have a status. Ties fall to
-     * index ascending, then height descending. For example, bid levels 3 and 1 put the level-3
-     * item first.
+     * Items with a status go before items without one. Orders by bid level, highest first, but
+     * only when both items have a status. Ties fall to index ascending, then height descending.
+     * For example, bid levels 3 and 1 put the level-3 item first.
      */
     public static Comparator<SourceItem> sourceItemComparator = new Comparator<SourceItem>() {
         @Override
@@ -19,6 +19,8 @@ public class ItemComparators {
                 if (difference != 0) {
                     return difference;
                 }
+            } else if (o1.getStatus() != null || o2.getStatus() != null) {
+                return o1.getStatus() != null ? -1 : 1;
             }
             int difference = o1.getIndex() - o2.getIndex();
             if (difference != 0) {

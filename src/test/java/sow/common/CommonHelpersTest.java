@@ -44,6 +44,11 @@ public class CommonHelpersTest {
         List<SourceItem> sources = new ArrayList<>(Arrays.asList(low, high, noStatus));
         sources.sort(ItemComparators.sourceItemComparator);
         assertEquals(Arrays.asList(high, low, noStatus), sources);
+        // an item without a status whose index falls between theirs still goes after both
+        SourceItem between = new SourceItem(null, 9, 2, 10);
+        sources = new ArrayList<>(Arrays.asList(low, high, between));
+        sources.sort(ItemComparators.sourceItemComparator);
+        assertEquals(Arrays.asList(high, low, between), sources);
 
         RecordItem older = new RecordItem(2, 100, 0, 1);
         RecordItem newer = new RecordItem(2, 200, 0, 1);
