@@ -47,7 +47,7 @@ public class ViewableImpressions {
         final String id = sow.util.XmlUtils.getAttributeValue(viewableImpressionNode, "id");
         final String xml = sow.util.XmlUtils.getNodeValue(viewableImpressionNode);
         return String.format(Locale.US,
-                "<ViewableImpression id=\"%s\"><![CDATA[%s]]</ViewableImpression>",
+                "<ViewableImpression id=\"%s\"><![CDATA[%s]]></ViewableImpression>",
                 id,
                 xml);
     }
