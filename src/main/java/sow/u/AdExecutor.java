@@ -163,6 +163,13 @@ public class AdExecutor {
     }
 
     public final void handleFallback(Context context, ClickInfo err, final AdExecutor.Listener listener) {
+        if (this.fallbackHandler == null) {
+            clickInProgress = false;
+            if (listener != null) {
+                listener.onResult(false, false, null, 3);
+            }
+            return;
+        }
         this.fallbackHandler.handleFallback(context, err, new ActionHandler.Callback() {
             @Override
             public void onResult(boolean success, boolean isTop, String actionInfo) {
