@@ -28,7 +28,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * Single shared helper. It is created lazily by getInstance and is not cleared by
      * releaseInstance.
      */
-    public static MadsDatabase
+    public static volatile MadsDatabase
             instance;
 
     /**
@@ -635,9 +635,12 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             Logger.error("DB.Mads.Database", "clearMadsAdCache", e);
         } finally {
-            // Not wrapped in its own try, so a failure here propagates to the caller instead of
-            // returning 0.
-            db.endTransaction();
+            // Wrapped in its own try, so a failure here, e.g. no transaction was begun, returns 0.
+            try {
+                db.endTransaction();
+            } catch (Exception exception) {
+                Logger.error("DB.Mads.Database", "clearMadsAdCache", exception);
+            }
         }
         return 0;
     }
