@@ -104,13 +104,14 @@ public abstract class BaseBannerAdapter
                 public void handleMessage(Message msg)
                 {
                     // Drops messages once the listener has been garbage-collected.
-                    if (getMessage() == null)
+                    sow.listener.BannerLoadListener listener = getMessage();
+                    if (listener == null)
                         return;
                     // message 4 reports an ad click
                     if (msg.what == 4)
                     {
                         sow.log.Logger.d("AbsBaseBanner", "#Handler ad click, placement_id = " + adData.getPlacementId());
-                        getMessage().onBannerClicked();
+                        listener.onBannerClicked();
                     }
                 }
             });
