@@ -27,7 +27,6 @@ public class VideoManager {
         if (instance == null) {
             synchronized (VideoManager.class) {
                 if (instance == null) {
-                    instance = new VideoManager();
                     // ExoPlayer is used only when its class is present at runtime and the feature
                     // flag allows it. Otherwise MediaPlayer is used.
                     if (Reflector.classExists("com.google.android.exoplayer2.ExoPlayer")
@@ -38,6 +37,9 @@ public class VideoManager {
                         player = new MediaPlayerWrapper();
                         Logger.d("VideoManager", "Use MediaPlayer");
                     }
+                    // Published only after the player is set, so no thread sees the instance
+                    // without its player.
+                    instance = new VideoManager();
                 }
             }
         }
