@@ -211,9 +211,10 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 	/**
 	 * Reschedules itself every 500 ms whatever the status, so polling only ends through
 	 * cancelMessage(10) in stop(), release() or onError(). In completed or ended states the stored
-	 * position is reported instead of asking the player.
+	 * position is reported instead of asking the player. Synchronized with release(), so the player
+	 * is not released between the status check and the position read.
 	 */
-	public final void updatePosition() {
+	public final synchronized void updatePosition() {
 		if (playbackState == null) {
 			return;
 		}
@@ -402,7 +403,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 	}
 
 	@Override
-	public void release() {
+	public synchronized void release() {
 		try {
 			cancelMessage(10);
 			if (playbackState != null) {
@@ -415,6 +416,11 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
 				mediaPlayer = null;
+			}
+			// The polling thread ends with the player; init() starts a new one.
+			if (handlerThread != null) {
+				handlerThread.quit();
+				handlerThread = null;
 			}
 		} catch (Exception e) {
 			Logger.debug(TAG, "doReleasePlayer(): Release occure exception " + e.toString());
@@ -556,8 +562,12 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 		Logger.debug(TAG, "reStart(): Current state = " + playbackState.getStatus());
 		if (playbackState.getStatus() == PlayerState.ERROR || playbackState.getStatus() == PlayerState.END
 			|| playbackState.getStatus() == PlayerState.IDLE) {
+			// The player and state are reset first, so the same source is set and prepared again.
+			String path = playbackState.getDataSource();
+			mediaPlayer.reset();
+			playbackState.reset();
 			playbackState.setAutoPlay(true);
-			load(playbackState.getDataSource());
+			load(path);
 		} else if (playbackState.getStatus() == PlayerState.STOPPED) {
 			playbackState.setAutoPlay(true);
 			seekTo(0);
@@ -621,7 +631,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener,
 
 	@Override
 	public int getState() {
-		return playbackState == null ? 0 : playbackState.getPosition();
+		return playbackState == null ? 0 : playbackState.getStatus().ordinal();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,6 +39,7 @@ import sow.ad.InterstitialAdListener;
 import sow.loader.AdResponse;
 import sow.m.PlayerState;
 import sow.offerwall.AppContext;
+import sow.p.MediaPlayerWrapper;
 
 /**
  * A full-screen video ad shown by the Mads full-screen activity on the MediaPlayer engine: reward
@@ -155,6 +157,11 @@ public class FullScreenVideoViewTest {
         for (String path : new String[]{"/t/imp", "/t/start", "/t/q1", "/t/mid", "/t/q3"}) {
             assertTrue(path + " in " + tracked, tracked.contains(path));
         }
+        HandlerThread polling = ((MediaPlayerWrapper) view.player).handlerThread;
+        view.release();
+        view = null;
+        polling.join(2000);
+        assertFalse("release ends the polling thread", polling.isAlive());
     }
 
     @Test
@@ -189,13 +196,18 @@ public class FullScreenVideoViewTest {
     }
 
     @Test
-    public void playerErrorEndsTheVideoWithoutCompletion() throws Exception {
+    public void playerErrorEndsTheVideoWithoutCompletionAndAReplayRecovers() throws Exception {
         show(AdFormat.REWARDED_AD, 1000);
         play(1500);
         assertEquals(PlayerState.ERROR.ordinal(), view.getCurrentState());
+        MediaPlayerWrapper wrapper = (MediaPlayerWrapper) view.player;
+        assertEquals(PlayerState.ERROR.ordinal(), wrapper.getState());
         assertTrue(view.errored);
         view.handleClose();
         assertTrue(activity.isFinishing());
         assertFalse(tracked().contains("/t/q3"));
+        view.startPlay();
+        play(500);
+        assertEquals("the same source plays again", PlayerState.STARTED.ordinal(), wrapper.getState());
     }
 }
