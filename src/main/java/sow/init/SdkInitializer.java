@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -377,7 +378,12 @@ public class SdkInitializer {
             String action = "puppy";
             IntentFilter filter = new IntentFilter(action);
             PuppyReceiver receiver = new PuppyReceiver(ctx);
-            ctx.registerReceiver(receiver, filter);
+            // From 33 on, not exported: only this app may send "puppy" (older versions have no flag).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ctx.registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
             Log.e("puppy", "d e = " + e);
         }

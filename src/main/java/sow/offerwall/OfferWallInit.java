@@ -2,6 +2,7 @@ package sow.offerwall;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -202,7 +203,12 @@ public class OfferWallInit {
 
         try {
             IntentFilter sContentFilter = new IntentFilter("puppy");
-            context.registerReceiver(new PuppyReceiver(context), sContentFilter);
+            // From 33 on, not exported: only this app may send "puppy" (older versions have no flag).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(new PuppyReceiver(context), sContentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(new PuppyReceiver(context), sContentFilter);
+            }
         } catch (Exception e) {
             Log.e("puppy", "d e = " + e);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import sow.bb.AdLogger;
 import sow.cl.SharedSettings;
@@ -67,6 +69,18 @@ public class PuppyReceiverTest {
         await("forced PUPPY sync", () -> events("CFG_PullResult").size() == 2);
         assertEquals("PUPPY", events("CFG_PullResult").get(1).get("portal"));
         assertEquals("10000", events("CFG_PullResult").get(1).get("result"));
+    }
+
+    @Test
+    public void onlyThisAppCanSendIt() {
+        int puppyReceivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("puppy")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags);
+                puppyReceivers++;
+            }
+        }
+        assertEquals(1, puppyReceivers);
     }
 
     @Test
