@@ -201,8 +201,8 @@ public class FileUtils {
      * @param output writeable destination stream
      */
     public static void doCopy(sow.storage.FileAccessor input, sow.storage.FileAccessor output) throws IOException {
-        // Errors from opening, reading or writing are logged and not rethrown, so a partial copy
-        // returns normally. Both files are closed in every case.
+        // Errors from opening, reading or writing are logged and rethrown, so a partial copy does
+        // not pass for a finished one. Both files are closed in every case.
         if (null == input) {
             throw new RuntimeException("source file is null.");
         }
@@ -222,6 +222,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             sow.log.Logger.error("FileUtils", "copy exception=" + e.getMessage());
+            throw e;
         } finally {
             input.close();
             output.close();
@@ -238,6 +239,9 @@ public class FileUtils {
         }
 
         File[] sons = fileOrDirectory.listFiles();
+        if (sons == null) {
+            return;
+        }
 
         for (File son : sons) {
             if (son.isFile()) {

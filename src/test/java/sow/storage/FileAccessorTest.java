@@ -63,6 +63,11 @@ public class FileAccessorTest {
             throw new AssertionError("copy of a missing file");
         } catch (RuntimeException expected) {
         }
+        try {
+            FileUtils.doCopy(FileAccessor.fromPath(src.getPath()), FileAccessor.fromPath(tmp.getRoot() + "/no/dir/c.txt"));
+            throw new AssertionError("copy into a missing folder");
+        } catch (IOException expected) {
+        }
     }
 
     @Test
