@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -194,9 +197,19 @@ public class PermissionUtils {
     public static void requestStorageIfNeeded(Activity activity, Boolean inst, Boolean forceAll, final PermissionCallback callback) {
         
         // forceAll must not be null, because unboxing null throws. When it is false, or storage is
-        // already granted, the callback is never called.
+        // already granted, the callback is never called. From R on, all-files access is granted on
+        // its settings screen, which reports to no callback.
         if (forceAll && !hasStoragePermission(activity)) {
             
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && activity != null) {
+                try {
+                    activity.startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + activity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    Logger.error("PermissionsUtils", "request all files access", e);
+                }
+                return;
+            }
             requestPermissions(activity, permissions, callback);
         }
     }

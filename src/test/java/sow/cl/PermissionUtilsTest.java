@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.brivatix.hybrid.ui.BaseHybridActivity;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,5 +52,18 @@ public class PermissionUtilsTest {
         PermissionUtils.requestPermissions(null, wanted, callback);
         PermissionUtils.requestStorageIfNeeded(activity, true, false, callback);
         assertEquals(2, results.size());
+    }
+
+    @Test
+    public void allFilesStorageIsAskedOnItsSettingsScreen() {
+        BaseHybridActivity activity = Robolectric.buildActivity(BaseHybridActivity.class).get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        PermissionUtils.requestStorageIfNeeded(activity, true, true, callback);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, started == null ? null : started.getAction());
+        assertEquals("no grant is reported while all-files access is missing", 0, results.size());
     }
 }
