@@ -119,13 +119,11 @@ public class CloudConfigManager {
             return false;
         }
 
-        if (isSyncing.get()) {
+        // Only one sync at a time takes the flag. Every return below clears it again; a path that
+        // left it set would block all later syncs.
+        if (!isSyncing.compareAndSet(false, true)) {
             return false;
         }
-
-        // Every return below clears this flag again; a path that left it set would block all later
-        // syncs.
-        isSyncing.set(true);
 
         // app_init always proceeds and restarts the window. For example, after app_init at t,
         // another portal at t+4 s returns false, while one at t+11 s may proceed.

@@ -66,7 +66,7 @@ public class EventBus {
         }
     }
 
-    public void register(String eventType, EventListener listener) {
+    public synchronized void register(String eventType, EventListener listener) {
         if (!TextUtils.isEmpty(eventType)) {
             if (listener == null) return;
             List<EventListener> subscribers = listeners.get(eventType);
@@ -84,7 +84,7 @@ public class EventBus {
         }
     }
 
-    public void unregister(String str, EventListener eventListener) {
+    public synchronized void unregister(String str, EventListener eventListener) {
         if (TextUtils.isEmpty(str) || eventListener == null) return;
         try {
             List<EventListener> list = listeners.get(str);
