@@ -323,6 +323,10 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
         Context context = AppContext.get();
         // 注册广播
         GlobalReceiver.registerReceivers(context);
+        // The app exit removed the SDK's config listener; it comes back with the app.
+        if (sow.init.SdkInitializer.isInitialized()) {
+            sow.init.SdkInitializer.registerConfigListener();
+        }
         Logger.d(TAG, "#onAppInit: hasExeFirstInit = " + sNotifiedExecFirstInitOnce.get());
         if (!sNotifiedExecFirstInitOnce.compareAndSet(false, true)) {
             // 不需要重复初始化
