@@ -191,6 +191,9 @@ public class CloudConfigRequest implements ConfigRequest {
                     int time = random.nextInt(10 * 1000);
                     java.lang.Thread.sleep(time);
                 } catch (Exception ex) {
+                    // Interrupted: keep the flag and stop retrying.
+                    java.lang.Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
