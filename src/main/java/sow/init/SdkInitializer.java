@@ -366,6 +366,7 @@ public class SdkInitializer {
                 AcController.check(AppContext.get());
             }
         } catch (Exception e) {
+            Logger.error("InitProxy", "onListenerChange()", e);
         }
     };
 

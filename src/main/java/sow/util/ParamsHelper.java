@@ -76,7 +76,8 @@ public class ParamsHelper {
             jSONObject2.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
             sow.log.Logger.debug("ParamsHelper", "#generateSignParam after sign request param = " + jSONObject2.toString());
             return jSONObject2;
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            sow.log.Logger.error("ParamsHelper", "#generateSignJson exception = " + e.getMessage());
             return new JSONObject();
         }
     }
