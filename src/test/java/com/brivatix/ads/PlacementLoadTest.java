@@ -164,6 +164,41 @@ public class PlacementLoadTest {
     }
 
     @Test
+    public void loadWhileLoadingIsRejectedAndTheRunningLoadStillReports() throws Exception {
+        ScriptedAd.reset(context, "layer_config", layers(layer("p_busy", "s1:10")));
+        SCRIPT.put("s1", "ok");
+        SANInterstitial interstitial = new SANInterstitial(context, "p_busy");
+        interstitial.setAdLoadListener(host);
+        interstitial.load();
+        interstitial.load();
+        assertEquals("error:" + AdError.LOAD_TOO_FREQUENTLY.getErrorCode(), host.next());
+        assertEquals("loaded", host.next());
+    }
+
+    @Test
+    public void finishedFastLoadsDeadlineLeavesTheNextLoadRunning() throws Exception {
+        ScriptedAd.reset(context, "layer_config", layers(layer("p_fast", "s_hang:20", "s_next:10").put("delay_time", 300)));
+        SCRIPT.put("s_hang", "fail");
+        SCRIPT.put("s_next", "fail");
+        SANInterstitial interstitial = new SANInterstitial(context, "p_fast");
+        interstitial.setAdLoadListener(host);
+        interstitial.fastLoadInTime(3000);
+        assertEquals("error:" + AdError.NO_FILL.getErrorCode(), host.next());
+
+        // the next load waits on s_hang; the first load's 3 s deadline must not cancel it
+        SCRIPT.put("s_hang", "hang");
+        SCRIPT.put("s_next", "ok");
+        interstitial.load();
+        ScriptedAd.await(() -> STARTED.size() == 3);
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("s_hang", "s_next", "s_hang"), startedSpots());
+        assertTrue(host.events.isEmpty());
+    }
+
+    @Test
     public void mediationCarriesHeaderBidsAndLoadsTheBestBid() throws Exception {
         ScriptedAd.reset(context, "layer_config", layers(layer("p_hb", "anchor:5", "hb_a:0:hb", "hb_b:0:hb")));
         AdClassRegistry.register("Mads" + AdFormat.INTERSTITIAL.getName(), ScriptedAd.class.getName());

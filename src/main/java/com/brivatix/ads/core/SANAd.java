@@ -152,7 +152,8 @@ public abstract class SANAd {
 
     /**
      * Checks run in this order: loader manager, format, SDK init, then the busy check. Each early
-     * exit reports through notifyLoadFailed, which also drops adLoadListener.
+     * exit reports through notifyLoadFailed, which also drops adLoadListener unless the load was
+     * rejected as busy.
      */
     public void doStartLoad(boolean autoLoadToShow) {
         if(loaderManager == null){
@@ -216,6 +217,10 @@ public abstract class SANAd {
 
                 @Override
                 public void onAdLoaded(AdWrapper adWrapper) {
+                    // The load is over, so its fast-load deadline must not cancel a later load.
+                    if (handler != null) {
+                        handler.removeMessages(1);
+                    }
                     // Reading the field once means a listener cleared between the check and the
                     // call is never invoked as null.
                     IAdListener.AdLoadListener loadListener = adLoadListener;
@@ -226,6 +231,9 @@ public abstract class SANAd {
 
                 @Override
                 public void onAdLoadError(AdError error) {
+                    if (handler != null) {
+                        handler.removeMessages(1);
+                    }
                     IAdListener.AdLoadListener loadListener = adLoadListener;
                     if (loadListener != null) {
                         loadListener.onAdLoadError(error);
@@ -307,8 +315,8 @@ public abstract class SANAd {
 
     /**
      * After notifying, adLoadListener is cleared, so the caller must set it again before the next
-     * load. Failure tracking is sent only for START_LOAD and START_LOAD_IN_TIME. An empty reason
-     * is left out of the extras.
+     * load; a busy rejection (type -1) keeps it for the running load. Failure tracking is sent
+     * only for START_LOAD and START_LOAD_IN_TIME. An empty reason is left out of the extras.
      */
     public final void notifyLoadFailed(int type, String reason, AdError error) {
         IAdListener.AdLoadListener loadListener = adLoadListener;
@@ -316,7 +324,9 @@ public abstract class SANAd {
             loadListener.onAdLoadError(error);
         }
 
-        adLoadListener = null;
+        if (type != -1) {
+            adLoadListener = null;
+        }
 
         if (loadTiming == AdLoadStrategy.AdLoadTiming.START_LOAD
                 || loadTiming == AdLoadStrategy.AdLoadTiming.START_LOAD_IN_TIME) {
