@@ -56,21 +56,21 @@ public class TestSuiteHelper {
         AdManager.init();
     }
 
-    public static void loadAd(Context context, String adNetwork, String pid, String spotId, AdFormat fmt, AdSize size, final IAdListener.AdLoadListener adLoadInnerListener) {
+    public static void loadAd(Context context, String adNetwork, String pid, String spotId, AdFormat fmt, AdSize size, final IAdListener.AdLoadInnerListener adLoadInnerListener) {
         // Wraps the caller's listener so a null listener is allowed. Both callbacks check it and
         // simply drop the result when it is null.
         AdManager.loadAd(context, adNetwork, pid, spotId, fmt, size, new IAdListener.AdLoadInnerListener() {
             @Override
             public void onAdLoaded(AdWrapper adWrapper) {
-                IAdListener.AdLoadListener adLoadListener = adLoadInnerListener;
+                IAdListener.AdLoadInnerListener adLoadListener = adLoadInnerListener;
                 if (adLoadListener != null) {
-                    adLoadListener.onAdLoaded(null);
+                    adLoadListener.onAdLoaded(adWrapper);
                 }
             }
 
             @Override
             public void onAdLoadError(AdError adError) {
-                IAdListener.AdLoadListener adLoadListener = adLoadInnerListener;
+                IAdListener.AdLoadInnerListener adLoadListener = adLoadInnerListener;
                 if (adLoadListener != null) {
                     // The load error is handed on unchanged.
                     adLoadListener.onAdLoadError(adError);

@@ -3,8 +3,15 @@ package com.brivatix.ads;
 import static com.brivatix.ads.ScriptedAd.SCRIPT;
 import static com.brivatix.ads.ScriptedAd.STARTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+
+import com.brivatix.ads.base.AdWrapper;
+import com.brivatix.ads.base.IAdListener;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +33,16 @@ public class TestSuiteHelperTest {
         assertEquals("[{\"pos_id\":\"p1\"}]", TestSuiteHelper.getLayerConfig());
 
         SCRIPT.put("spot9", "ok");
-        ScriptedAd.HostListener host = new ScriptedAd.HostListener();
-        TestSuiteHelper.loadAd(context, "testnet", "p1", "spot9", AdFormat.INTERSTITIAL, null, host);
-        assertEquals("loaded", host.next());
-        assertEquals("spot9", STARTED.get(0).getSpotId());
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        IAdListener.AdLoadInnerListener listener = new IAdListener.AdLoadInnerListener() {
+            public void onAdLoaded(AdWrapper adWrapper) { results.add(adWrapper); }
+            public void onAdLoadError(AdError adError) { results.add(adError); }
+        };
+        TestSuiteHelper.loadAd(context, "testnet", "p1", "spot9", AdFormat.INTERSTITIAL, null, listener);
+        ScriptedAd.await(() -> !results.isEmpty());
+        assertSame(STARTED.get(0), ((AdWrapper) results.poll()).getSanAd());
 
-        TestSuiteHelper.loadAd(context, "nonet", "p1", "spot9", AdFormat.INTERSTITIAL, null, host);
-        assertEquals("error:" + AdError.UN_SUPPORT_TYPE_ERROR.getErrorCode(), host.next());
+        TestSuiteHelper.loadAd(context, "nonet", "p1", "spot9", AdFormat.INTERSTITIAL, null, listener);
+        assertSame(AdError.UN_SUPPORT_TYPE_ERROR, results.poll());
     }
 }
