@@ -133,6 +133,8 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         tryUseCachedAd(placementStrategy.hasRemainingDelay());
 
         // 监听 Header Bidding 配置更新
+        // A listener left from before a resetState is unregistered first, so none accumulate.
+        releaseHbListener();
         hbConfigListener = new BidRegistry.Listener() {
             @Override
             public void updateHBConfig(List<HBConfig> hbList) {
