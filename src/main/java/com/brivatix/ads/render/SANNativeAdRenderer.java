@@ -15,6 +15,7 @@ import com.brivatix.ads.MediaView;
 import com.brivatix.ads.SANNativeAd;
 import com.brivatix.ads.core.SANAd;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,14 +28,15 @@ import sow.log.Logger;
 
 /**
  * Renders a SANNativeAd into the layout described by an SViewBinder. View holders are cached per
- * root view, so findViewById runs only once per view.
+ * root view, so findViewById runs again only after a holder was collected.
  */
 public class SANNativeAdRenderer implements SANAdRender {
     public final SViewBinder viewBinder;
     /**
-     * Weak keys let a discarded ad view and its holder be collected without explicit removal.
+     * Weak keys let a discarded ad view and its holder be collected without explicit removal. The
+     * holder is held weakly as well, because its views keep the key view reachable.
      */
-    @NonNull public final WeakHashMap<View, SNativeViewHolder> holderCache;
+    @NonNull public final WeakHashMap<View, WeakReference<SNativeViewHolder>> holderCache;
 
     public SANNativeAdRenderer(@NonNull final SViewBinder viewBinder) {
         this.viewBinder = viewBinder;
@@ -72,10 +74,11 @@ public class SANNativeAdRenderer implements SANAdRender {
     public void renderAdView(@NonNull View view, @NonNull SANNativeAd nativeAd, FrameLayout.LayoutParams adOptionParams) {
         // The holder is keyed by the exact view passed in. Passing the container instead of the
         // inflated view creates a separate holder.
-        SNativeViewHolder holder = holderCache.get(view);
+        WeakReference<SNativeViewHolder> holderRef = holderCache.get(view);
+        SNativeViewHolder holder = holderRef == null ? null : holderRef.get();
         if (holder == null) {
             holder = SNativeViewHolder.create(view, viewBinder);
-            holderCache.put(view, holder);
+            holderCache.put(view, new WeakReference<>(holder));
         }
 
         // Views are bound before the root is made visible, so stale content is never shown.

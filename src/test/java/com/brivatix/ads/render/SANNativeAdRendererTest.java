@@ -116,5 +116,14 @@ public class SANNativeAdRendererTest {
         ScriptedAd.await(() -> host.events.size() == 3);
         assertEquals(Arrays.asList("impression", "clicked", "clicked"), new ArrayList<>(host.events));
         assertFalse(nativeAd.isAdReady());
+
+        // the host drops the view: the renderer's cache lets it go
+        title = null;
+        adView = null;
+        for (int i = 0; i < 50 && !renderer.holderCache.isEmpty(); i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertTrue(renderer.holderCache.isEmpty());
     }
 }
