@@ -90,7 +90,7 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
         }
     }
 
-    public static int startedActivityCount = 1;
+    public static int startedActivityCount = 0;
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
