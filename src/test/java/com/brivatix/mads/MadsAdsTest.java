@@ -112,6 +112,7 @@ public class MadsAdsTest {
 
     @Test
     public void bannerShowsImageAndLogoReportsImpressionAndClick() throws Exception {
+        assertTrue("not ready before its first load", !new MadsBannerAd(app, "1001").isAdReady());
         MadsBannerAd banner = load(new MadsBannerAd(app, "1001"), AdFormat.BANNER);
         assertTrue(banner.isAdReady());
         AdView view = (AdView) banner.getAdView();
