@@ -20,7 +20,7 @@ import sow.bb.PacingChecker;
  * together.
  */
 public class AdCacheManager {
-    public static AdCacheManager instance;
+    public static volatile AdCacheManager instance;
     public final Map<String, Map<String, AdWrapper>> cacheByPlacementId = new ConcurrentHashMap<>();
     /**
      * 根据广告位 ID 缓存到的一个广告位仅一个数据
@@ -34,7 +34,9 @@ public class AdCacheManager {
     public static AdCacheManager getInstance() {
         if (instance == null) {
             synchronized (AdCacheManager.class) {
-                instance = new AdCacheManager();
+                if (instance == null) {
+                    instance = new AdCacheManager();
+                }
             }
         }
         return instance;
@@ -49,12 +51,8 @@ public class AdCacheManager {
         }
         // A second ad with the same spot ID replaces the first in both maps.
         cacheBySpotId.put(adWrapper.getSpotId(), adWrapper);
-        Map<String, AdWrapper> spotCache;
-        if (
-                (spotCache = cacheByPlacementId.get(placementId)) == null) {
-            spotCache = new ConcurrentHashMap<>();
-            cacheByPlacementId.put(placementId, spotCache);
-        }
+        Map<String, AdWrapper> spotCache = cacheByPlacementId.computeIfAbsent(placementId,
+                k -> new ConcurrentHashMap<>());
         spotCache.put(adWrapper.getSpotId(), adWrapper);
     }
 

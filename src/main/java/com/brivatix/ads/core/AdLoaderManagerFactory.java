@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdLoaderManagerFactory {
     public final static Map<String, WeakReference<BaseAdLoaderManager>> managerCache = new ConcurrentHashMap<>();
 
-    public static BaseAdLoaderManager getAdLoaderManager(Context context, String placementId) {
+    public static synchronized BaseAdLoaderManager getAdLoaderManager(Context context, String placementId) {
         BaseAdLoaderManager adLoaderManager = null;
         if (managerCache.containsKey(placementId)) {
             WeakReference<BaseAdLoaderManager> adLoaderManagerWeakReference = managerCache.get(placementId);
@@ -54,9 +54,10 @@ public class AdLoaderManagerFactory {
             return;
         }
         WeakReference<BaseAdLoaderManager> adLoaderManagerWeakReference = managerCache.remove(placementId);
-        if (!needAutoDestroy || adLoaderManagerWeakReference == null || adLoaderManagerWeakReference.get() == null) {
+        BaseAdLoaderManager adLoaderManager = adLoaderManagerWeakReference == null ? null : adLoaderManagerWeakReference.get();
+        if (!needAutoDestroy || adLoaderManager == null) {
             return;
         }
-        adLoaderManagerWeakReference.get().onDestroy();
+        adLoaderManager.onDestroy();
     }
 }

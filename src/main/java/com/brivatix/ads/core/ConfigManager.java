@@ -162,11 +162,9 @@ public class ConfigManager {
             return false;
         }
 
-        if (syncing.get()) {
+        if (!syncing.compareAndSet(false, true)) {
             return false;
         }
-
-        syncing.set(true);
 
         // app_init records its sync time; any other portal is skipped within
         // 10 seconds after it.
