@@ -157,10 +157,11 @@ public class SANNativeAdRenderer implements SANAdRender {
         public final int iconImageId;
         public final int privacyInformationIconImageId;
         public final int sponsoredTextId;
+        @NonNull public final Map<String, Integer> extras;
 
         /**
-         * Copies the builder's view ids into final fields, so later builder changes do not affect
-         * a built binder.
+         * Copies the builder's view ids, custom ones included, into final fields, so later builder
+         * changes do not affect a built binder.
          */
         private SViewBinder(@NonNull final Builder builder) {
             layoutId = builder.layoutId;
@@ -171,6 +172,7 @@ public class SANNativeAdRenderer implements SANAdRender {
             iconImageId = builder.iconImageId;
             privacyInformationIconImageId = builder.privacyInformationIconImageId;
             sponsoredTextId = builder.sponsoredTextId;
+            extras = new HashMap<>(builder.extras);
         }
 
         public static final class Builder {
