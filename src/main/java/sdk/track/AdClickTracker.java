@@ -35,7 +35,7 @@ public class AdClickTracker {
     public static ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public static volatile AdClickTracker INSTANCE;
     public boolean isReported;
-    public String targetUrl;
+    public String userAgent;
     public volatile boolean isRunning = false;
     public static long RETRY_DELAY = 1000;
     public static long RETRY_STEP = 1000;
@@ -63,7 +63,7 @@ public class AdClickTracker {
             Task task = new Task.UICallBackTask(1000) {
                 @Override
                 public void callBackOnUIThread() {
-                    targetUrl = UserAgentHelper.getUserAgent();
+                    userAgent = UserAgentHelper.getUserAgent();
                     isScheduled = false;
                 }
             };
@@ -72,12 +72,12 @@ public class AdClickTracker {
         }
     }
 
-    public String targetUrl() {
-        return targetUrl;
+    public String userAgent() {
+        return userAgent;
     }
 
     public interface ResultCallback {
-        void onResult(boolean success);
+        void onResult(boolean hasFailed);
     }
 
     public void bindWebView(WebView webView, final String targetUrl, final ClickCallback callback) {
@@ -191,8 +191,8 @@ public class AdClickTracker {
         if (trackUrls == null || trackUrls.isEmpty())
             return;
 
-        if (TextUtils.isEmpty(targetUrl)) {
-            targetUrl = UserAgentHelper.getUserAgent();
+        if (TextUtils.isEmpty(userAgent)) {
+            userAgent = UserAgentHelper.getUserAgent();
         }
         if (AdSettings.getClickTrackMode() == 1) {
             getExecutor().execute(new Runnable() {
@@ -226,7 +226,7 @@ public class AdClickTracker {
         int retryCount = 0;
         int maxRetryTime = AdConfig.getMaxRetryCount();
         while (!success && retryCount <= maxRetryTime) {
-            success = TrackHelper.track(trackUrl, targetUrl, type, retryCount, maxRetryTime, adInfo.getAdId());
+            success = TrackHelper.track(trackUrl, userAgent, type, retryCount, maxRetryTime, adInfo.getAdId());
             Logger.d(TAG, successLog + success + retryLog + retryCount);
             retryCount++;
             if (!success && retryCount <= maxRetryTime) {
@@ -243,17 +243,16 @@ public class AdClickTracker {
         return EXECUTOR;
     }
 
-    public final void trackClick(final String destinationUrl, final String adId, final ResultCallback callback) {
+    public final void trackClick(final String clickReporterUrl, final String adId, final ResultCallback callback) {
         final long start = System.currentTimeMillis();
-        final String clickReporterUrl = destinationUrl;
-        ClickRequester.getInstance().request(AppContext.get(), clickReporterUrl, targetUrl, new ClickRequester.Listener() {
+        ClickRequester.getInstance().request(AppContext.get(), clickReporterUrl, userAgent, new ClickRequester.Listener() {
 
             @Override
-            public void onSuccess(String error) {
+            public void onSuccess(String response) {
                 if (callback != null) callback.onResult(false);
                 long duration = System.currentTimeMillis() - start;
                 StatsReporter.reportClickResult(TrackType.CLICK, TrackHelper.getTrackKey(clickReporterUrl),
-                        "success", 0, duration, adId, !TextUtils.isEmpty(targetUrl), clickReporterUrl);
+                        "success", 0, duration, adId, !TextUtils.isEmpty(userAgent), clickReporterUrl);
             }
 
             @Override
@@ -261,7 +260,7 @@ public class AdClickTracker {
                 if (callback != null) callback.onResult(true);
                 long duration = System.currentTimeMillis() - start;
                 StatsReporter.reportClickResult(TrackType.CLICK, TrackHelper.getTrackKey(clickReporterUrl),
-                        "failed", 0, duration, adId, !TextUtils.isEmpty(targetUrl), clickReporterUrl);
+                        "failed", 0, duration, adId, !TextUtils.isEmpty(userAgent), clickReporterUrl);
             }
         });
     }
