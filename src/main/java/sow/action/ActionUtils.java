@@ -36,13 +36,13 @@ public class ActionUtils {
             }
             AdClickTracker.getInstance().reportClick(tracks, actionParam.adData, new AdClickTracker.ResultCallback() {
                 @Override
-                public void onResult(boolean reportResult) {
+                public void onResult(boolean hasFailed) {
                     sow.log.Logger.d("AD.ActionUtils", "report Action Tracker isMainThread : " + ThreadUtils.isMainThread());
-                    if (reportResult && actionParam.adData.isTrackEnabled()) {
+                    if (hasFailed && actionParam.adData.isTrackEnabled()) {
                         sow.log.Logger.d("AD.ActionUtils", "ReportFailure: insertTrackUrls:" + actionParam.adData.getPlacementId() + "|" + actionParam.adData.getAdId());
                         sow.az.MadsDatabase.getInstance().insertTrackUrls(actionParam.adData, effectUrl);
                     }
-                    sow.stats.ActionStats.collectAction(reportResult ? 0 : 1, actionParam.adData, actionParam.source, actionParam.effectType);
+                    sow.stats.ActionStats.collectAction(hasFailed ? 0 : 1, actionParam.adData, actionParam.source, actionParam.effectType);
 
                 }
             });

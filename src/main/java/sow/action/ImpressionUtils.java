@@ -84,9 +84,9 @@ public class ImpressionUtils {
     }
 
     public static void reportClickTrack(final sow.ad.AdData adData, List<String> tracks, String reportType) {
-        AdClickTracker.getInstance().reportClick(tracks, adData, reportResult -> {
-            sow.log.Logger.d("AD.ImpressionUtils", "reportClick isMainThread : " + ThreadUtils.isMainThread() + "   hasReportFailure : " + reportResult);
-            if (reportResult) {
+        AdClickTracker.getInstance().reportClick(tracks, adData, hasReportFailure -> {
+            sow.log.Logger.d("AD.ImpressionUtils", "reportClick isMainThread : " + ThreadUtils.isMainThread() + "   hasReportFailure : " + hasReportFailure);
+            if (hasReportFailure) {
                 sow.log.Logger.d("AD.ImpressionUtils", "ReportFailure: insertClickTrackUrls:" + adData.getPlacementId() + "|" + adData.getAdId());
                 MadsDatabase.getInstance().insertTrackUrls(adData, tracks);
             }
