@@ -41,7 +41,7 @@ public class ActionManager {
                                 if (actionResult.success && actionResult.reportable) {
                                     ActionUtils.reportActionTracker(adData);
                                 }
-                                callback.onResult(actionResult.success, actionResult.url, resolvedUrl);
+                                callback.onResult(actionResult.success, actionResult.stopContinue, resolvedUrl);
                             }
                         }
                     });
@@ -116,14 +116,14 @@ public class ActionManager {
                                 if (action.reportable) {
                                     ActionUtils.reportActionTracker(adData);
                                 }
-                                callback.onResult(action.success, action.url, resolvedUrl);
+                                callback.onResult(action.success, action.stopContinue, resolvedUrl);
                             }
                         }
                     });
                 } else {
                     ActionResult actionResult = current.performActionWhenOffline(context, adData.adData, adData.landingPageUrl, adData);
                     if (callback != null) {
-                        callback.onResult(actionResult.success, actionResult.url, adData.landingPageUrl);
+                        callback.onResult(actionResult.success, actionResult.stopContinue, adData.landingPageUrl);
                     }
                 }
             }
@@ -160,15 +160,15 @@ public class ActionManager {
 
     }
 
-    public final void startAppMarketWithUrl(Context context, String marketUrl, ActionParam adData, ReportCallback callback) {
+    public final void startAppMarketWithUrl(Context context, String packageName, ActionParam adData, ReportCallback callback) {
         sow.product.MarketStartReporter.report(context, ActionUtils.buildProductInfo(adData.adData, adData.source, adData.landingPageUrl));
         String url;
         if (sow.market.MarketUtils.isMarketUrl(adData.landingPageUrl)) {
             url = adData.landingPageUrl;
         } else {
-            url = "https://play.google.com/store/apps/details?id=" + marketUrl;
+            url = "https://play.google.com/store/apps/details?id=" + packageName;
         }
-        sow.util.AppStarter.startAppMarket(context, url, marketUrl, adData.adData != null ? adData.adData.getAdId() : "");
+        sow.util.AppStarter.startAppMarket(context, url, packageName, adData.adData != null ? adData.adData.getAdId() : "");
         notifyCallback(adData, callback);
     }
 

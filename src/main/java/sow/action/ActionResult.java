@@ -8,7 +8,7 @@ public class ActionResult {
     /** The effect trackers are fired for this result. */
     public boolean reportable;
     /** The click ends here: no further action is tried. */
-    public boolean url;
+    public boolean stopContinue;
 
     public ActionResult(Builder builder) {
         this.success = builder.success;

@@ -17,6 +17,6 @@ public abstract class AdAction {
     /** Runs the action and reports on the callback; actions that must wait override this. */
     public void perform(Context context, ClickInfo info, ActionHandler.Callback callback) {
         ActionResult result = perform(context, info);
-        callback.onResult(result.success, result.url, null);
+        callback.onResult(result.success, result.stopContinue, null);
     }
 }

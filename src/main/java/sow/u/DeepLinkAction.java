@@ -27,13 +27,13 @@ public class DeepLinkAction extends AdAction {
             }
         }
         ActionResult result = new ActionResult.Builder(opened).build();
-        result.url = opened;
+        result.stopContinue = opened;
         return result;
     }
 
     @Override
     public void perform(Context context, ClickInfo info, ActionHandler.Callback callback) {
         ActionResult result = perform(context, info);
-        callback.onResult(result.success, result.url, info.deepLinkUrl);
+        callback.onResult(result.success, result.stopContinue, info.deepLinkUrl);
     }
 }

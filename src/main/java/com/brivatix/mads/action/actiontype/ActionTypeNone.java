@@ -71,7 +71,7 @@ public class ActionTypeNone implements ActionHandler {
                     : ActionUtils.openIntentUri(url));
         }
         ActionResult result = new ActionResult.Builder(opened).build();
-        result.url = opened;
+        result.stopContinue = opened;
         return result;
     }
 
