@@ -21,7 +21,7 @@ public class ActionTrigger {
 
     public AdData ad;
     public Handler handler;
-    public AdExecutor adSizeHelper = new AdExecutor();
+    public AdExecutor executor = new AdExecutor();
 
     public ActionTrigger(AdData ad, Handler handler) {
         this.ad = ad;
@@ -42,10 +42,10 @@ public class ActionTrigger {
     public void performClick(Context context, Rect rect, String actionName, int actionTriggerType) {
         // The helper field is reused across calls, so it is reset before the new handlers and
         // config are set.
-        adSizeHelper.clear();
-        adSizeHelper.setClickHandler(AdExecutor.create(-3));
-        adSizeHelper.setFallbackHandler(AdExecutor.create(-1));
-        adSizeHelper.setConfig(AdExecutor.defaultConfig());
+        executor.clear();
+        executor.setClickHandler(AdExecutor.create(-3));
+        executor.setFallbackHandler(AdExecutor.create(-1));
+        executor.setConfig(AdExecutor.defaultConfig());
 
         ClickInfo clickInfo = ad.createClickInfo();
         // With a null rect the click coordinates keep whatever createClickInfo set. Otherwise the
@@ -60,7 +60,7 @@ public class ActionTrigger {
         // Monitoring is requested only when the ad supports it and has not been monitored yet.
         boolean isClickMonitor = ActionUtils.supportsMonitor(ad) && !ad.isMonitored();
         clickInfo.clickMonitor = isClickMonitor;
-        adSizeHelper.execute(context, clickInfo, new AdExecutor.Listener() {
+        executor.execute(context, clickInfo, new AdExecutor.Listener() {
             // Stays -1 until onStart runs. If a result arrived first, the reported duration would
             // be about the current epoch time in milliseconds.
             public long startTime = -1l;
@@ -115,17 +115,17 @@ public class ActionTrigger {
      * handler, and leaves the coordinates as createClickInfo set them.
      */
     public void performClick(Context context, String actionName, int actionTriggerType) {
-        adSizeHelper.clear();
-        adSizeHelper.setFallbackHandler(AdExecutor.create(-1));
-        adSizeHelper.setPrimaryHandler(AdExecutor.create(-4));
-        adSizeHelper.setConfig(AdExecutor.defaultConfig());
+        executor.clear();
+        executor.setFallbackHandler(AdExecutor.create(-1));
+        executor.setPrimaryHandler(AdExecutor.create(-4));
+        executor.setConfig(AdExecutor.defaultConfig());
 
         ClickInfo clickInfo = ad.createClickInfo();
         clickInfo.actionName = actionName;
         // The click info always carries NORMAL; actionTriggerType only reaches the reported action
         // type in onResult.
         clickInfo.triggerType = TriggerType.NORMAL;
-        adSizeHelper.execute(context, clickInfo, new AdExecutor.Listener() {
+        executor.execute(context, clickInfo, new AdExecutor.Listener() {
             public long startTime = -1l;
 
             @Override
@@ -177,7 +177,7 @@ public class ActionTrigger {
         AdListeners.notifyClicked(ad);
     }
 
-    public static void finish(ActionTrigger ma) {
-        ma.notifyClick();
+    public static void finish(ActionTrigger trigger) {
+        trigger.notifyClick();
     }
 }

@@ -17,7 +17,7 @@ import sow.stats.Stats;
 public class WebActionTrigger {
 
     public AdData ad;
-    public AdExecutor adSizeHelper = new AdExecutor();
+    public AdExecutor executor = new AdExecutor();
 
     public WebActionTrigger(AdData ad) {
         this.ad = ad;
@@ -30,16 +30,16 @@ public class WebActionTrigger {
     public void handleClick(Context context, String url) {
         Logger.log("Mads.WebAT", "WebViewClient Send Ad Click url :  " + url);
 
-        adSizeHelper.clear();
-        adSizeHelper.setFallbackHandler(AdExecutor.create(-1));
+        executor.clear();
+        executor.setFallbackHandler(AdExecutor.create(-1));
         // Uses a config built from default options rather than AdExecutor.defaultConfig().
-        ActionConfig clickInfo = new ActionConfig.Builder().setOptions(ActionOptions.defaultOptions()).build();
-        adSizeHelper.setConfig(clickInfo);
+        ActionConfig config = new ActionConfig.Builder().setOptions(ActionOptions.defaultOptions()).build();
+        executor.setConfig(config);
 
         // The click info combines the ad's deep link URL, the clicked URL and the ad's level.
-        ClickInfo adError = createAdError(url);
-        adError.triggerType = TriggerType.NORMAL;
-        adSizeHelper.execute(context, adError, new AdExecutor.Listener() {
+        ClickInfo clickInfo = createClickInfo(url);
+        clickInfo.triggerType = TriggerType.NORMAL;
+        executor.execute(context, clickInfo, new AdExecutor.Listener() {
 
             public long startTime = -1l;
 
@@ -91,7 +91,7 @@ public class WebActionTrigger {
         ClickReporter.report(getAd(), getAd().buildParams());
     }
 
-    public ClickInfo createAdError(String clickUrl) {
+    public ClickInfo createClickInfo(String clickUrl) {
         return new ClickInfo(getAd(), getAd().getDeepLinkUrl(), clickUrl, getAd().getLevel());
     }
 
