@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sow.ad.AdFormat;
+import sow.ad.SignDateModel;
 import sow.ad.LoginResultModel;
 import sow.ad.SimpleResponse;
 import sow.ad.TaskListResponse;
@@ -154,9 +154,9 @@ public class GameHttpHelper{
     private static final String URL_UPLOAD_STATUS = "activity/v1/take-reward-by-task";
 
     /**
-     * Posts a point and item_id track event and parses a AdFormat from the body.
+     * Posts a point and item_id track event and parses a SignDateModel from the body.
      */
-    public static AdFormat signDateModel(String point, String itemId) throws Exception {
+    public static SignDateModel signDateModel(String point, String itemId) throws Exception {
         final String url = buildUrl(appendQuery(URL_SIGN_DATA_STATUS));
         Logger.debug("GameHttpHelp", "#signDateModel url:" + url);
         String params = createSignDateModelParams(point, itemId);
@@ -463,7 +463,7 @@ public class GameHttpHelper{
         return json.isNull(key) ? (nullToEmpty ? "" : null) : json.optString(key);
     }
 
-    public static AdFormat parseSignDate(String json) {
+    public static SignDateModel parseSignDate(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -471,7 +471,7 @@ public class GameHttpHelper{
         try {
             JSONObject jsonObject = new JSONObject(json);
             handleResultCode(jsonObject);
-            return new AdFormat(jsonObject);
+            return new SignDateModel(jsonObject);
         } catch (JSONException e) {
             Logger.log(TAG, "#" + "parseSignDateModel" + " exception=" + e.getMessage());
         }
