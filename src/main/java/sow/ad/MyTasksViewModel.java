@@ -196,10 +196,10 @@ public class MyTasksViewModel extends ViewModel {
 
             while (iterator.hasNext()) {
                 prevTask = iterator.next();
-                // Matches by ad source, not task id, and only for tasks with an ad error. adSource
+                // Matches by ad source, not task id, and only for tasks with an ad info. adSource
                 // must not be null.
-                if (prevTask != null && prevTask.getAdError() != null &&
-                        adSource.equals(prevTask.getAdSource())) {
+                if (prevTask != null && prevTask.getAdInfo() != null &&
+                        adSource.equals(prevTask.getPackageName())) {
 
                     if (clickedTime != 0) {
                         // clickedTime is set too, so the 24-hour pruning in addAutoOpenTask counts
@@ -222,13 +222,13 @@ public class MyTasksViewModel extends ViewModel {
         saveAutoOpenTasks(retTasks);
     }
 
-    public void removeMyTask(int ordinal) {
+    public void removeMyTask(int taskId) {
         List<Task> myTasks = readMyTasks();
 
         // Walks backwards so removing an entry does not skip the next one. Every entry with this
         // id is removed.
         for (int i = myTasks.size() - 1; i >= 0; i--) {
-            if (myTasks.get(i).getTaskId() == ordinal) {
+            if (myTasks.get(i).getTaskId() == taskId) {
                 myTasks.remove(i);
             }
         }
@@ -322,14 +322,14 @@ public class MyTasksViewModel extends ViewModel {
                 if (task == null) {
                     continue;
                 }
-                // Only tasks with a non-null ad error are filtered. Null entries are kept.
-                if (task.getAdError() != null) {
-                    if (IPolicy.isRemoved(task.getAdSource() + "_remove")) {
+                // Only tasks with a non-null ad info are filtered. Null entries are kept.
+                if (task.getAdInfo() != null) {
+                    if (IPolicy.isRemoved(task.getPackageName() + "_remove")) {
                         afterValidation = true;
                         iterator.remove();
                         continue;
                     }
-                    if (SourceFilter.isExcluded(task.getAdSource())) {
+                    if (SourceFilter.isExcluded(task.getPackageName())) {
                         afterValidation = true;
                         iterator.remove();
                     } else if (task.expireSec > 0 && task.expireSec < currentTimeInSeconds) {
@@ -339,7 +339,7 @@ public class MyTasksViewModel extends ViewModel {
                             && System.currentTimeMillis() > task.expireTime) {
                         iterator.remove();
                         afterValidation = true;
-                    } else if (IPolicy.getPolicyState(task.getAdSource()) == -4) {
+                    } else if (IPolicy.getPolicyState(task.getPackageName()) == -4) {
                         iterator.remove();
                         afterValidation = true;
                     }
@@ -448,11 +448,11 @@ public class MyTasksViewModel extends ViewModel {
                 if ((task = iterator.next()) == null) {
                     continue;
                 }
-                if (task.getAdError() == null) {
+                if (task.getAdInfo() == null) {
                     continue;
                 }
-                String adSource = task.getAdSource();
-                String title = task.getAdFormat();
+                String adSource = task.getPackageName();
+                String title = task.getTitle();
                 if (TextUtils.isEmpty(adSource)) {
                     iterator.remove();
                     continue;

@@ -394,21 +394,6 @@ public class TaskListResponse extends BaseResponse<TaskListResponse.Data> {
         }
 
         /**
-         * The ad the task promotes; the saved lists check only tasks that have one.
-         */
-        public sow.ad.AdInfo getAdError() {
-            return adInfo;
-        }
-
-        public String getAdSource() {
-            return getAdInfoText();
-        }
-
-        public String getAdFormat() {
-            return title;
-        }
-
-        /**
          * The task's numeric id as text.
          */
         public String getItemId() {
