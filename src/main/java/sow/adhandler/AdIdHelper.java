@@ -15,16 +15,16 @@ public class AdIdHelper {
      * Returns the input list itself when there is no ad or nothing to resolve; otherwise a new
      * list in the same order, with placement and extras macros replaced before __VIEWID__.
      */
-    public static List<String> resolveAdIds(List<String> aids, AdData adError) {
-        if(adError == null || aids == null || aids.isEmpty()) {
+    public static List<String> resolveAdIds(List<String> aids, AdData adData) {
+        if(adData == null || aids == null || aids.isEmpty()) {
             return aids;
         }
-        List<String> highLevelIds = new ArrayList<>();
+        List<String> resolvedIds = new ArrayList<>();
         for(String aid : aids) {
-            String resolvedAid = MacroUtils.replaceMacro(MacroUtils.resolve(aid, adError.getPlacementId(),adError.getExtras()), "__VIEWID__", adError.getViewId());
-            highLevelIds.add(resolvedAid);
+            String resolvedAid = MacroUtils.replaceMacro(MacroUtils.resolve(aid, adData.getPlacementId(),adData.getExtras()), "__VIEWID__", adData.getViewId());
+            resolvedIds.add(resolvedAid);
         }
-        return highLevelIds;
+        return resolvedIds;
     }
 
     /**
@@ -127,7 +127,7 @@ public class AdIdHelper {
         }
     }
 
-    public static String resolveAdId(String aid, AdData adError) {
-        return MacroUtils.resolve(aid, adError.getPlacementId(),adError.getExtras());
+    public static String resolveAdId(String aid, AdData adData) {
+        return MacroUtils.resolve(aid, adData.getPlacementId(),adData.getExtras());
     }
 }
