@@ -52,22 +52,22 @@ public class AdResponseHandler {
      * Filters with the policy's allowed pos ids. It never counts as silent, so reservation cleanup
      * runs, and no callback is given.
      */
-    public static void handleResponse(final JSONObject response, final AdLoadType adRequest, final String loadLevel) throws JSONException {
-        List<String> result = AdPolicy.getAllowedPlacementIds();
-        handleResponse(result, response, adRequest, loadLevel, false, null);
+    public static void handleResponse(final JSONObject response, final AdLoadType loadType, final String loadLevel) throws JSONException {
+        List<String> allowedPlacementIds = AdPolicy.getAllowedPlacementIds();
+        handleResponse(allowedPlacementIds, response, loadType, loadLevel, false, null);
     }
 
     /**
-     * @param result           null or empty means all pass,
+     * @param allowedPlacementIds null or empty means all pass,
      *                         else only the listed pos ids pass while filtering is enabled
      * @param response         server response
-     * @param adRequest        load type set on each parsed ad
+     * @param loadType         load type set on each parsed ad
      * @param cachelevel       cache level set on each parsed ad
      * @param isSilentRequest  skips the reservation cleanup when true
      * @param resultCallback   receives the ids of the parsed ads, may be null
      * @throws JSONException
      */
-    public static void handleResponse(final List<String> result, final JSONObject response, final AdLoadType adRequest,
+    public static void handleResponse(final List<String> allowedPlacementIds, final JSONObject response, final AdLoadType loadType,
             final String cachelevel, final boolean isSilentRequest, final ResultCallback resultCallback) throws
             JSONException {
         // Ad ids are deleted at once on the calling thread. Creative ids are deleted in a task of
@@ -81,7 +81,7 @@ public class AdResponseHandler {
                 // Any exception stops the remaining placements. Nothing from this response is
                 // cached, and the callback is not called.
                 try {
-                    final List<String> hasFinishedAll = new ArrayList<>();
+                    final List<String> creativeIds = new ArrayList<>();
                     final List<Pair<AdData, String>> data = new ArrayList<>();
                     final List<PlayQueue> playQueues = new ArrayList<>();
 
@@ -121,9 +121,9 @@ public class AdResponseHandler {
                                             // allowed list is null or empty, or when the list
                                             // contains it.
                                             if (!AdPolicy.isFilterEnabled()
-                                                    || result == null
-                                                    || result.size() <= 0
-                                                    || result.contains(extraPlacementIds.getString(k))) {
+                                                    || allowedPlacementIds == null
+                                                    || allowedPlacementIds.size() <= 0
+                                                    || allowedPlacementIds.contains(extraPlacementIds.getString(k))) {
                                                 placementIds.add(extraPlacementIds.getString(k));
                                             }
                                         }
@@ -144,12 +144,12 @@ public class AdResponseHandler {
                                     continue;
                                 }
                                 adData.setPlacementId(posId);
-                                adData.setLoadType(adRequest.name());
+                                adData.setLoadType(loadType.name());
                                 adData.setCacheLevel(cachelevel);
                                 data.add(new Pair<>(adData, adData.getAdInfo()));
                                 // One creative id is added per copy. An ad served to three pos ids
                                 // adds its id three times.
-                                hasFinishedAll.add(adData.getCreativeId());
+                                creativeIds.add(adData.getCreativeId());
                                 Logger.d("MadsDataHelper", "adData.placementId = " + posId);
 
                             }
@@ -194,7 +194,7 @@ public class AdResponseHandler {
                     handleAdsAndQueues(data, playQueues);
 
                     if (resultCallback != null) {
-                        resultCallback.onResult(hasFinishedAll);
+                        resultCallback.onResult(creativeIds);
                     }
                 } catch (Exception e) {
                     Logger.d("MadsDataHelper", "#handleResponseAdCache exception="+e.getMessage());
@@ -348,8 +348,8 @@ public class AdResponseHandler {
                         // Each entry must be an object with a "cid" field. Entries with an empty
                         // cid are left out of the id list, but the raw array still goes to the
                         // first delete.
-                        JSONObject obj = tempUnexistedCids.getJSONObject(index);
-                        String cid = obj.optString("cid");
+                        JSONObject entry = tempUnexistedCids.getJSONObject(index);
+                        String cid = entry.optString("cid");
                         if(!TextUtils.isEmpty(cid)) {
                             cids.add(cid);
                         }
@@ -368,18 +368,18 @@ public class AdResponseHandler {
     /**
      * This method try to refresh the ads of the placement in the cache
      *
-     * @param error ad whose placement is refreshed, skipped when its refresh flag is "0"
+     * @param adData ad whose placement is refreshed, skipped when its refresh flag is "0"
      */
-    public static void refreshAdCache(AdData error) {
+    public static void refreshAdCache(AdData adData) {
         // Only the exact flag "0" turns refresh off. TextUtils.equals is null-safe, so a null flag
         // still refreshes.
-        if (TextUtils.equals("0", error.getRefreshFlag())) {
+        if (TextUtils.equals("0", adData.getRefreshFlag())) {
             return;
         }
         TaskHelper.getInstance().run(new Task() {
             @Override
             public void execute() throws Exception {
-                AdStore.getInstance().refreshAds(error.getPlacementId(), null);
+                AdStore.getInstance().refreshAds(adData.getPlacementId(), null);
             }
         });
     }
