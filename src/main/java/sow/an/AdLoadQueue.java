@@ -121,7 +121,7 @@ public class AdLoadQueue {
         // empty.
         try {
             JSONArray items = config.getJSONArray("network_config");
-            List<AdInfo> items2 = new ArrayList<>();
+            List<AdInfo> infos = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject itemConfig = items.getJSONObject(i);
                 // Queue-level timing and mode are written into each item's config before the
@@ -136,15 +136,15 @@ public class AdLoadQueue {
                 }
                 info.setAdFormat(adFormat);
                 if (info.isAnchorItem()) anchorItem = info;
-                items2.add(info);
+                infos.add(info);
             }
             // without any bid the items are loaded by level in random order
             if (coldStart) {
                 levelMode = true;
-                Collections.shuffle(items2, new Random());
+                Collections.shuffle(infos, new Random());
             }
-            for (int i = 0; i < items2.size(); i++) {
-                AdInfo info = items2.get(i);
+            for (int i = 0; i < infos.size(); i++) {
+                AdInfo info = infos.get(i);
                 if (coldStart) {
                     info.setColdStart(true);
                     if (info.getLevel() < 0) info.setLevel(i);
@@ -511,7 +511,7 @@ public class AdLoadQueue {
         return this.loadTiming;
     }
 
-    public boolean isColdStart() {
+    public boolean hasEnded() {
         return done || this.status == 2 || this.status == 3;
     }
 
@@ -558,7 +558,7 @@ public class AdLoadQueue {
         return subTabName;
     }
 
-    public boolean isIdle() {
+    public boolean hasItems() {
         // True when the placement id is non-empty and at least one item is queued.
         return !TextUtils.isEmpty(placementId) && (serialItems.size() + parallelItems.size() > 0);
     }

@@ -75,7 +75,7 @@ public class LayerAdLoader {
     public static AdLoadQueue buildLoader(
             com.brivatix.ads.AdFormat adType, JSONObject layerObject) {
         AdLoadQueue loader = new AdLoadQueue(adType, layerObject);
-        return loader.isIdle() ? loader : null;
+        return loader.hasItems() ? loader : null;
     }
 
     public void removeLoader(String key) {
@@ -109,7 +109,7 @@ public class LayerAdLoader {
                     // ignored
                 }
             }
-            if (loader.isIdle()) {
+            if (loader.hasItems()) {
                 mCaches.put(placementId, loader);
             }
         }

@@ -183,7 +183,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
 
     @Override
     public boolean isAllItemsFinished() {
-        if (placementStrategy == null || placementStrategy.isColdStart()) {
+        if (placementStrategy == null || placementStrategy.hasEnded()) {
             return true;
         }
         if (placementStrategy.hasRemainingDelay()) {

@@ -159,7 +159,7 @@ public abstract class BaseAdLoaderManager {
         }
         // A strategy without items fails the same way as a missing one:
         // state 3 and PARAMETER_ERROR.
-        if (placementStrategy == null || !placementStrategy.isIdle()) {
+        if (placementStrategy == null || !placementStrategy.hasItems()) {
             if (placementStrategy != null) {
                 placementStrategy.setStatus(3);
             }
@@ -550,7 +550,7 @@ public abstract class BaseAdLoaderManager {
      */
     public boolean isAllItemsFinished() {
         boolean z = false;
-        if (placementStrategy != null && placementStrategy.isIdle() && !placementStrategy.isColdStart()) {
+        if (placementStrategy != null && placementStrategy.hasItems() && !placementStrategy.hasEnded()) {
             Iterator<AdInfo> it = placementStrategy.getSerialItems().iterator();
             while (true) {
                 if (!it.hasNext()) {
