@@ -133,11 +133,11 @@ public class NativeFullScreenView extends FullScreenPage {
     }
 
     public final void addImageCover(FrameLayout itemView, Context context) {
-        ImageView mCoverImg = new ImageView(context);
-        mCoverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        SanImageLoader.getInstance().loadUri(context.getApplicationContext(), getAdData().getAdContent().getImageUrl(), mCoverImg);
+        ImageView coverImage = new ImageView(context);
+        coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        SanImageLoader.getInstance().loadUri(context.getApplicationContext(), getAdData().getAdContent().getImageUrl(), coverImage);
         // Index 0 keeps the cover beneath any other foreground children.
-        itemView.addView(mCoverImg, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        itemView.addView(coverImage, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

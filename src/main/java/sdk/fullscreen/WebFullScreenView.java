@@ -125,26 +125,26 @@ public class WebFullScreenView extends FullScreenPage {
         }
 
         View contentView = View.inflate(context, getLayoutId(), null);
-        FrameLayout mForegroundLayout = contentView.findViewById(R.id.fl_foreground);
+        FrameLayout foregroundLayout = contentView.findViewById(R.id.fl_foreground);
         closeButton = contentView.findViewById(R.id.iv_close);
         countdownText = contentView.findViewById(R.id.tv_count);
         applyTopMargin(contentView);
-        AdContent mCpmAdContent = adData.getAdContent();
-        Point baseSize = calcSize((int) mCpmAdContent.getCreativeType());
+        AdContent adContent = adData.getAdContent();
+        Point baseSize = calcSize((int) adContent.getCreativeType());
         fitToScreen(context, baseSize.y, baseSize.x);
 
         RelativeLayout.LayoutParams layoutParams;
         // Full-page ads fill the screen. Other ads wrap the web view, which addContent gives the
         // content size.
-        if (isFullPage(mCpmAdContent)) {
+        if (isFullPage(adContent)) {
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             Logger.d("FullScreen.WebView", "layoutParams : x = " + getPageSize().x + "  y = " + getPageSize().y);
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mForegroundLayout.setLayoutParams(layoutParams);
-        addContent(mForegroundLayout, adData);
+        foregroundLayout.setLayoutParams(layoutParams);
+        addContent(foregroundLayout, adData);
 
         return contentView;
     }
