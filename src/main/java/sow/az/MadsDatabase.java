@@ -70,18 +70,18 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     }
 
     public
-    MadsDatabase(Context paramContext) {
+    MadsDatabase(Context context) {
         // The file is named mads_ad.db at schema version 1. Raising this number makes
         // SQLiteOpenHelper call onUpgrade, and lowering it calls onDowngrade.
-        this(paramContext, "mads_ad.db", null, 1);
+        this(context, "mads_ad.db", null, 1);
     }
 
     public
-    MadsDatabase(Context paramContext,
-                 String paramString,
-                 SQLiteDatabase.CursorFactory paramCursorFactory,
-                 int paramInt) {
-        super(paramContext, paramString, paramCursorFactory, paramInt);
+    MadsDatabase(Context context,
+                 String name,
+                 SQLiteDatabase.CursorFactory factory,
+                 int version) {
+        super(context, name, factory, version);
         // The table helpers are built without a database. Each of their calls is handed the
         // connection to use.
         trackTable = new TrackUrlTable();
@@ -108,29 +108,29 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     }
 
     public
-    void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        long l = System.currentTimeMillis();
+    void onCreate(SQLiteDatabase database) {
+        long start = System.currentTimeMillis();
         try {
             // All three tables are created in one pass. A failure is logged and not rethrown, so
             // SQLiteOpenHelper still records the version, and onCreate does not run again for this
             // file.
-            paramSQLiteDatabase.execSQL(TableSchema.CREATE_OFFLINE_URLS_TABLE);
-            paramSQLiteDatabase.execSQL(TableSchema.CREATE_MADS_AD_TABLE);
-            paramSQLiteDatabase.execSQL(TableSchema.CREATE_PLAY_QUEUE_TABLE);
+            database.execSQL(TableSchema.CREATE_OFFLINE_URLS_TABLE);
+            database.execSQL(TableSchema.CREATE_MADS_AD_TABLE);
+            database.execSQL(TableSchema.CREATE_PLAY_QUEUE_TABLE);
 
         } catch (Exception e) {
             Logger.info("DB.Mads.Database", "Database create error  : " + e.getMessage());
         }
         Logger.debug("DB.Mads.Database",
-                " MadsDatabase onCreate  consuming : " + (System.currentTimeMillis() - l));
+                " MadsDatabase onCreate  consuming : " + (System.currentTimeMillis() - start));
     }
 
     /**
      * Only logs. A higher version leaves the existing tables unchanged.
      */
     public
-    void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-        Logger.info("DB.Mads.Database", "Database upgrade ver  : " + paramInt1);
+    void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        Logger.info("DB.Mads.Database", "Database upgrade ver  : " + oldVersion);
     }
 
     /**
@@ -138,12 +138,12 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * opening at a lower version does not fail.
      */
     public
-    void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         try {
-            paramSQLiteDatabase.execSQL("drop table if exists offline_urls");
-            paramSQLiteDatabase.execSQL("drop table if exists mads_ad");
-            onCreate(paramSQLiteDatabase);
-        } catch (Exception localException) {
+            database.execSQL("drop table if exists offline_urls");
+            database.execSQL("drop table if exists mads_ad");
+            onCreate(database);
+        } catch (Exception e) {
         }
     }
 
@@ -152,23 +152,23 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * empty.
      */
     public synchronized
-    boolean insertTrackUrls(AdData paramAd, List<String> urls) {
-        if (paramAd == null || urls == null || urls.isEmpty()) {
+    boolean insertTrackUrls(AdData ad, List<String> urls) {
+        if (ad == null || urls == null || urls.isEmpty()) {
             return false;
         }
         try {
-            boolean bool = false;
+            boolean inserted = false;
             this.db = getWritableDatabase();
             this.db.beginTransaction();
             try {
-                bool = trackTable.insertTrackUrls(paramAd, urls, this.db);
+                inserted = trackTable.insertTrackUrls(ad, urls, this.db);
                 // The insert is committed only when the table reports success. Otherwise
                 // endTransaction rolls it back, so no partial set of URLs is kept.
-                if (bool) {
+                if (inserted) {
                     db.setTransactionSuccessful();
                 }
-            } catch (Exception localException) {
-                Logger.error("DB.Mads.Database", "insertTrack Urls error", localException);
+            } catch (Exception e) {
+                Logger.error("DB.Mads.Database", "insertTrack Urls error", e);
                 return false;
             } finally {
                 try {
@@ -180,9 +180,9 @@ public final class MadsDatabase extends SQLiteOpenHelper {
                     return false;
                 }
             }
-            return bool;
-        } catch (Exception localException5) {
-            Logger.error("DB.Mads.Database", "insertTrack Urls error", localException5);
+            return inserted;
+        } catch (Exception exception) {
+            Logger.error("DB.Mads.Database", "insertTrack Urls error", exception);
         }
         return false;
     }
@@ -192,29 +192,29 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * setTransactionSuccessful, and every removal in the batch is rolled back.
      */
     public synchronized
-    void removeNativeAds(List<Integer> paramList) {
+    void removeNativeAds(List<Integer> ids) {
         try {
-            Iterator localIterator;
+            Iterator iterator;
             this.db = getWritableDatabase();
             this.db.beginTransaction();
             try {
-                localIterator = paramList.iterator();
-                while (localIterator.hasNext()) {
-                    this.trackTable.removeById(((Integer) localIterator.next()).intValue(), this.db);
+                iterator = ids.iterator();
+                while (iterator.hasNext()) {
+                    this.trackTable.removeById(((Integer) iterator.next()).intValue(), this.db);
                 }
                 db.setTransactionSuccessful();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     db.endTransaction();
-                } catch (Exception localException4) {
-                    Logger.error("DB.Mads.Database", "remove NativeAd error", localException4);
+                } catch (Exception exception) {
+                    Logger.error("DB.Mads.Database", "remove NativeAd error", exception);
                 }
 
             }
-        } catch (Exception localException5) {
-            Logger.error("DB.Mads.Database", "remove NativeAd error", localException5);
+        } catch (Exception exception) {
+            Logger.error("DB.Mads.Database", "remove NativeAd error", exception);
         }
     }
 
@@ -222,30 +222,30 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * The numeric argument is passed to the table as its decimal string. On error the caller gets
      * an empty list.
      */
-    public List<TrackUrl> listValidTrackUrls(int paramInt) {
+    public List<TrackUrl> listValidTrackUrls(int limit) {
         try {
             this.db = getReadableDatabase();
             List<TrackUrl> result = new ArrayList<TrackUrl>();
             try {
-                result = this.trackTable.listValidTrackUrls(this.db, String.valueOf(paramInt));
-            } catch (Exception localException) {
-                Logger.error("DB.Mads.Database", "list Valid Track urls error", localException);
+                result = this.trackTable.listValidTrackUrls(this.db, String.valueOf(limit));
+            } catch (Exception e) {
+                Logger.error("DB.Mads.Database", "list Valid Track urls error", e);
             }
             return result;
-        } catch (Exception localException2) {
-            Logger.error("DB.Mads.Database", "list Valid Track urls error", localException2);
+        } catch (Exception exception) {
+            Logger.error("DB.Mads.Database", "list Valid Track urls error", exception);
         }
         return new ArrayList();
     }
 
 
     public List<AdData>
-    listNativeAds(String paramString) {
+    listNativeAds(String posId) {
         try {
             db = getReadableDatabase();
-            return adTable.listAds(paramString, db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "listAllNative Ad error", localException);
+            return adTable.listAds(posId, db);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "listAllNative Ad error", e);
         }
         return Collections.emptyList();
     }
@@ -263,13 +263,13 @@ public final class MadsDatabase extends SQLiteOpenHelper {
                 int removed = adTable.removeAd(keyString, db);
                 db.setTransactionSuccessful();
                 return removed;
-            } catch (Exception nativeAdException) {
-                nativeAdException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     db.endTransaction();
-                } catch (Exception exceptionx) {
-                    Logger.error("DB.Mads.Database", "remove NativeAd error", exceptionx);
+                } catch (Exception exception) {
+                    Logger.error("DB.Mads.Database", "remove NativeAd error", exception);
                     return 0;
                 }
             }
@@ -307,12 +307,12 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     }
 
     public
-    List<String> listRelevantPosIds(String paramString) {
+    List<String> listRelevantPosIds(String adId) {
         try {
             db = getReadableDatabase();
-            return adTable.listRelevantPosIds(db, paramString);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "listRelevantPosIds Ad error", localException);
+            return adTable.listRelevantPosIds(db, adId);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "listRelevantPosIds Ad error", e);
         }
         return Collections.emptyList();
     }
@@ -322,7 +322,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * when it also matches the given type.
      */
     public synchronized
-    void removeAds(List<String> adList, String getTpye) {
+    void removeAds(List<String> adList, String loadType) {
         if (adList == null || adList.isEmpty()) {
             return;
         }
@@ -331,7 +331,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             db.beginTransaction();
             try {
                 for (String ad : adList) {
-                    adTable.removeAdOfType(ad, getTpye, db);
+                    adTable.removeAdOfType(ad, loadType, db);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -349,8 +349,8 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     }
 
     public synchronized
-    boolean insertNativeAds(List<Pair<AdData, String>> paramList) {
-        if (paramList == null || paramList.isEmpty()) {
+    boolean insertNativeAds(List<Pair<AdData, String>> adPairs) {
+        if (adPairs == null || adPairs.isEmpty()) {
             return false;
         }
         try {
@@ -360,16 +360,16 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             try {
                 // Raw Pair, so both members are cast. A pair with the wrong element types throws
                 // here and rolls back the batch.
-                for (Pair ad : paramList) {
+                for (Pair ad : adPairs) {
                     if (adTable.insertOrUpdate((AdData) ad.first, (String) ad.second, db)) {
                         i++;
                     }
                 }
-                Logger.debug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + i + ", AdDataPairs total count : " + paramList.size());
+                Logger.debug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + i + ", AdDataPairs total count : " + adPairs.size());
                 // Commits even when some pairs were not stored. Example: with 3 pairs and 2
                 // successes, the 2 rows are kept and the method returns false.
                 db.setTransactionSuccessful();
-                return i == paramList.size();
+                return i == adPairs.size();
             } catch (Exception e) {
                 Logger.error("DB.Mads.Database", "insertNative error", e);
             } finally {
@@ -388,15 +388,15 @@ public final class MadsDatabase extends SQLiteOpenHelper {
 
 
     public synchronized
-    void removeTrackUrls(List<String> paramList) {
+    void removeTrackUrls(List<String> adIds) {
         try {
-            Iterator localIterator;
+            Iterator iterator;
             db = getWritableDatabase();
             db.beginTransaction();
             try {
-                localIterator = paramList.iterator();
-                while (localIterator.hasNext()) {
-                    trackTable.removeTrackUrls((String) localIterator.next(), db);
+                iterator = adIds.iterator();
+                while (iterator.hasNext()) {
+                    trackTable.removeTrackUrls((String) iterator.next(), db);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -428,10 +428,10 @@ public final class MadsDatabase extends SQLiteOpenHelper {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // optString yields an empty string for an absent key, so entries missing
                     // either field fall through the check below and are skipped.
-                    String id = jsonObject.optString("ad_id");
-                    String type = jsonObject.optString("cid");
-                    if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(type)) {
-                        adTable.removeAdByCid(id, type, db);
+                    String adId = jsonObject.optString("ad_id");
+                    String cid = jsonObject.optString("cid");
+                    if (!TextUtils.isEmpty(adId) && !TextUtils.isEmpty(cid)) {
+                        adTable.removeAdByCid(adId, cid, db);
                     }
                     i++;
                 }
@@ -454,15 +454,15 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * Like removeTrackUrls, but each string is treated as a row id rather than a URL.
      */
     public synchronized
-    void removeTrackUrlsByIds(List<String> paramList) {
+    void removeTrackUrlsByIds(List<String> ids) {
         try {
-            Iterator localIterator;
+            Iterator iterator;
             db = getWritableDatabase();
             db.beginTransaction();
             try {
-                localIterator = paramList.iterator();
-                while (localIterator.hasNext()) {
-                    trackTable.removeTrackUrlsById((String) localIterator.next(), db);
+                iterator = ids.iterator();
+                while (iterator.hasNext()) {
+                    trackTable.removeTrackUrlsById((String) iterator.next(), db);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -480,12 +480,12 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     }
 
     public List<AdData>
-    listMadsAds(String paramString) {
+    listMadsAds(String posId) {
         try {
             db = getReadableDatabase();
-            return adTable.listAds(paramString, db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "listAllNative Ad error", localException);
+            return adTable.listAds(posId, db);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "listAllNative Ad error", e);
         }
         return Collections.emptyList();
     }
@@ -498,8 +498,8 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         try {
             db = getReadableDatabase();
             return adTable.listAllAds(db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "getAllMadsAds Ad error", localException);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "getAllMadsAds Ad error", e);
         }
         return Collections.emptyList();
     }
@@ -512,8 +512,8 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         try {
             db = getReadableDatabase();
             return adTable.listCompletedAds(db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "listCompletedMadsAds Ad error", localException);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "listCompletedMadsAds Ad error", e);
         }
         return Collections.emptyList();
     }
@@ -522,16 +522,16 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * A null ad throws at getBid inside the try and is only logged. An empty bid means no write.
      */
     public synchronized
-    void updateShowCount(AdData paramSdkAd) {
+    void updateShowCount(AdData ad) {
         try {
             // The bid identifies the row to update, so without one there is nothing to change.
-            if (TextUtils.isEmpty(paramSdkAd.getBid())) {
+            if (TextUtils.isEmpty(ad.getBid())) {
                 return;
             }
             db = getWritableDatabase();
-            adTable.updateShowCount(paramSdkAd, db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "update NativeShowCount error", localException);
+            adTable.updateShowCount(ad, db);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "update NativeShowCount error", e);
         }
     }
 
@@ -539,18 +539,18 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * Same guard as updateShowCount, plus an explicit null check before the bid is read.
      */
     public synchronized
-    void updateStatus(AdData paramSdkAd) {
-        if (paramSdkAd == null) {
+    void updateStatus(AdData ad) {
+        if (ad == null) {
             return;
         }
         try {
-            if (TextUtils.isEmpty(paramSdkAd.getBid())) {
+            if (TextUtils.isEmpty(ad.getBid())) {
                 return;
             }
             db = getWritableDatabase();
-            adTable.updateStatus(paramSdkAd, db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "updateStatus error", localException);
+            adTable.updateStatus(ad, db);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "updateStatus error", e);
         }
     }
 
@@ -559,8 +559,8 @@ public final class MadsDatabase extends SQLiteOpenHelper {
      * method returns true only if every item was stored.
      */
     public synchronized
-    boolean insertPlayQueue(List<PlayQueue> paramList) {
-        if (paramList == null || paramList.isEmpty()) {
+    boolean insertPlayQueue(List<PlayQueue> queues) {
+        if (queues == null || queues.isEmpty()) {
             return false;
         }
         try {
@@ -568,15 +568,15 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             db.beginTransaction();
             int i = 0;
             try {
-                for (PlayQueue item : paramList) {
+                for (PlayQueue item : queues) {
                     if (playQueueTable.insertOrUpdate(item, db)) {
                         i++;
                     }
                 }
                 Logger.debug("DB.Mads.Database",
-                        "insert or update cache ads play queue success count : " + i + ",  total count : " + paramList.size());
+                        "insert or update cache ads play queue success count : " + i + ",  total count : " + queues.size());
                 db.setTransactionSuccessful();
-                return i == paramList.size();
+                return i == queues.size();
             } catch (Exception e) {
                 Logger.error("DB.Mads.Database", "insertNative error", e);
             } finally {
@@ -601,8 +601,8 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         try {
             db = getReadableDatabase();
             return playQueueTable.getItem(itemName, db);
-        } catch (Exception localException) {
-            Logger.error("DB.Mads.Database", "listAllNative Ad error", localException);
+        } catch (Exception e) {
+            Logger.error("DB.Mads.Database", "listAllNative Ad error", e);
         }
 
         return null;
@@ -621,11 +621,10 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             // transaction through that field.
             List<AdData> ads = listCompletedMadsAds();
             for (AdData ad : ads) {
-                AdData item;
-                if ((item = ad).isMads() == mads) {
+                if (ad.isMads() == mads) {
                     // Passes the ad's own finished flag and bid so the table can decide what to
                     // clear for that row.
-                    adTable.clearCache(item.hasFinished(), item.getBid(), db);
+                    adTable.clearCache(ad.hasFinished(), ad.getBid(), db);
                     count++;
                 }
             }
