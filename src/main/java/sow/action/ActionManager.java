@@ -22,24 +22,24 @@ public class ActionManager {
         this.handlers = Builder.getHandlers(builder);
     }
 
-    public void handleAction(final Context context, final ActionParam adData, final ReportCallback callback) {
+    public void handleAction(final Context context, final ActionParam actionParam, final ReportCallback callback) {
         if (handlers == null) {
             return;
         }
         final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         for (final ActionHandler current : handlers) {
-            if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
+            if (current.shouldTryHandlingAction(actionParam.adData, actionParam.actionType)) {
                 if (hasNet) {
-                    sow.log.Logger.d("Mads.Action", "deeplink : " + adData.deepLinkUrl);
-                    sow.log.Logger.d("Mads.Action", "landingPage : " + adData.landingPageUrl);
-                    current.resolveUrl(adData.deepLinkUrl, adData.landingPageUrl, new ActionHandler.ResolveCallback() {
+                    sow.log.Logger.d("Mads.Action", "deeplink : " + actionParam.deepLinkUrl);
+                    sow.log.Logger.d("Mads.Action", "landingPage : " + actionParam.landingPageUrl);
+                    current.resolveUrl(actionParam.deepLinkUrl, actionParam.landingPageUrl, new ActionHandler.ResolveCallback() {
                         @Override
                         public void onResolved(boolean success, String resolvedUrl) {
                             sow.log.Logger.d("Mads.Action", "handle deepLinkAction resolveUrl : " + resolvedUrl);
-                            ActionResult actionResult = current.performAction(context, adData.adData, resolvedUrl, adData);
+                            ActionResult actionResult = current.performAction(context, actionParam.adData, resolvedUrl, actionParam);
                             if (callback != null) {
                                 if (actionResult.success && actionResult.reportable) {
-                                    ActionUtils.reportActionTracker(adData);
+                                    ActionUtils.reportActionTracker(actionParam);
                                 }
                                 callback.onResult(actionResult.success, actionResult.stopContinue, resolvedUrl);
                             }
@@ -58,34 +58,34 @@ public class ActionManager {
         }
     }
 
-    public ActionResult performAction(final Context context, final ActionParam adData) {
+    public ActionResult performAction(final Context context, final ActionParam actionParam) {
         if (handlers == null) {
             return new ActionResult.Builder(false).build();
         }
         final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         for (final ActionHandler current : handlers) {
-            if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
+            if (current.shouldTryHandlingAction(actionParam.adData, actionParam.actionType)) {
                 if (hasNet) {
-                    return current.performAction(context, adData.adData, null, adData);
+                    return current.performAction(context, actionParam.adData, null, actionParam);
                 } else {
-                    return current.performActionWhenOffline(context, adData.adData, null, adData);
+                    return current.performActionWhenOffline(context, actionParam.adData, null, actionParam);
                 }
             }
         }
         return new ActionResult.Builder(false).build();
     }
 
-    public ActionResult getActionResult(final Context context, final ActionParam adData) {
+    public ActionResult getActionResult(final Context context, final ActionParam actionParam) {
         if (handlers == null) {
             return new ActionResult.Builder(false).build();
         }
         final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
         for (final ActionHandler current : handlers) {
-            if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
+            if (current.shouldTryHandlingAction(actionParam.adData, actionParam.actionType)) {
                 if (hasNet) {
-                    return current.performAction(context, adData.adData, null, adData);
+                    return current.performAction(context, actionParam.adData, null, actionParam);
                 } else {
-                    return current.performActionWhenOffline(context, adData.adData, null, adData);
+                    return current.performActionWhenOffline(context, actionParam.adData, null, actionParam);
                 }
             }
         }
@@ -93,47 +93,47 @@ public class ActionManager {
 
     }
 
-    public void handleActionWithNetwork(final Context context, final ActionParam adData, final ReportCallback callback) {
+    public void handleActionWithNetwork(final Context context, final ActionParam actionParam, final ReportCallback callback) {
         if (handlers == null) {
             return;
         }
-        sow.log.Logger.d("Mads.Action", "handleAction type:" + adData.actionType);
+        sow.log.Logger.d("Mads.Action", "handleAction type:" + actionParam.actionType);
         final boolean hasNet = sow.cl.NetworkUtils.isConnected(context);
-        if (!hasActionType(adData)) {
-            startAppMarket(context, adData, callback);
+        if (!hasActionType(actionParam)) {
+            startAppMarket(context, actionParam, callback);
             return;
         }
         for (final ActionHandler current : handlers) {
-            if (current.shouldTryHandlingAction(adData.adData, adData.actionType)) {
+            if (current.shouldTryHandlingAction(actionParam.adData, actionParam.actionType)) {
                 if (hasNet) {
-                    sow.log.Logger.d("Mads.Action", "hasNet handleAction :" + adData.landingPageUrl);
-                    current.resolveUrl(adData.deepLinkUrl, adData.landingPageUrl, new ActionHandler.ResolveCallback() {
+                    sow.log.Logger.d("Mads.Action", "hasNet handleAction :" + actionParam.landingPageUrl);
+                    current.resolveUrl(actionParam.deepLinkUrl, actionParam.landingPageUrl, new ActionHandler.ResolveCallback() {
                         @Override
                         public void onResolved(boolean resolved, String resolvedUrl) {
                             sow.log.Logger.d("Mads.Action", "hasNet handleAction onSuccess resolvedUrl :" + resolvedUrl);
-                            ActionResult action = current.performAction(context, adData.adData, resolvedUrl, adData);
+                            ActionResult action = current.performAction(context, actionParam.adData, resolvedUrl, actionParam);
                             if (callback != null) {
                                 if (action.reportable) {
-                                    ActionUtils.reportActionTracker(adData);
+                                    ActionUtils.reportActionTracker(actionParam);
                                 }
                                 callback.onResult(action.success, action.stopContinue, resolvedUrl);
                             }
                         }
                     });
                 } else {
-                    ActionResult actionResult = current.performActionWhenOffline(context, adData.adData, adData.landingPageUrl, adData);
+                    ActionResult actionResult = current.performActionWhenOffline(context, actionParam.adData, actionParam.landingPageUrl, actionParam);
                     if (callback != null) {
-                        callback.onResult(actionResult.success, actionResult.stopContinue, adData.landingPageUrl);
+                        callback.onResult(actionResult.success, actionResult.stopContinue, actionParam.landingPageUrl);
                     }
                 }
             }
         }
     }
 
-    public final boolean hasActionType(ActionParam adData) {
+    public final boolean hasActionType(ActionParam actionParam) {
         boolean has = false;
         for (ActionHandler handler: handlers) {
-            if (handler.getActionType() == adData.actionType) {
+            if (handler.getActionType() == actionParam.actionType) {
                 has = true;
                 break;
             }
@@ -141,41 +141,41 @@ public class ActionManager {
         return has;
     }
 
-    public final void startAppMarket(Context context, ActionParam adData, ReportCallback callback) {
+    public final void startAppMarket(Context context, ActionParam actionParam, ReportCallback callback) {
         try {
             String packageName = null;
-            if (adData.adData != null && adData.adData.getProductData() != null) {
-                packageName = adData.adData.getProductData().getPackageName();
+            if (actionParam.adData != null && actionParam.adData.getProductData() != null) {
+                packageName = actionParam.adData.getProductData().getPackageName();
             }
             if (TextUtils.isEmpty(packageName)) {
                 sow.log.Logger.d("Mads.Action", "startAppMarketWithUrl startBrowserNoChoice");
-                sow.util.AppStarter.startBrowserNoChoice(context, adData.landingPageUrl, true);
-                notifyCallback(adData, callback);
+                sow.util.AppStarter.startBrowserNoChoice(context, actionParam.landingPageUrl, true);
+                notifyCallback(actionParam, callback);
                 return;
             }
-            startAppMarketWithUrl(context, packageName, adData, callback);
+            startAppMarketWithUrl(context, packageName, actionParam, callback);
         } catch (Exception ignored) {
 
         }
 
     }
 
-    public final void startAppMarketWithUrl(Context context, String packageName, ActionParam adData, ReportCallback callback) {
-        sow.product.MarketStartReporter.report(context, ActionUtils.buildProductInfo(adData.adData, adData.source, adData.landingPageUrl));
+    public final void startAppMarketWithUrl(Context context, String packageName, ActionParam actionParam, ReportCallback callback) {
+        sow.product.MarketStartReporter.report(context, ActionUtils.buildProductInfo(actionParam.adData, actionParam.source, actionParam.landingPageUrl));
         String url;
-        if (sow.market.MarketUtils.isMarketUrl(adData.landingPageUrl)) {
-            url = adData.landingPageUrl;
+        if (sow.market.MarketUtils.isMarketUrl(actionParam.landingPageUrl)) {
+            url = actionParam.landingPageUrl;
         } else {
             url = "https://play.google.com/store/apps/details?id=" + packageName;
         }
-        sow.util.AppStarter.startAppMarket(context, url, packageName, adData.adData != null ? adData.adData.getAdId() : "");
-        notifyCallback(adData, callback);
+        sow.util.AppStarter.startAppMarket(context, url, packageName, actionParam.adData != null ? actionParam.adData.getAdId() : "");
+        notifyCallback(actionParam, callback);
     }
 
-    public final void notifyCallback(ActionParam adData, final ReportCallback callback){
+    public final void notifyCallback(ActionParam actionParam, final ReportCallback callback){
         if (callback != null) {
-            ActionUtils.reportActionTracker(adData);
-            callback.onResult(true,false,adData.landingPageUrl);
+            ActionUtils.reportActionTracker(actionParam);
+            callback.onResult(true,false,actionParam.landingPageUrl);
         }
     }
     public static class Builder {
