@@ -119,18 +119,18 @@ public class MyTasksViewModel extends ViewModel {
             while (iterator.hasNext()) {
                 Task prevTask = iterator.next();
 
-                long settedTime;
+                long elapsed;
                 // Previous tasks are dropped when the click or the last show is older than 24
                 // hours (86,400,000 ms). A zero time never causes a drop.
                 if (prevTask.clickedTime != 0) {
-                    settedTime = System.currentTimeMillis() - prevTask.clickedTime;
-                    if (settedTime > 24 * 60 * 60 * 1000L) {
+                    elapsed = System.currentTimeMillis() - prevTask.clickedTime;
+                    if (elapsed > 24 * 60 * 60 * 1000L) {
                         continue;
                     }
                 }
                 if (prevTask.lastShown != 0) {
-                    settedTime = System.currentTimeMillis() - prevTask.lastShown;
-                    if (settedTime > 24 * 60 * 60 * 1000L) {
+                    elapsed = System.currentTimeMillis() - prevTask.lastShown;
+                    if (elapsed > 24 * 60 * 60 * 1000L) {
                         continue;
                     }
                 }
