@@ -76,7 +76,7 @@ public class CappingChecker {
     /** 广告位（Placement）是否超出加载次数上限 */
     public static boolean isPlaceOutOfLoadCap(@NonNull Context context, @NonNull String pid) {
         int savedCount = AdCounter.getInstance(context).getPlacementLoadDailyCount(pid);
-        int limitCount = AdCounter.getInstance(context).getPlacementConfigCount(pid);
+        int limitCount = AdCounter.getInstance(context).getPlacementDailyLoadLimit(pid);
         // Reaching the limit counts as out of cap. Example: limit 5, saved 5 gives true. A limit
         // of 0 always gives true.
         boolean isDailyOutOfCap = savedCount >= limitCount;
@@ -91,7 +91,7 @@ public class CappingChecker {
         }
 
         savedCount = AdCounter.getInstance(context).getPlacementLoadHourlyCount(pid);
-        limitCount = AdCounter.getInstance(context).getPlacementConfigValue(pid);
+        limitCount = AdCounter.getInstance(context).getPlacementHourlyLoadLimit(pid);
         // Same rule: hourly count 3 with limit 3 is out of cap.
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -106,7 +106,7 @@ public class CappingChecker {
     /** 广告位（Placement）是否超出展示次数上限 */
     public static boolean isPlaceOutOfShowingCap(@NonNull Context context, @NonNull String pid) {
         int savedCount = AdCounter.getInstance(context).getPlacementShowDailyCount(pid);
-        int limitCount = AdCounter.getInstance(context).getPlacementConfigRate(pid);
+        int limitCount = AdCounter.getInstance(context).getPlacementDailyShowLimit(pid);
         boolean isDailyOutOfCap = savedCount >= limitCount;
         // Unlike the other checks, the daily result is logged only when it blocks.
         if (isDailyOutOfCap) {
@@ -120,7 +120,7 @@ public class CappingChecker {
         }
 
         savedCount = AdCounter.getInstance(context).getPlacementShowHourlyCount(pid);
-        limitCount = AdCounter.getInstance(context).getPlacementConfigLimit(pid);
+        limitCount = AdCounter.getInstance(context).getPlacementHourlyShowLimit(pid);
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
                 pid + "#isPlaceOutOfShowingCap isDailyOutOfCap = false"
@@ -136,7 +136,7 @@ public class CappingChecker {
                                              @NonNull String pid,
                                              @NonNull String networkId) {
         int savedCount = AdCounter.getInstance(context).getSpotLoadDailyCount(pid, networkId);
-        int limitCount = AdCounter.getInstance(context).getSpotConfigCount(pid, networkId);
+        int limitCount = AdCounter.getInstance(context).getSpotDailyLoadLimit(pid, networkId);
         // Uses the spot's own counters and limits, separate from the placement totals.
         boolean isDailyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -151,7 +151,7 @@ public class CappingChecker {
         }
 
         savedCount = AdCounter.getInstance(context).getSpotLoadHourlyCount(pid, networkId);
-        limitCount = AdCounter.getInstance(context).getSpotConfigValue(pid, networkId);
+        limitCount = AdCounter.getInstance(context).getSpotHourlyLoadLimit(pid, networkId);
         // A limit of Integer.MAX_VALUE never blocks unless the saved count reaches it.
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -169,7 +169,7 @@ public class CappingChecker {
                                                 @NonNull String pid,
                                                 @NonNull String networkId) {
         int savedCount = AdCounter.getInstance(context).getSpotShowDailyCount(pid, networkId);
-        int limitCount = AdCounter.getInstance(context).getSpotConfigRate(pid, networkId);
+        int limitCount = AdCounter.getInstance(context).getSpotDailyShowLimit(pid, networkId);
         // The daily show cap comes first; the hourly one is read only if this passes.
         boolean isDailyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
@@ -184,7 +184,7 @@ public class CappingChecker {
         }
 
         savedCount = AdCounter.getInstance(context).getSpotShowHourlyCount(pid, networkId);
-        limitCount = AdCounter.getInstance(context).getSpotConfigLimit(pid, networkId);
+        limitCount = AdCounter.getInstance(context).getSpotHourlyShowLimit(pid, networkId);
         boolean isHourlyOutOfCap = savedCount >= limitCount;
         AdLogger.log(AdLogger.AC_CAPPING,
                 pid + "_" + networkId

@@ -17,7 +17,7 @@ public class PacingChecker {
     public static boolean isPlacementInPacing(@NonNull Context context, @NonNull String pid) {
         // Times come from System.currentTimeMillis, so intervals count as milliseconds.
         long loadingSuc = AdCounter.getInstance(context).getPlacementLoadTime(pid);
-        long loadingInterval = AdCounter.getInstance(context).getPlacementConfigLong(pid);
+        long loadingInterval = AdCounter.getInstance(context).getPlacementLoadInterval(pid);
         long diffLoadingDuration = System.currentTimeMillis() - loadingSuc;
         // An interval of zero or less turns load pacing off. Example: interval 30000, last load
         // 10000 ms ago, so it is in pacing.
@@ -34,7 +34,7 @@ public class PacingChecker {
         }
 
         long showingSuc = AdCounter.getInstance(context).getPlacementShowTime(pid);
-        long showingInterval = AdCounter.getInstance(context).getPlacementConfigTime(pid);
+        long showingInterval = AdCounter.getInstance(context).getPlacementShowInterval(pid);
         long diffShowingDuration = System.currentTimeMillis() - showingSuc;
         // A last time of 0 gives a difference equal to the current epoch time, which passes any
         // smaller interval.
@@ -61,7 +61,7 @@ public class PacingChecker {
     public static boolean isSpotInPacing(@NonNull Context context, @NonNull String pid,
                                          @NonNull String networkId) {
         long loadingSuc = AdCounter.getInstance(context).getSpotLoadTime(pid, networkId);
-        long loadingInterval = AdCounter.getInstance(context).getSpotConfigLong(pid, networkId);
+        long loadingInterval = AdCounter.getInstance(context).getSpotLoadInterval(pid, networkId);
         long diffLoadingDuration = System.currentTimeMillis() - loadingSuc;
         // Same rule as the placement check, applied to one network within the placement.
         boolean isLoadingInPacing = loadingInterval > 0 && (diffLoadingDuration < loadingInterval);
@@ -74,7 +74,7 @@ public class PacingChecker {
             return true;
         }
         long showingSuc = AdCounter.getInstance(context).getSpotShowTime(pid, networkId);
-        long showingInterval = AdCounter.getInstance(context).getSpotConfigTime(pid, networkId);
+        long showingInterval = AdCounter.getInstance(context).getSpotShowInterval(pid, networkId);
         long diffShowingDuration = System.currentTimeMillis() - showingSuc;
         // Zero or negative showingInterval means show pacing never blocks this spot.
         boolean isHourlyInPacing =

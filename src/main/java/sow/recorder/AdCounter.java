@@ -202,7 +202,7 @@ public class AdCounter {
         return 0L;
     }
 
-    public long getPlacementConfigLong(@NonNull String placementID) {
+    public long getPlacementLoadInterval(@NonNull String placementID) {
         // The map may change concurrently, so get can still return null after containsKey
         // succeeds. The null check covers that case.
         if (this.placementConfigs.containsKey(placementID)) {
@@ -221,7 +221,7 @@ public class AdCounter {
         return this.counterStore.getLong(key, 0L);
     }
 
-    public long getPlacementConfigTime(@NonNull String placementID) {
+    public long getPlacementShowInterval(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -232,7 +232,7 @@ public class AdCounter {
         return 0L;
     }
 
-    public long getSpotConfigLong(@NonNull String placementID, @NonNull String spotID) {
+    public long getSpotLoadInterval(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -256,7 +256,7 @@ public class AdCounter {
         return this.counterStore.getLong(key, 0L);
     }
 
-    public long getSpotConfigTime(@NonNull String placementID, @NonNull String spotID) {
+    public long getSpotShowInterval(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -272,7 +272,7 @@ public class AdCounter {
         return this.counterStore.getInt(key, 0);
     }
 
-    public int getPlacementConfigCount(@NonNull String placementID) {
+    public int getPlacementDailyLoadLimit(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -296,7 +296,7 @@ public class AdCounter {
         return this.counterStore.getInt(key, 0);
     }
 
-    public int getPlacementConfigValue(@NonNull String placementID) {
+    public int getPlacementHourlyLoadLimit(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -307,7 +307,7 @@ public class AdCounter {
         return Integer.MAX_VALUE;
     }
 
-    public int getPlacementConfigRate(@NonNull String placementID) {
+    public int getPlacementDailyShowLimit(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -318,7 +318,7 @@ public class AdCounter {
         return Integer.MAX_VALUE;
     }
 
-    public int getPlacementConfigLimit(@NonNull String placementID) {
+    public int getPlacementHourlyShowLimit(@NonNull String placementID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -340,7 +340,7 @@ public class AdCounter {
         return this.counterStore.getInt(key, 0);
     }
 
-    public int getSpotConfigCount(@NonNull String placementID, @NonNull String spotID) {
+    public int getSpotDailyLoadLimit(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -357,7 +357,7 @@ public class AdCounter {
         return this.counterStore.getInt(key, 0);
     }
 
-    public int getSpotConfigValue(@NonNull String placementID, @NonNull String spotID) {
+    public int getSpotHourlyLoadLimit(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -373,7 +373,7 @@ public class AdCounter {
         return this.counterStore.getInt(key, 0);
     }
 
-    public int getSpotConfigRate(@NonNull String placementID, @NonNull String spotID) {
+    public int getSpotDailyShowLimit(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
@@ -390,7 +390,7 @@ public class AdCounter {
         return counterStore.getInt(key, 0);
     }
 
-    public int getSpotConfigLimit(@NonNull String placementID, @NonNull String spotID) {
+    public int getSpotHourlyShowLimit(@NonNull String placementID, @NonNull String spotID) {
         if (this.placementConfigs.containsKey(placementID)) {
             AdControlConfig adRecorderConfig = this.placementConfigs.get(placementID);
             if (adRecorderConfig != null) {
