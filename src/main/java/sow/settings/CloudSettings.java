@@ -9,11 +9,11 @@ import sow.manager.CloudConfig;
  * cloud switch that asks the server for the new cache format.
  */
 public class CloudSettings {
-    public static int getAdType() {
+    public static int getConnectTimeout() {
         return 30000;
     }
 
-    public static int getAdInfoType() {
+    public static int getReadTimeout() {
         return 30000;
     }
 

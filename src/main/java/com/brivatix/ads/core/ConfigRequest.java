@@ -39,8 +39,8 @@ import sow.cloud.ConfigPullStats;
 
 public class ConfigRequest implements IConfigRequest {
 
-    public static final int adType = CloudSettings.getAdType();
-    public static final int adInfoType = CloudSettings.getAdInfoType();
+    public static final int connectTimeout = CloudSettings.getConnectTimeout();
+    public static final int readTimeout = CloudSettings.getReadTimeout();
     public static String TEST_JSON = "";
     /**
      * Values of "ret_code" in the response body, separate from the HTTP status checked in request.
@@ -255,7 +255,7 @@ public class ConfigRequest implements IConfigRequest {
         while (retryTime < retryTimeTotal) {
             try {
                 return HttpUtils.post(
-                        "config", host, null, postParams.toString().getBytes(), adType, adInfoType);
+                        "config", host, null, postParams.toString().getBytes(), connectTimeout, readTimeout);
             } catch (IOException e) {
                 ++retryTime;
                 Logger.warn("ConfigRequest4SDK", "doRetryPost(): URL: " + host + ", Retry count:" + retryTime + " and exception:" + e.toString());
