@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.brivatix.hybrid.webview.HybridWebView;
 
 import sow.core.getService;
-import sow.webview.ErrorTracker;
+import sow.webview.HybridJsBridge;
 import sow.webview.LoadError;
 import sow.webview.WebViewPool;
 
 public class HybridViewHelper {
     public Handler handler = new Handler(Looper.getMainLooper());
-    public ErrorTracker tracker;
+    public HybridJsBridge tracker;
     @Nullable
     public HybridWebView acquireView(Context context, LoadError loadError) {
         // The pool may hand back null; attach runs only on a pooled view, and null is returned
@@ -31,7 +31,7 @@ public class HybridViewHelper {
     public void start(Context context, HybridWebView xzView, int adFormat, HybridServiceConnector adLoader, String adId, String sectionParams) {
         // Each call replaces the tracker field; an earlier tracker is destroyed only through
         // detach.
-        tracker = new ErrorTracker(context, adFormat, adLoader, xzView.getViewConfig(), xzView.extras);
+        tracker = new HybridJsBridge(context, adFormat, adLoader, xzView.getViewConfig(), xzView.extras);
         xzView.addJsInterface(tracker, getService.getService().getInterfaceName());
         tracker.setParams(sectionParams);
         xzView.setXzListener(new sow.listener.HybridXzListener(context, adLoader));

@@ -19,7 +19,7 @@ import sow.log.Logger;
  * bridge method and returns its answer; methods that answer later send it to the page as the
  * event named callbackId.
  */
-public class ErrorTracker {
+public class HybridJsBridge {
     public final Context context;
     public final int adFormat;
     public final HybridServiceConnector connector;
@@ -29,7 +29,7 @@ public class ErrorTracker {
     public BridgeProvider provider;
     public String params;
 
-    public ErrorTracker(Context context, int adFormat, HybridServiceConnector connector, WebViewOptions viewConfig, String extras) {
+    public HybridJsBridge(Context context, int adFormat, HybridServiceConnector connector, WebViewOptions viewConfig, String extras) {
         this.context = context;
         this.adFormat = adFormat;
         this.connector = connector;
@@ -47,7 +47,7 @@ public class ErrorTracker {
 
     @JavascriptInterface
     public String invoke(String method, String params, final String callbackId) {
-        Logger.d("ErrorTracker", "invoke " + method + " " + params);
+        Logger.d("HybridJsBridge", "invoke " + method + " " + params);
         return registry.invoke(context, method, params, (name, response) -> {
             HybridWebView view = HybridUtils.findHybridWebView(context);
             if (view != null) view.dispatchEvent(callbackId, response);

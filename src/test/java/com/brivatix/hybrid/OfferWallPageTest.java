@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sow.manager.CloudConfig;
 import sow.offerwall.OfferwallHelper;
-import sow.webview.ErrorTracker;
+import sow.webview.HybridJsBridge;
 
 /** Opens the offerwall page from the stand-in as an activity and as a fragment, and calls its bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class OfferWallPageTest {
         assertTrue(url, url.startsWith(server.url("/offerwall/index.html?screen=vertical")));
         assertTrue(pageHtml(view, url).contains("data-method=\"getStatusBarHeight\""));
 
-        ErrorTracker bridge = (ErrorTracker) shadowOf(view.getWebView()).getJavascriptInterface("owJSBridge");
+        HybridJsBridge bridge = (HybridJsBridge) shadowOf(view.getWebView()).getJavascriptInterface("owJSBridge");
         assertEquals("0", new JSONObject(bridge.invoke("isAppExist", "{\"pkg\":\"" + page.getPackageName() + "\"}", "cb0")).getString("responseCode"));
         assertEquals("-1", new JSONObject(bridge.invoke("isAppExist", "{\"pkg\":\"no.such.app\"}", "cb1")).getString("responseCode"));
         assertEquals("-2", new JSONObject(bridge.invoke("noSuchMethod", "{}", "cb2")).getString("responseCode"));
