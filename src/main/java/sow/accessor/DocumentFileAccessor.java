@@ -149,7 +149,7 @@ public class DocumentFileAccessor extends FileAccessor {
     }
 
     @Override
-    public void lock(AccessMode mode, long offset) throws IOException {
+    public void seek(AccessMode mode, long offset) throws IOException {
         if (input == null && output == null) {
             throw new IOException("Target file do not opened!");
         }

@@ -88,7 +88,7 @@ public abstract class FileAccessor {
 
     public abstract void open(AccessMode mode) throws FileNotFoundException;
 
-    public abstract void lock(AccessMode mode, long offset) throws IOException;
+    public abstract void seek(AccessMode mode, long offset) throws IOException;
 
     public abstract int read(byte[] buffer) throws IOException;
 

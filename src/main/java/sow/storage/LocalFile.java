@@ -130,10 +130,10 @@ public class LocalFile extends FileAccessor {
     }
 
     @Override
-    public void lock(AccessMode mode, long length) throws IOException {
-        // mode is ignored here, and length is an absolute byte offset from the start. Before open
+    public void seek(AccessMode mode, long offset) throws IOException {
+        // mode is ignored here, and offset is an absolute byte offset from the start. Before open
         // this throws NullPointerException, not the IOException that read and write throw.
-        this.randomAccessFile.seek(length);
+        this.randomAccessFile.seek(offset);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FileAccessorTest {
         assertEquals(11, in.length());
 
         in.open(FileAccessor.AccessMode.Read);
-        in.lock(FileAccessor.AccessMode.Read, 6);
+        in.seek(FileAccessor.AccessMode.Read, 6);
         byte[] buf = new byte[5];
         assertEquals(5, in.read(buf));
         assertEquals("world", new String(buf, StandardCharsets.UTF_8));
