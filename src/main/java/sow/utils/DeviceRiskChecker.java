@@ -38,7 +38,7 @@ public class DeviceRiskChecker {
         final Context ctx = AppContext.get();
         if (!CloudConfig.getBoolean(ctx, "defense_device_switch", true))
             return "1000";
-        if (!hasSensorRisk(ctx)) return "1001";
+        if (!hasAllSensors(ctx)) return "1001";
         if (CloudConfig.getBoolean(ctx, "defense_check_sim", false)
                 && hasNoSimInfo(ctx)) return "1002";
         if (CloudConfig.getBoolean(ctx, "defense_check_wall_app", false)
@@ -87,7 +87,7 @@ public class DeviceRiskChecker {
         });
     }
 
-    public static boolean hasSensorRisk(Context context) {
+    public static boolean hasAllSensors(Context context) {
         try {
             SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             boolean hasProximity = hasProximitySensor(sensorManager);
