@@ -67,7 +67,7 @@ public class AdExecutor {
                 .build();
     }
 
-    public void execute(final Context context, final ClickInfo err, final AdExecutor.Listener listener) {
+    public void execute(final Context context, final ClickInfo info, final AdExecutor.Listener listener) {
 
         // Ignore calls that come within one second of the previous one
         if (this.lastExecuteTime != 0 && System.currentTimeMillis() - this.lastExecuteTime < 1000L) {
@@ -88,7 +88,7 @@ public class AdExecutor {
         }
 
         if (this.clickHandler != null) {
-            this.clickHandler.handleClick(context, err, new ActionHandler.Callback() {
+            this.clickHandler.handleClick(context, info, new ActionHandler.Callback() {
                 @Override
                 public void onResult(boolean success, boolean isTop, String actionInfo) {
                     Logger.log("AD.Mads.Executor", "execute handle deepLinkAction success :" + success);
@@ -104,39 +104,39 @@ public class AdExecutor {
                             listener.onDeepLink(false, isTop, actionInfo);
                         }
 
-                        if (!handlePrimary(context, err, listener)) {
-                            if (!handleSecondary(context, err, listener)) {
-                                handleFallback(context, err, listener);
+                        if (!handlePrimary(context, info, listener)) {
+                            if (!handleSecondary(context, info, listener)) {
+                                handleFallback(context, info, listener);
                             }
                         }
                     }
                 }
             });
-        } else if (!this.handlePrimary(context, err, listener)) {
-            handleFallback(context, err, listener);
+        } else if (!this.handlePrimary(context, info, listener)) {
+            handleFallback(context, info, listener);
         }
 
     }
 
-    public final boolean checkPrimary(Context context, ClickInfo err) {
+    public final boolean checkPrimary(Context context, ClickInfo info) {
         if (primaryHandler == null) {
             return false;
         }
-        return primaryHandler.handlePrimary(context, err).success;
+        return primaryHandler.handlePrimary(context, info).success;
     }
 
-    public final boolean checkSecondary(Context context, ClickInfo err) {
+    public final boolean checkSecondary(Context context, ClickInfo info) {
         if (this.secondaryHandler == null) {
             return false;
         }
-        return this.secondaryHandler.handleSecondary(context, err).success;
+        return this.secondaryHandler.handleSecondary(context, info).success;
     }
 
-    public final boolean handlePrimary(Context context, ClickInfo err, AdExecutor.Listener listener) {
-        if (this.primaryHandler == null || err.primaryDisabled) {
+    public final boolean handlePrimary(Context context, ClickInfo info, AdExecutor.Listener listener) {
+        if (this.primaryHandler == null || info.primaryDisabled) {
             return false;
         }
-        boolean success = checkPrimary(context, err);
+        boolean success = checkPrimary(context, info);
         if (success) {
             this.clickInProgress = false;
             if (listener != null) {
@@ -147,11 +147,11 @@ public class AdExecutor {
         return success;
     }
 
-    public final boolean handleSecondary(Context context, ClickInfo err, AdExecutor.Listener listener) {
+    public final boolean handleSecondary(Context context, ClickInfo info, AdExecutor.Listener listener) {
         if (this.secondaryHandler == null) {
             return false;
         }
-        boolean success = checkSecondary(context, err);
+        boolean success = checkSecondary(context, info);
         if (success) {
             this.clickInProgress = false;
             if (listener != null) {
@@ -162,7 +162,7 @@ public class AdExecutor {
         return success;
     }
 
-    public final void handleFallback(Context context, ClickInfo err, final AdExecutor.Listener listener) {
+    public final void handleFallback(Context context, ClickInfo info, final AdExecutor.Listener listener) {
         if (this.fallbackHandler == null) {
             clickInProgress = false;
             if (listener != null) {
@@ -170,7 +170,7 @@ public class AdExecutor {
             }
             return;
         }
-        this.fallbackHandler.handleFallback(context, err, new ActionHandler.Callback() {
+        this.fallbackHandler.handleFallback(context, info, new ActionHandler.Callback() {
             @Override
             public void onResult(boolean success, boolean isTop, String actionInfo) {
                 clickInProgress = false;
