@@ -206,18 +206,12 @@ public class ErrorInfo {
             return this;
         }
 
-        /**
-         * Writes loadCount, not any id field.
-         */
-        public Builder adId(int count) {
+        public Builder loadCount(int count) {
             this.loadCount = count;
             return this;
         }
 
-        /**
-         * Writes status.
-         */
-        public Builder adIdEx(String status) {
+        public Builder status(String status) {
             this.status = status;
             return this;
         }
