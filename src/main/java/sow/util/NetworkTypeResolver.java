@@ -26,37 +26,37 @@ public class NetworkTypeResolver {
      * 获取网络类型
      */
     public static String getNetworkType(Context context) {
-        String adName = "UNKNOWN";
+        String networkType = "UNKNOWN";
         try {
             NetworkStatus status = NetworkStatus.getCurrent(context);
             if (status == null) {
-                return adName;
+                return networkType;
             }
 
             // 移动网络，按制式细分
             if (status.getType() == NetworkStatus.NetworkType.MOBILE) {
                 if (status.getSubtype() == NetworkStatus.NetworkSubtype.UNKNOWN) {
-                    adName = "MOB_UNKNOWN";
+                    networkType = "MOB_UNKNOWN";
                 } else if(status.getSubtype() == NetworkStatus.NetworkSubtype.MOBILE_2G) {
-                    adName = "MOB_2G";
+                    networkType = "MOB_2G";
                 } else if(status.getSubtype() == NetworkStatus.NetworkSubtype.MOBILE_3G) {
-                    adName = "MOB_3G";
+                    networkType = "MOB_3G";
                 } else if (status.getSubtype() == NetworkStatus.NetworkSubtype.MOBILE_4G) {
-                    adName = "MOB_4G";
+                    networkType = "MOB_4G";
                 } else {
                     // Any mobile subtype not listed above is also reported as MOB_UNKNOWN.
-                    adName = "MOB_UNKNOWN";
+                    networkType = "MOB_UNKNOWN";
                 }
             } else if (status.getType() == NetworkStatus.NetworkType.WIFI) {
-                adName = "WIFI";
+                networkType = "WIFI";
             } else if (status.getType() == NetworkStatus.NetworkType.OFFLINE) {
-                adName = "OFFLINE";
+                networkType = "OFFLINE";
             } else {
-                adName = "UNKNOWN";
+                networkType = "UNKNOWN";
             }
         } catch (Exception ex) {
-            adName = "UNKNOWN";
+            networkType = "UNKNOWN";
         }
-        return adName;
+        return networkType;
     }
 }
