@@ -24,15 +24,15 @@ public class WorkerBalancer {
             return false;
         }
         long current = System.currentTimeMillis();
-        SharedSettings ct = null;
+        SharedSettings settings = null;
         try {
-            ct = new SharedSettings(context, "background_worker");
+            settings = new SharedSettings(context, "background_worker");
         } catch (Exception e) {
         }
-        if (ct == null) {
+        if (settings == null) {
             return false;
         }
-        long last = ct.getLong(action, -1L);
+        long last = settings.getLong(action, -1L);
         // The absolute value makes a clock set backwards count as elapsed time too.
         return last == -1 || Math.abs(current - last) > timeThreshold;
     }
