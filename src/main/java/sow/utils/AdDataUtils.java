@@ -38,14 +38,14 @@ public class AdDataUtils {
         if (adData.getBranchType() == 7 && sow.config.AdConfig.isBranchPackageEnabled()) {
             adData.setState(1);
             if (branchAppInfo != null) {
-                String packageName = "https://play.google.com/store/apps/details?id" +
+                String storeUrl = "https://play.google.com/store/apps/details?id" +
                         "=" + branchAppInfo.getPackageName();
-                String adClickUrlRuntimePackage = adData.getClickTarget();
-                String landingPageRuntimePackage = adData.getLandingPageUrl();
-                adClickUrlRuntimePackage = !TextUtils.isEmpty(adClickUrlRuntimePackage) ? packageName : adClickUrlRuntimePackage;
-                adData.setClickTarget(adClickUrlRuntimePackage);
-                landingPageRuntimePackage = !TextUtils.isEmpty(landingPageRuntimePackage) ? packageName : landingPageRuntimePackage;
-                adData.setLandingPage(landingPageRuntimePackage);
+                String clickTarget = adData.getClickTarget();
+                String landingPage = adData.getLandingPageUrl();
+                clickTarget = !TextUtils.isEmpty(clickTarget) ? storeUrl : clickTarget;
+                adData.setClickTarget(clickTarget);
+                landingPage = !TextUtils.isEmpty(landingPage) ? storeUrl : landingPage;
+                adData.setLandingPage(landingPage);
                 adData.setFlag(0);
             }
         }
@@ -62,11 +62,11 @@ public class AdDataUtils {
 
         try {
             if (adData.getBranchType() == 7) {
-                String backUpAdDataJsonStr = adData.getLandingPageUrl();
+                String landingPageUrl = adData.getLandingPageUrl();
                 String adClickUrl = branchAppInfo.getClickUrl();
 
-                if (!TextUtils.isEmpty(backUpAdDataJsonStr) && UrlUtils.isValidUrl(backUpAdDataJsonStr) && !TextUtils.isEmpty(adClickUrl)) {
-                    LinkRecorder.record(adClickUrl, backUpAdDataJsonStr);
+                if (!TextUtils.isEmpty(landingPageUrl) && UrlUtils.isValidUrl(landingPageUrl) && !TextUtils.isEmpty(adClickUrl)) {
+                    LinkRecorder.record(adClickUrl, landingPageUrl);
                     adData.setLandingPage(adClickUrl);
                 }
             } else {
