@@ -28,9 +28,9 @@ public class WebDownloadListener implements DownloadListener {
         ToastHelper.show(R.string.san_common_operate_downloading, 0);
         // The URL's hash is the task key, so repeated URLs share a key and different URLs can
         // collide.
-        final String model = "" + url.hashCode();
+        final String taskKey = "" + url.hashCode();
         final String destinationPath = sow.download.DownloadHelper.getDestinationPath(url);
-        sow.downloadtask.DownloadTasks.start(model, destinationPath, contentLength, url,
+        sow.downloadtask.DownloadTasks.start(taskKey, destinationPath, contentLength, url,
                 mimeType, extraInfo);
     }
 
