@@ -10,35 +10,35 @@ import sow.cn.IWebOtherInterface;
  */
 public class EmptyRemoteService extends IWebOtherInterface.Stub {
     @Override
-    public void setUserData(String str, String str2) {
+    public void setUserData(String key, String value) {
     }
 
     @Override
-    public void setLocalData(String str, String str2) {
+    public void setLocalData(String key, String value) {
     }
 
     @Override
-    public void reportEvent(String str, String str2, String str3, String str4, String str5, long j, String str6) {
+    public void reportEvent(String sessionId, String key, String sceneName, String sceneInfo1, String sceneInfo2, long milliSeconds, String extras) {
     }
 
     @Override
-    public void reportDuration(String str, String str2, long j) throws RemoteException {
+    public void reportDuration(String sessionId, String key, long milliSeconds) throws RemoteException {
     }
 
     @Override
-    public void reportValue(String str, String str2, long j) throws RemoteException {
+    public void reportValue(String sessionId, String key, long value) throws RemoteException {
     }
 
     @Override
-    public void reportDetail(String str, String str2, String str3, String str4, String str5) throws RemoteException {
+    public void reportDetail(String sessionId, String key, String categoryName, String sceneInfo1, String sceneInfo2) throws RemoteException {
     }
 
     @Override
-    public void putEntry(String str, String str2) throws RemoteException {
+    public void putEntry(String sessionId, String value) throws RemoteException {
     }
 
     @Override
-    public void recordEvent(String str, String str2, long j, String str3) {
+    public void recordEvent(String sessionId, String key, long milliSeconds, String extras) {
     }
 
     /**
@@ -46,12 +46,12 @@ public class EmptyRemoteService extends IWebOtherInterface.Stub {
      * and empty strings from the four getters.
      */
     @Override
-    public boolean hasKey(String str) {
+    public boolean hasKey(String sessionId) {
         return false;
     }
 
     @Override
-    public int getCount(String str) {
+    public int getCount(String key) {
         return -1;
     }
 
