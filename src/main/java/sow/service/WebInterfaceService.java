@@ -16,22 +16,22 @@ import sow.web.WebRequester;
 public class WebInterfaceService extends IWebInterface.Stub {
     public Context context;
 
-    public WebInterfaceService(Context context2) {
-        this.context = context2;
+    public WebInterfaceService(Context context) {
+        this.context = context;
     }
 
     @Override
-    public String execute(String str, int i, String str2, String str3, String str4, int i2, final IWebCallback callback) throws RemoteException {
+    public String execute(String url, int method, String body, String contentType, String tag, int timeoutMs, final IWebCallback callback) throws RemoteException {
         WebRequester requester = new WebRequester(this.context, true);
         requester.setEnabled(false);
-        return requester.execute(str, i, str2, str3, str4, i2, null, new ResultCallback<String, String>() {
+        return requester.execute(url, method, body, contentType, tag, timeoutMs, null, new ResultCallback<String, String>() {
             @Override
-            public void onResult(String str, String str2) {
+            public void onResult(String code, String content) {
                 // A null callback skips delivery. An exception from the remote callback is only
                 // logged and never thrown back into the requester.
                 try {
                     if (callback != null) {
-                        callback.onResponse(str, str2);
+                        callback.onResponse(code, content);
                     }
                 } catch (Exception e) {
                     Logger.log("WebAidlInterface", e.getLocalizedMessage());
