@@ -7,35 +7,35 @@ public class CpiSettings {
         return new SharedSettings(sow.offerwall.AppContext.get(), "CPISettings");
     }
 
-    public static int getInt(String str) {
-        return getSettings().getInt(str, 0);
+    public static int getInt(String key) {
+        return getSettings().getInt(key, 0);
     }
 
-    public static void setInt(String str, int i) {
-        getSettings().setInt(str, i);
+    public static void setInt(String key, int value) {
+        getSettings().setInt(key, value);
     }
 
-    public static boolean getBoolean(String str) {
-        return getSettings().getBoolean(str);
+    public static boolean getBoolean(String key) {
+        return getSettings().getBoolean(key);
     }
 
-    public static void setBoolean(String str, boolean z) {
-        getSettings().setBoolean(str, z);
+    public static void setBoolean(String key, boolean value) {
+        getSettings().setBoolean(key, value);
     }
 
-    public static boolean contains(String str) {
-        return getSettings().contains(str);
+    public static boolean contains(String key) {
+        return getSettings().contains(key);
     }
 
-    public static void remove(String str) {
-        getSettings().remove(str);
+    public static void remove(String key) {
+        getSettings().remove(key);
     }
 
-    public static void setLong(String str, long j) {
-        getSettings().setLong(str, j);
+    public static void setLong(String key, long value) {
+        getSettings().setLong(key, value);
     }
 
-    public static long getLong(String str) {
-        return getSettings().getLong(str);
+    public static long getLong(String key) {
+        return getSettings().getLong(key);
     }
 }
