@@ -6,17 +6,17 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public final class DayTimeUtils {
-    public static String formatDate(long j) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(j));
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
 
     // Start of the local day containing the given time
-    public static long getDayStart(long j) {
-        return j - ((((long) TimeZone.getDefault().getOffset(j)) + j) % 86400000L);
+    public static long getDayStart(long time) {
+        return time - ((((long) TimeZone.getDefault().getOffset(time)) + time) % 86400000L);
     }
 
     // The given hour of the following local day
-    public static long getNextDayTime(long j, int i) {
-        return getDayStart(j) + (((long) (i + 24)) * 60 * 60 * 1000);
+    public static long getNextDayTime(long time, int hour) {
+        return getDayStart(time) + (((long) (hour + 24)) * 60 * 60 * 1000);
     }
 }
