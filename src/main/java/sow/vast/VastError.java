@@ -15,7 +15,7 @@ public class VastError {
         new VastError(5001, "io exception");
     }
 
-    public VastError(int i, String str) {
-        TextUtils.isEmpty(str);
+    public VastError(int code, String message) {
+        TextUtils.isEmpty(message);
     }
 }

@@ -38,8 +38,8 @@ public class VastLoader {
      * Keeps the application context rather than the caller's, so a loader that outlives an
      * Activity does not hold on to it.
      */
-    public VastLoader(@NonNull Context context2) {
-        this.context = context2.getApplicationContext();
+    public VastLoader(@NonNull Context context) {
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -96,10 +96,10 @@ public class VastLoader {
     }
 
     /**
-     * A null listener returns silently with no callback. str and str2 reach only
-     * EventReporter.report, and j goes only to CacheManager.load.
+     * A null listener returns silently with no callback. adId and placementId reach only
+     * EventReporter.report, and detailId goes only to CacheManager.load.
      */
-    public void load(VastLoadListener listener, String str, String str2, long j) {
+    public void load(VastLoadListener listener, String adId, String placementId, long detailId) {
         int i = 2 % 2;
         int i1 = flowState + 67;
         flowCounter = i1 % 128;
@@ -153,7 +153,7 @@ public class VastLoader {
                     // the field again, so they see any later setUrl.
                     String loadUrl = this.url;
                     // Callback for this one load. It captures listener and startTime, which must
-                    // stay effectively final, plus load's str and str2 for the report.
+                    // stay effectively final, plus load's adId and placementId for the report.
                     CacheLoadCallback callback = new CacheLoadCallback() {
                         private static int dataOffset;
                         private static int lengthBias;
@@ -329,9 +329,9 @@ public class VastLoader {
                                     listener.onError("", new VastError(6000, s));
                                     break;
                             }
-                            // Runs on every completion. str2 goes before str, the reverse of
+                            // Runs on every completion. placementId goes before adId, the reverse of
                             // load's parameter order, and the URL is re-read from the field.
-                            EventReporter.report(str2, str, VastLoader.urlOf(VastLoader.this), "startload", elapsed,
+                            EventReporter.report(placementId, adId, VastLoader.urlOf(VastLoader.this), "startload", elapsed,
                                     String.valueOf(success), "vast");
                         }
 
@@ -385,7 +385,7 @@ public class VastLoader {
                             return decoded;
                         }
                     };
-                    CacheManager.load(loadUrl, j, 0,
+                    CacheManager.load(loadUrl, detailId, 0,
                             decode(new int[]{403952471, 1634411897, 1086466407, 1904235948, -38485760,
                             244708733, 1794022957, -63695629}, 13 + TextUtils.getOffsetBefore("", 0)).intern(), callback);
                     return;
