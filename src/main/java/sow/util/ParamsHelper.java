@@ -21,25 +21,25 @@ import sow.core.CpuInfo;
 import sow.core.RomUtils;
 
 public class ParamsHelper {
-    public static String generateSignParam(JSONObject jSONObject, String str) {
-        return generateSignParam(jSONObject, str, false);
+    public static String generateSignParam(JSONObject params, String path) {
+        return generateSignParam(params, path, false);
     }
 
-    public static String generateSignParam(JSONObject jSONObject, String str, boolean z) {
+    public static String generateSignParam(JSONObject params, String path, boolean forceEncrypt) {
         String addQueryParamAndPuma;
         try {
-            addQueryParamAndPuma = addQueryParamAndPuma(jSONObject, str);
+            addQueryParamAndPuma = addQueryParamAndPuma(params, path);
             sow.log.Logger.debug("ParamsHelper", "#generateSignParam before sign request param = " + addQueryParamAndPuma);
-            if (sow.config.SignConfig.skipEncryption() && !z) {
+            if (sow.config.SignConfig.skipEncryption() && !forceEncrypt) {
                 return addQueryParamAndPuma;
             }
         } catch (JSONException e) {
             return "";
         }
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
-            String signed = jSONObject2.toString();
+            JSONObject body = new JSONObject();
+            body.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
+            String signed = body.toString();
             sow.log.Logger.debug("ParamsHelper", "#generateSignParam after sign request param = " + signed);
             return signed;
         } catch (Exception e) {
@@ -49,33 +49,33 @@ public class ParamsHelper {
         }
     }
 
-    public static String addQueryParamAndPuma(JSONObject jSONObject, String str) throws JSONException {
-        String str2 = "/" + str;
-        if (jSONObject == null) {
+    public static String addQueryParamAndPuma(JSONObject params, String path) throws JSONException {
+        String signPath = "/" + path;
+        if (params == null) {
             return "";
         }
         long currentTimeMillis;
-        if (jSONObject.has("ts")) {
-            currentTimeMillis = ((Long) jSONObject.get("ts")).longValue();
+        if (params.has("ts")) {
+            currentTimeMillis = ((Long) params.get("ts")).longValue();
         } else {
             currentTimeMillis = System.currentTimeMillis();
-            jSONObject.put("ts", currentTimeMillis);
+            params.put("ts", currentTimeMillis);
         }
-        String string = sow.utils.HashUtils.encodeId(currentTimeMillis);
-        jSONObject.put("puma", string);
-        String string2 = LambdaUtil.sign(str2, jSONObject);
-        jSONObject.put("sign", string2);
-        sow.log.Logger.debug("ParamsHelper", "#getBodyMapsAndTs: puma = " + string + "---sign = " + string2 + "---path = " + str2);
-        return jSONObject.toString();
+        String puma = sow.utils.HashUtils.encodeId(currentTimeMillis);
+        params.put("puma", puma);
+        String sign = LambdaUtil.sign(signPath, params);
+        params.put("sign", sign);
+        sow.log.Logger.debug("ParamsHelper", "#getBodyMapsAndTs: puma = " + puma + "---sign = " + sign + "---path = " + signPath);
+        return params.toString();
     }
 
-    public static JSONObject generateSignJson(JSONObject jSONObject, String str, @NonNull JSONObject jSONObject2) {
+    public static JSONObject generateSignJson(JSONObject params, String path, @NonNull JSONObject target) {
         try {
-            String addQueryParamAndPuma = addQueryParamAndPuma(jSONObject, str);
+            String addQueryParamAndPuma = addQueryParamAndPuma(params, path);
             sow.log.Logger.debug("ParamsHelper", "#generateSignParam before sign request param = " + addQueryParamAndPuma);
-            jSONObject2.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
-            sow.log.Logger.debug("ParamsHelper", "#generateSignParam after sign request param = " + jSONObject2.toString());
-            return jSONObject2;
+            target.put("s", ParamCipher.encrypt(addQueryParamAndPuma));
+            sow.log.Logger.debug("ParamsHelper", "#generateSignParam after sign request param = " + target.toString());
+            return target;
         } catch (Exception e) {
             sow.log.Logger.error("ParamsHelper", "#generateSignJson exception = " + e.getMessage());
             return new JSONObject();
