@@ -10,16 +10,16 @@ import org.json.JSONObject;
 public class LambdaUtil {
     public static final String[] SIGN_KEYS = {"app_ver", "gaid", "beyla_id", "user_id", "app_pkg", "ts"};
 
-    public static String sign(String str, JSONObject jSONObject) {
-        String lambdaSrc = getLambdaSrc(jSONObject);
+    public static String sign(String path, JSONObject params) {
+        String lambdaSrc = getLambdaSrc(params);
         StringBuilder sb = new StringBuilder();
         sb.append(lambdaSrc);
-        sb.append(str);
+        sb.append(path);
         sow.log.Logger.debug("LambdaUtil", "lambdaSrc = " + sb.toString());
         return md5Hex(sb.toString(), "SIGN_SALT_PLACEHOLDER");
     }
 
-    public static String getLambdaSrc(JSONObject jSONObject) {
+    public static String getLambdaSrc(JSONObject params) {
         StringBuilder sb = new StringBuilder();
         try {
             int i = 0;
@@ -28,9 +28,9 @@ public class LambdaUtil {
                 if (i >= strArr.length) {
                     break;
                 }
-                String str = strArr[i];
-                if (jSONObject.has(str)) {
-                    sb.append(jSONObject.get(str));
+                String key = strArr[i];
+                if (params.has(key)) {
+                    sb.append(params.get(key));
                 }
                 i++;
             }
@@ -40,12 +40,12 @@ public class LambdaUtil {
         return sb.toString();
     }
 
-    public static String md5Hex(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static String md5Hex(String data, String salt) {
+        if (TextUtils.isEmpty(data)) {
             return "";
         }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((str + str2).getBytes());
+            byte[] digest = MessageDigest.getInstance("MD5").digest((data + salt).getBytes());
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 String hexString = Integer.toHexString(b & 255);
