@@ -9,8 +9,7 @@ public final class HashUtils {
 
     public static synchronized MessageDigest getMd5Digest() {
         if (md5Digest == null) {
-            Class<HashUtils> cls = HashUtils.class;
-            synchronized (cls) {
+            synchronized (HashUtils.class) {
                 if (md5Digest == null) {
                     try {
                         md5Digest = MessageDigest.getInstance("MD5");
@@ -35,24 +34,24 @@ public final class HashUtils {
         return digest;
     }
 
-    public static byte[] md5(byte[] bArr) {
-        if (bArr == null) {
+    public static byte[] md5(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
         MessageDigest digest = newMd5Digest();
         if (digest == null) {
             return null;
         }
-        digest.update(bArr);
+        digest.update(bytes);
         return digest.digest();
     }
 
-    public static String md5Hex(String str) {
-        if (str == null) {
+    public static String md5Hex(String text) {
+        if (text == null) {
             return null;
         }
         try {
-            return sow.utils.FormatUtils.bytesToHex(md5(str.getBytes("UTF-8")));
+            return sow.utils.FormatUtils.bytesToHex(md5(text.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             sow.log.Logger.error("HashUtils", e.getMessage(), e);
             return null;
