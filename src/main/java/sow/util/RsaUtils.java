@@ -10,21 +10,21 @@ import javax.crypto.Cipher;
 
 public class RsaUtils {
     @SuppressLint("TrulyRandom")
-    public static byte[] encrypt(byte[] bArr, String str) {
-        if (bArr == null || str == null) {
+    public static byte[] encrypt(byte[] data, String publicKey) {
+        if (data == null || publicKey == null) {
             return null;
         }
         try {
-            Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            instance.init(1, getPublicKey(str));
-            return instance.doFinal(bArr);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, getPublicKey(publicKey));
+            return cipher.doFinal(data);
         } catch (Exception e) {
             sow.log.Logger.debug("RSA", "can not support RSAEncrypt!", e);
             return null;
         }
     }
 
-    public static RSAPublicKey getPublicKey(String str) throws Exception {
-        return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(android.util.Base64.decode(str, android.util.Base64.DEFAULT)));
+    public static RSAPublicKey getPublicKey(String key) throws Exception {
+        return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(android.util.Base64.decode(key, android.util.Base64.DEFAULT)));
     }
 }
