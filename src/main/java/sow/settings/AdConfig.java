@@ -92,30 +92,30 @@ public class AdConfig {
     }
 
     public static boolean isTypeOne() {
-        boolean samba = true;
+        boolean matches = true;
         if(!TextUtils.equals(getMarketJumpMode(), "1")) {
-            samba = false;
+            matches = false;
         }
 
-        return samba;
+        return matches;
     }
 
     public static boolean isTypeTwo() {
-        boolean samba = true;
+        boolean matches = true;
         if(!TextUtils.equals(AdConfig.getMarketJumpMode(), "2")) {
-            samba = false;
+            matches = false;
         }
 
-        return samba;
+        return matches;
     }
 
     public static boolean isTypeThree() {
-        boolean samba = true;
+        boolean matches = true;
         if(!TextUtils.equals(AdConfig.getMarketJumpMode(), "3")) {
-            samba = false;
+            matches = false;
         }
 
-        return samba;
+        return matches;
     }
 
     /**
