@@ -70,8 +70,7 @@ public class TaskFragment extends Fragment implements TaskTabHost {
     public final List<TabItem> tabs = new ArrayList<>();
 
     public static TaskFragment newInstance() {
-        TaskFragment taskFragment = new TaskFragment();
-        return taskFragment;
+        return new TaskFragment();
     }
 
     public int getLayoutId() {
