@@ -128,9 +128,7 @@ public class StringUtils {
         // A whitespace-only string is false. A string with spaces around digits passes this check
         // but fails the regex. Null throws.
         if (!TextUtils.isEmpty(str.trim())) {
-            String strTemp = str;
-            String regexStr = "^[0-9]*$";
-            return strTemp.matches(regexStr);
+            return str.matches("^[0-9]*$");
         }
         return false;
     }
