@@ -3,19 +3,18 @@ package sow.video;
 import sow.download.DownloadListener;
 
 public class ResultCallback implements DownloadListener {
-    public final VideoAd callback;
+    public final VideoAd videoAd;
     public ResultCallback(VideoAd videoAd) {
-        this.callback = videoAd;
+        this.videoAd = videoAd;
     }
 
     @Override
     public void onSuccess(long value) {
-        VideoAd videoAd = this.callback;
         VideoAd.handleReady(videoAd, videoAd.adData);
     }
 
     @Override
     public void onFailure() {
-        this.callback.notifyError(com.brivatix.ads.AdError.XZ_VIDEO_ERROR);
+        this.videoAd.notifyError(com.brivatix.ads.AdError.XZ_VIDEO_ERROR);
     }
 }
