@@ -215,10 +215,10 @@ public class FileUtils {
             input.open(sow.storage.FileAccessor.AccessMode.Read);
             output.open(sow.storage.FileAccessor.AccessMode.Write);
 
-            byte[] buffe = new byte[16*1024]; //data transit cache
+            byte[] buffer = new byte[16*1024]; //data transit cache
             int readLen;
-            while ((readLen = input.read(buffe)) != -1) {
-                output.write(buffe, 0, readLen);
+            while ((readLen = input.read(buffer)) != -1) {
+                output.write(buffer, 0, readLen);
             }
         } catch (Exception e) {
             sow.log.Logger.error("FileUtils", "copy exception=" + e.getMessage());
