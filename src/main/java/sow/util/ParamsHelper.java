@@ -166,14 +166,14 @@ public class ParamsHelper {
 
     public static String getCpuAbi() {
         StringBuilder sb = new StringBuilder();
-        JSONArray name = CpuInfo.getSupportedAbis();
+        JSONArray abis = CpuInfo.getSupportedAbis();
         try {
-            if (name.length() > 0) {
-                for (int i = 0; i < name.length(); i++) {
+            if (abis.length() > 0) {
+                for (int i = 0; i < abis.length(); i++) {
                     if (!sb.toString().isEmpty()) {
-                        sb.append("," + name.get(i));
+                        sb.append("," + abis.get(i));
                     } else {
-                        sb.append(name.get(i));
+                        sb.append(abis.get(i));
                     }
                 }
             }
