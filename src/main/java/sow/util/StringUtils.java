@@ -138,13 +138,13 @@ public class StringUtils {
         return TextUtils.isEmpty(s) ? "" : s.trim();
     }
 
-    public static String formatDate(String string, Date date) {
-        SimpleDateFormat sdf = new SimpleDateFormat(string, Locale.US);
+    public static String formatDate(String pattern, Date date) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
         return sdf.format(date);
     }
 
-    public static String formatDecimal(String string, double data) {
-        DecimalFormat df = new DecimalFormat(string,new DecimalFormatSymbols(Locale.US));
+    public static String formatDecimal(String pattern, double data) {
+        DecimalFormat df = new DecimalFormat(pattern,new DecimalFormatSymbols(Locale.US));
         return df.format(data);
     }
 }
