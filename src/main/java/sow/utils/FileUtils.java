@@ -13,20 +13,20 @@ public class FileUtils {
      * Strips the directory part, then the last extension only: "a/b.tar.gz" gives "b.tar", a name
      * without a dot is returned whole, and ".rc" gives an empty string.
      */
-    public static String getBaseName(String string) {
-        if (string == null) {
+    public static String getBaseName(String path) {
+        if (path == null) {
             return null;
         }
-        int i = string.lastIndexOf(File.separatorChar);
+        int i = path.lastIndexOf(File.separatorChar);
         if (i >= 0) {
-            string = string.substring(i + 1);
+            path = path.substring(i + 1);
         }
-        i = string.lastIndexOf('.');
+        i = path.lastIndexOf('.');
         if (i >= 0) {
-            string = string.substring(0, i);
+            path = path.substring(0, i);
         }
 
-        return string;
+        return path;
     }
 
     /**
