@@ -70,7 +70,7 @@ public class FullScreenVideoView extends BaseMediaView {
 
     public boolean finished;
     public boolean errored;
-    public boolean remainedDelayTime = false;
+    public boolean companionLoadFailed = false;
     public boolean rewardGranted;
 
     public RewardCloseDialog rewardCloseDialog;
@@ -151,12 +151,12 @@ public class FullScreenVideoView extends BaseMediaView {
      */
     public final void bindCardView() {
         if (iconView != null) {
-            String resolveSpotId = resolveSpotId();
-            if (TextUtils.isEmpty(resolveSpotId)) {
+            String iconUrl = resolveIconUrl();
+            if (TextUtils.isEmpty(iconUrl)) {
                 cardLayout.setVisibility(GONE);
                 bottomButton.setVisibility(VISIBLE);
             } else {
-                SanImageLoader.getInstance().loadLandingRoundCornerUrl(getContext(), resolveSpotId, iconView,
+                SanImageLoader.getInstance().loadLandingRoundCornerUrl(getContext(), iconUrl, iconView,
                         R.drawable.san_icon_bg, getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.san_common_dimens_8dp));
                 // Posted so that cardLayout is measured before the offset is read. For example, a
@@ -168,16 +168,16 @@ public class FullScreenVideoView extends BaseMediaView {
                 bottomButton.setVisibility(GONE);
             }
         }
-        ProductData of = adData.getProductData();
+        ProductData productData = adData.getProductData();
         if (titleView != null) {
-            VastData errorMessage = VastDataHelper.getVastData(adData);
+            VastData vastData = VastDataHelper.getVastData(adData);
             // The title prefers the VAST ad title, then the product title. If neither is set the
             // view becomes INVISIBLE, which keeps its space in the layout.
-            if (errorMessage != null && !TextUtils.isEmpty(errorMessage.getAdTitle())) {
-                titleView.setText(errorMessage.getAdTitle());
+            if (vastData != null && !TextUtils.isEmpty(vastData.getAdTitle())) {
+                titleView.setText(vastData.getAdTitle());
             } else {
-                if (!TextUtils.isEmpty(of.getTitle())) {
-                    titleView.setText(of.getTitle());
+                if (!TextUtils.isEmpty(productData.getTitle())) {
+                    titleView.setText(productData.getTitle());
                 } else {
                     titleView.setVisibility(INVISIBLE);
                 }
@@ -185,21 +185,21 @@ public class FullScreenVideoView extends BaseMediaView {
         }
 
         if (messageView != null) {
-            String s = of.getDescription();
-            if (!TextUtils.isEmpty(s)) {
-                messageView.setText(s);
+            String description = productData.getDescription();
+            if (!TextUtils.isEmpty(description)) {
+                messageView.setText(description);
             } else {
                 messageView.setVisibility(INVISIBLE);
             }
         }
 
-        String s = adData.getProductData().getButtonText();
+        String buttonText = adData.getProductData().getButtonText();
         if (cardButton != null) {
             // An empty button text leaves the layout's own text in place.
-            if (!TextUtils.isEmpty(s)) {
-                cardButton.setText(s);
+            if (!TextUtils.isEmpty(buttonText)) {
+                cardButton.setText(buttonText);
             }
-            cardButton.bindAd(adData, (h, j) -> onCtaClick("cardbutton", h, j));
+            cardButton.bindAd(adData, (succeeded, completed) -> onCtaClick("cardbutton", succeeded, completed));
         }
     }
 
@@ -207,7 +207,7 @@ public class FullScreenVideoView extends BaseMediaView {
      * Prefers the VAST media source, falling back to its default. Without VAST data it uses
      * MediaHelper, then the product data.
      */
-    private String resolveTitle() {
+    private String resolveMediaSource() {
         if (adResponse != null) {
             return TextUtils.isEmpty(adResponse.getMediaSource()) ? adResponse.getDefaultMediaSource() : adResponse.getMediaSource();
         }
@@ -221,23 +221,23 @@ public class FullScreenVideoView extends BaseMediaView {
     /**
      * Prefers the VAST icon's static resource URL over the product icon URL.
      */
-    private String resolveSpotId() {
-        ProductData of = adData.getProductData();
-        VastData errorMessage = VastDataHelper.getVastData(adData);
-        if (errorMessage != null && errorMessage.getIcon() != null) {
-            return errorMessage.getIcon().getStaticResource().getUrl();
+    private String resolveIconUrl() {
+        ProductData productData = adData.getProductData();
+        VastData vastData = VastDataHelper.getVastData(adData);
+        if (vastData != null && vastData.getIcon() != null) {
+            return vastData.getIcon().getStaticResource().getUrl();
         } else {
-            return of.getIconUrl();
+            return productData.getIconUrl();
         }
     }
 
     public final void bindBottomButton() {
-        String s = adData.getProductData().getButtonText();
+        String buttonText = adData.getProductData().getButtonText();
         if (bottomButton != null) {
-            if (!TextUtils.isEmpty(s)) {
-                bottomButton.setText(s);
+            if (!TextUtils.isEmpty(buttonText)) {
+                bottomButton.setText(buttonText);
             }
-            bottomButton.bindAd(adData, (h, j) -> onCtaClick("cardbutton", h, j));
+            bottomButton.bindAd(adData, (succeeded, completed) -> onCtaClick("cardbutton", succeeded, completed));
         }
     }
 
@@ -253,7 +253,7 @@ public class FullScreenVideoView extends BaseMediaView {
             public void onLoadFailed() {
                 // Marking the failure makes hasCompanionAd return false, so the end card is used
                 // instead.
-                remainedDelayTime = true;
+                companionLoadFailed = true;
                 FullScreenVideoView.this.reportError("603");
             }
 
@@ -267,26 +267,26 @@ public class FullScreenVideoView extends BaseMediaView {
     }
 
     /**
-     * With no listener the click is dropped. str tags where the click came from.
+     * With no listener the click is dropped. sourceType tags where the click came from.
      */
-    public final void onCtaClick(String str, boolean j, boolean k) {
+    public final void onCtaClick(String sourceType, boolean openOpt, boolean azOpt) {
         Logger.d("MediaView.FULL", "click CTA");
         if (rewardVideoListener != null) {
-            rewardVideoListener.onPerformClick(str, j, k);
+            rewardVideoListener.onPerformClick(sourceType, openOpt, azOpt);
         }
     }
 
     /**
-     * adResponse is replaced only when VAST data exists. It is set before resolveTitle and
+     * adResponse is replaced only when VAST data exists. It is set before resolveMediaSource and
      * bindCompanionView because both read it.
      */
     public void setAdData(@NonNull AdData adData) {
         this.adData = adData;
-        VastData errorMessage = VastDataHelper.getVastData(adData);
-        if (errorMessage != null) {
-            this.adResponse = errorMessage;
+        VastData vastData = VastDataHelper.getVastData(adData);
+        if (vastData != null) {
+            this.adResponse = vastData;
         }
-        setMediaSource(resolveTitle());
+        setMediaSource(resolveMediaSource());
         bindCardView();
         bindBottomButton();
         bindCompanionView();
@@ -437,29 +437,27 @@ public class FullScreenVideoView extends BaseMediaView {
     public MediaTrackUrls getTrackUrls() {
         MediaTrackUrls trackUrls = new MediaTrackUrls();
         if (adResponse != null && adResponse.getCompanion(orientation) != null) {
-            List<String> videoClicks = new ArrayList<>();
-            List<String> videoProgresses = new ArrayList<>();
-            List<String> videoCompletions = new ArrayList<>();
+            List<String> firstQuartileUrls = new ArrayList<>();
+            List<String> midpointUrls = new ArrayList<>();
+            List<String> thirdQuartileUrls = new ArrayList<>();
             for (Tracking eventTrack : adResponse.getTrackingEvents()) {
                 Tracking track = eventTrack;
                 if (track == null) {
                     continue;
                 }
-                // Despite the list names, these collect first-quartile, midpoint and
-                // third-quartile URLs respectively.
                 if (TrackingEvent.FIRST_QUARTILE.getName().equals(track.getEvent())) {
-                    videoClicks.add(track.getUrl());
+                    firstQuartileUrls.add(track.getUrl());
                 }
                 if (TrackingEvent.MIDPOINT.getName().equals(track.getEvent())) {
-                    videoProgresses.add(track.getUrl());
+                    midpointUrls.add(track.getUrl());
                 }
                 if (TrackingEvent.THIRD_QUARTILE.getName().equals(track.getEvent())) {
-                    videoCompletions.add(track.getUrl());
+                    thirdQuartileUrls.add(track.getUrl());
                 }
             }
-            trackUrls.addFirstQuartileUrls(videoClicks);
-            trackUrls.addMidpointUrls(videoProgresses);
-            trackUrls.addThirdQuartileUrls(videoCompletions);
+            trackUrls.addFirstQuartileUrls(firstQuartileUrls);
+            trackUrls.addMidpointUrls(midpointUrls);
+            trackUrls.addThirdQuartileUrls(thirdQuartileUrls);
 
             trackUrls.addStartUrls(toIdList(adResponse.getStartTrackings()));
             trackUrls.addCompleteUrls(toIdList(adResponse.getCompleteTrackings()));
@@ -470,14 +468,14 @@ public class FullScreenVideoView extends BaseMediaView {
             trackUrls.addPauseUrls(toIdList(adResponse.getPauseTrackings()));
             trackUrls.addResumeUrls(toIdList(adResponse.getResumeTrackings()));
         } else if (adResponse == null && adData != null && adData.getVideoTrackings() != null) {
-            VideoTrackings creativeResponse = adData.getVideoTrackings();
-            trackUrls.addFirstQuartileUrls(creativeResponse.getFirstQuartileUrls());
-            trackUrls.addMidpointUrls(creativeResponse.getMidpointUrls());
-            trackUrls.addThirdQuartileUrls(creativeResponse.getThirdQuartileUrls());
+            VideoTrackings videoTrackings = adData.getVideoTrackings();
+            trackUrls.addFirstQuartileUrls(videoTrackings.getFirstQuartileUrls());
+            trackUrls.addMidpointUrls(videoTrackings.getMidpointUrls());
+            trackUrls.addThirdQuartileUrls(videoTrackings.getThirdQuartileUrls());
 
-            trackUrls.addStartUrls(creativeResponse.getStartUrls());
-            trackUrls.addClickUrls(creativeResponse.getClickUrls());
-            trackUrls.addShowUrls(creativeResponse.getShowUrls());
+            trackUrls.addStartUrls(videoTrackings.getStartUrls());
+            trackUrls.addClickUrls(videoTrackings.getClickUrls());
+            trackUrls.addShowUrls(videoTrackings.getShowUrls());
         }
 
         // Ad-level URLs are appended after the branch-specific ones in every case.
@@ -501,9 +499,9 @@ public class FullScreenVideoView extends BaseMediaView {
     }
 
     @Override
-    public void updateVolumeState(boolean surfaceCreated) {
+    public void updateVolumeState(boolean muted) {
         if (volumeView != null) {
-            volumeView.setSelected(surfaceCreated);
+            volumeView.setSelected(muted);
         }
     }
 
@@ -615,8 +613,8 @@ public class FullScreenVideoView extends BaseMediaView {
         } else {
             // Without a companion, the end card needs an icon URL. Otherwise the container is
             // hidden and only the bottom button remains.
-            String spotId = resolveSpotId();
-            if (!TextUtils.isEmpty(spotId)) {
+            String iconUrl = resolveIconUrl();
+            if (!TextUtils.isEmpty(iconUrl)) {
                 companionContainer.removeAllViews();
                 companionContainer.setVisibility(View.VISIBLE);
                 showVideoEndCard();
@@ -653,7 +651,7 @@ public class FullScreenVideoView extends BaseMediaView {
         // Kept in a field so release can destroy it.
         endButton = videoEndLayout.findViewById(R.id.tp_end_btn);
         endButton.setText(bottomButton.getButtonText());
-        endButton.bindAd(adData, (h, j) -> onCtaClick("cardbutton", h, j));
+        endButton.bindAd(adData, (succeeded, completed) -> onCtaClick("cardbutton", succeeded, completed));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         companionContainer.addView(videoEndLayout, layoutParams);
@@ -663,7 +661,7 @@ public class FullScreenVideoView extends BaseMediaView {
     }
 
     /**
-     * remainedDelayTime is set when the companion fails to load, so a failed companion falls back
+     * companionLoadFailed is set when the companion fails to load, so a failed companion falls back
      * to the end card.
      */
     public final boolean hasCompanionAd() {
@@ -677,7 +675,7 @@ public class FullScreenVideoView extends BaseMediaView {
             return false;
         }
 
-        return !remainedDelayTime;
+        return !companionLoadFailed;
     }
 
     /**
@@ -691,13 +689,13 @@ public class FullScreenVideoView extends BaseMediaView {
             skipOffView.updateProgress(progress, duration);
         }
 
-        ProductData of = adData.getProductData();
+        ProductData productData = adData.getProductData();
         // The skip view is already updated before this return, so missing product data only
         // disables the reward check.
-        if (of == null) {
+        if (productData == null) {
             return;
         }
-        if (of.getRewardSeconds() > 0 && progress > of.getRewardSeconds() * 1000) {
+        if (productData.getRewardSeconds() > 0 && progress > productData.getRewardSeconds() * 1000) {
             notifyRewarded();
         }
     }
