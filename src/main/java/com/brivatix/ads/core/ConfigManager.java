@@ -184,7 +184,7 @@ public class ConfigManager {
         if (!isForceRefresh && !shouldRefresh(context, hasAdConfig)) {
             if (TextUtils.equals(PORTAL_APP_INIT, portal)) {
                 // "999" marks an app_init that found the cached configuration still fresh.
-                ConfigPullStats.report(context, "999", portal, 0L);
+                ConfigPullStats.report(context, IConfigRequest.RESULT_FAILED_INTERVAL, portal, 0L);
             }
             syncing.set(false);
             return false;
@@ -219,12 +219,12 @@ public class ConfigManager {
             Logger.debug("Cloud.Manager", "#syncData success and request json = " + requestJson.toString());
 
             saveRequestData(context, requestJson);
-            ConfigPullStats.report(context, "10000", portal, requestJson.optLong("duration"));
+            ConfigPullStats.report(context, IConfigRequest.RESULT_SUCCEED_RESPONSE_CODE_NORMAL, portal, requestJson.optLong("duration"));
             return true;
         } catch (Exception e) {
             // A "1005" failure is retried once with a forced refresh
             if (!TextUtils.equals(portal, "BAD_RESP")
-                    && e.getMessage() != null && e.getMessage().contains("1005")) {
+                    && e.getMessage() != null && e.getMessage().contains(IConfigRequest.RESULT_FAILED_BAD_RESPONSE)) {
                 // The retry runs as a separate task under portal BAD_RESP. A second "1005" from it
                 // therefore falls through to the error path instead of scheduling another retry.
                 // The guard is released first, so this sync does not turn the retry away.

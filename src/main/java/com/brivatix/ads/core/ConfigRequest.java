@@ -66,7 +66,7 @@ public class ConfigRequest implements IConfigRequest {
         // Null comes only from createCloudReqBody when encoding yields an empty string.
         if (params == null) {
             Logger.debug("ConfigRequest4SDK", appId + "#request createCloudReqBody failed");
-            ConfigPullStats.report(context, "1000", portal, SystemClock.elapsedRealtime() - startTime);
+            ConfigPullStats.report(context, RESULT_FAILED_ENCODE_PARAMS, portal, SystemClock.elapsedRealtime() - startTime);
             return null;
         }
 
@@ -76,7 +76,7 @@ public class ConfigRequest implements IConfigRequest {
         Logger.info("ConfigRequest4SDK", appId + "#getConfigsFromCloud response = " + response);
         if (response == null) {
             Logger.debug("ConfigRequest4SDK", "#request getUrlResponse failed");
-            ConfigPullStats.report(context, "1001", portal, SystemClock.elapsedRealtime() - startTime);
+            ConfigPullStats.report(context, RESULT_FAILED_CONNECT_ERR, portal, SystemClock.elapsedRealtime() - startTime);
             return null;
         }
 
@@ -86,7 +86,7 @@ public class ConfigRequest implements IConfigRequest {
         // Any non-200 status is reported with the code appended, e.g. "1002_503".
         if (statusCode != 200) {
             Logger.debug("ConfigRequest4SDK", appId + "#getConfigsFromCloud Get configs failed and status code = " + statusCode);
-            ConfigPullStats.report(context, "1002_" + statusCode, portal, duration);
+            ConfigPullStats.report(context, RESULT_FAILED_RESPONSE_CODE + statusCode, portal, duration);
             return null;
         }
 
@@ -101,8 +101,8 @@ public class ConfigRequest implements IConfigRequest {
 
                 if (!json.has("ret_code")) {
                     HostFailureTracker.onHostFailed(host);
-                    ConfigPullStats.report(context, "1005", portal, duration);
-                    throw new Exception("1005");
+                    ConfigPullStats.report(context, RESULT_FAILED_BAD_RESPONSE, portal, duration);
+                    throw new Exception(RESULT_FAILED_BAD_RESPONSE);
                 }
                 int retCode = json.optInt("ret_code");
                 duration = SystemClock.elapsedRealtime() - startTime;
@@ -113,29 +113,29 @@ public class ConfigRequest implements IConfigRequest {
                     json.put("duration", duration);
                     return json;
                 } else if (retCode == retCodeUpToDate) {
-                    ConfigPullStats.report(context, "10008", portal, duration);
+                    ConfigPullStats.report(context, RESULT_SUCCEED_RESPONSE_CODE_LASTED, portal, duration);
                     // Restamping the cache time makes shouldRefresh wait a full interval again
                     // before the next request.
                     CloudConfig.setConfig(context, ConfigManager.CACHE_DATA_TIME, System.currentTimeMillis() + "");
                 } else if (retCode == retCodeRejected) {
-                    ConfigPullStats.report(context, "10010", portal, duration);
+                    ConfigPullStats.report(context, RESULT_SUCCEED_RESPONSE_CODE_CLOSE, portal, duration);
                 } else {
-                    ConfigPullStats.report(context, "10007", portal, duration);
+                    ConfigPullStats.report(context, RESULT_SUCCEED_RESPONSE_CODE_ERR, portal, duration);
                 }
                 return null;
             } catch (JSONException e) {
                 Logger.debug("ConfigRequest4SDK", "Exception = " + e);
-                ConfigPullStats.report(context, "1004", portal, duration);
+                ConfigPullStats.report(context, RESULT_FAILED_JSON_PARSE, portal, duration);
                 throw e;
             }
         } else {
             Logger.debug("ConfigRequest4SDK", appId + "#getConfigsFromCloud The json is empty.");
             HostFailureTracker.onHostFailed(host);
 
-            ConfigPullStats.report(context, "1003", portal, duration);
+            ConfigPullStats.report(context, RESULT_FAILED_JSON_EMPTY, portal, duration);
             // An empty body also carries the "1005" message, so it triggers the same one-time
             // forced retry as a missing ret_code.
-            throw new Exception("1005");
+            throw new Exception(RESULT_FAILED_BAD_RESPONSE);
         }
     }
 
