@@ -77,7 +77,7 @@ public abstract class SANBaseAd {
 
     public void load(final AdInfo adInfo) {
         // status 1: load started
-        adInfo.updateLoadStatus(1);
+        adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_START);
         mAdInfo = adInfo;
         mAdInfo.putExtra("load_time", System.currentTimeMillis());
 
@@ -144,7 +144,7 @@ public abstract class SANBaseAd {
             mHandler.removeCallbacksAndMessages(null);
             mAdInfo.setBid(adWrapper.getBid());
             // status 2: loaded
-            mAdInfo.updateLoadStatus(2, fromCache);
+            mAdInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_SUCCEED, fromCache);
             AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_success", null);
             if (null != mAdLoadInnerListener) {
                 mAdLoadInnerListener.onAdLoaded(mAdInfo, adWrapper);
@@ -158,7 +158,7 @@ public abstract class SANBaseAd {
     public void onAdLoadError(final AdError adError) {
         mHandler.removeCallbacksAndMessages(null);
         // status 3: load failed
-        mAdInfo.updateLoadStatus(3, adError);
+        mAdInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED, adError);
         AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_error", adError);
         if (null != mAdLoadInnerListener) {
             mAdLoadInnerListener.onAdLoadError(mAdInfo, adError);

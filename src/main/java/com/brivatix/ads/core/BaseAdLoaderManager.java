@@ -498,14 +498,14 @@ public abstract class BaseAdLoaderManager {
         // 3 for an unsupported item and 1 for a started item.
         if (CappingChecker.isSpotOutOfCap(appContext, adInfo.getPlacementId(), adInfo.getNetworkId(), true)) {
             AdError adError = AdError.CAPPING_SPOT_ERROR;
-            adInfo.updateLoadStatus(7);
+            adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED_CAPPING);
             if (innerListener != null) {
                 innerListener.onAdLoadError(adInfo, adError);
             }
             return false;
         } else if (PacingChecker.isSpotInPacing(appContext, placementId, adInfo.getNetworkId())) {
             AdError adError2 = AdError.PACING_SPOT_ERROR;
-            adInfo.updateLoadStatus(6);
+            adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED_PACING);
             if (innerListener != null) {
                 innerListener.onAdLoadError(adInfo, adError2);
             }
@@ -515,7 +515,7 @@ public abstract class BaseAdLoaderManager {
             final SANBaseAd createMediationLoader = createMediationLoader(appContext, loaderClassName, adInfo.getSpotId());
             if (createMediationLoader == null) {
                 Logger.d("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", adInfo.getDetailId()));
-                adInfo.updateLoadStatus(3);
+                adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED);
                 AdError adError3 = AdError.UN_SUPPORT_TYPE_ERROR;
                 AdFunnelStats.collectAdNotSupport(appContext, adInfo, adError3);
                 if (innerListener != null) {
@@ -527,7 +527,7 @@ public abstract class BaseAdLoaderManager {
             // not loaded.
             createMediationLoader.setAdLoadListener(innerListener);
             adInfo.setAdSize(adSize);
-            adInfo.updateLoadStatus(1);
+            adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_START);
             adInfo.setLocalExtras(localExtras);
             Logger.d("BaseAdLoaderManager", String.format("%s#doLoadItem with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
             TaskHelper.getInstance().run(new Task() {
