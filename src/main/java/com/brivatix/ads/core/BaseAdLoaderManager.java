@@ -62,9 +62,9 @@ public abstract class BaseAdLoaderManager {
     }
 
 
-    public BaseAdLoaderManager(Context context, String str) {
+    public BaseAdLoaderManager(Context context, String placementId) {
         appContext = context;
-        placementId = str;
+        this.placementId = placementId;
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class BaseAdLoaderManager {
         }
     }
 
-    public void onNextItemDelay(long j) {
+    public void onNextItemDelay(long nextInterval) {
     }
 
     public void finishWithCache() {
@@ -232,14 +232,14 @@ public abstract class BaseAdLoaderManager {
      * Delivery goes through the one-argument onAdLoaded, which caches again and runs
      * triggerOnSpotCallback. With no cached ad the result is NO_FILL.
      */
-    public void deliverCachedAd(boolean z) {
+    public void deliverCachedAd(boolean fastReturn) {
         AdWrapper cachedAdWrapper = getCachedAdWrapper();
         if (cachedAdWrapper == null) {
             Logger.d("BaseAdLoaderManager", String.format("%s #onAdLoadError NO FILL", getPlacementNetworkId()));
             notifyLoadError(AdError.NO_FILL);
             return;
         }
-        cachedAdWrapper.setFastReturn(z);
+        cachedAdWrapper.setFastReturn(fastReturn);
         if (innerListener != null) {
             innerListener.onAdLoaded(cachedAdWrapper);
         }
@@ -265,15 +265,15 @@ public abstract class BaseAdLoaderManager {
         checkItemsFinished(false);
     }
 
-    public synchronized void checkItemsFinished(boolean z) {
+    public synchronized void checkItemsFinished(boolean includeFail) {
         // This does nothing once the cycle has finished or the strategy has been cleared.
         if (placementStrategy != null && !finished.get()) {
-            // The refresh path (z false) checks for completion first. loadNextItem has already
+            // The refresh path (includeFail false) checks for completion first. loadNextItem has already
             // done that check itself.
-            if (!z && isAllItemsFinished()) {
+            if (!includeFail && isAllItemsFinished()) {
                 finishWithCache();
             } else if (!tryUseCachedAd(placementStrategy.hasRemainingDelay())) {
-                List<AdInfo> pendingInfos = placementStrategy.findNextItems(z);
+                List<AdInfo> pendingInfos = placementStrategy.findNextItems(includeFail);
                 // A single pending item that succeeded by passing restrictions ends the load only
                 // when no delay time remains. Otherwise it waits without starting anything.
                 if (pendingInfos.size() == 1 && pendingInfos.get(0).hasSucceedByPassingRestrictions()) {
@@ -283,15 +283,15 @@ public abstract class BaseAdLoaderManager {
                         finishWithCache();
                     }
                 } else {
-                    boolean z2 = false;
+                    boolean anyStarted = false;
                     for (AdInfo loadItem : pendingInfos) {
                         // Every pending item is offered without short-circuiting, so all idle ones
                         // start. The load ends here only if none started and all are finished.
                         if (loadItem(loadItem)) {
-                            z2 = true;
+                            anyStarted = true;
                         }
                     }
-                    if (!z2 && isAllItemsFinished()) {
+                    if (!anyStarted && isAllItemsFinished()) {
                         finishWithCache();
                     }
                 }
@@ -307,16 +307,16 @@ public abstract class BaseAdLoaderManager {
      * Returns false when delay time remains, the timing is not a start-load timing, there is no
      * cached ad, or the cached ad has delay restrictions.
      */
-    public final boolean tryUseCachedAd(boolean z) {
+    public final boolean tryUseCachedAd(boolean hasRemainingDelay) {
         AdWrapper cachedAdWrapper;
         // The flag is consumed before any early return, so only the first check of a cycle can
         // report a fast return, even when that check delivers nothing.
-        boolean compareAndSet = firstCheckPending.compareAndSet(true, false);
-        if (z || !isStartLoadTiming(loadTiming) || (cachedAdWrapper = getCachedAdWrapper()) == null || cachedAdWrapper.getAdInfo().hasDelayTimeRestrictions()) {
+        boolean firstCheck = firstCheckPending.compareAndSet(true, false);
+        if (hasRemainingDelay || !isStartLoadTiming(loadTiming) || (cachedAdWrapper = getCachedAdWrapper()) == null || cachedAdWrapper.getAdInfo().hasDelayTimeRestrictions()) {
             return false;
         }
         if (placementStrategy != null) {
-            if (compareAndSet) {
+            if (firstCheck) {
                 placementStrategy.promoteSpot(adWrapper.getSpotId());
             }
             // A cached ad is held back until getMinReturnInterval() ms have passed since the last
@@ -327,7 +327,7 @@ public abstract class BaseAdLoaderManager {
             }
             placementStrategy.setStatus(2);
         }
-        deliverCachedAd(compareAndSet);
+        deliverCachedAd(firstCheck);
         return true;
     }
 
@@ -355,7 +355,7 @@ public abstract class BaseAdLoaderManager {
         return loading.get();
     }
 
-    public void cancelAdLoad(String str) {
+    public void cancelAdLoad(String reason) {
         if (destroyPending) {
             onDestroy();
         } else if (!finished.get()) {
@@ -364,7 +364,7 @@ public abstract class BaseAdLoaderManager {
             if (hasAnySucceed()) {
                 finishWithCache();
             } else {
-                notifyLoadError(AdError.CANCEL_ERROR.setErrorMessage(str));
+                notifyLoadError(AdError.CANCEL_ERROR.setErrorMessage(reason));
             }
         }
     }
@@ -512,8 +512,8 @@ public abstract class BaseAdLoaderManager {
             return false;
         } else {
             final String loaderClassName = adInfo.getLoaderClassName(placementStrategy.getAdFormat());
-            final SANBaseAd createMediationLoader = createMediationLoader(appContext, loaderClassName, adInfo.getSpotId());
-            if (createMediationLoader == null) {
+            final SANBaseAd loader = createMediationLoader(appContext, loaderClassName, adInfo.getSpotId());
+            if (loader == null) {
                 Logger.d("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", adInfo.getDetailId()));
                 adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED);
                 AdError adError3 = AdError.UN_SUPPORT_TYPE_ERROR;
@@ -525,7 +525,7 @@ public abstract class BaseAdLoaderManager {
             }
             // The listener is attached before the load is posted. Returning true means dispatched,
             // not loaded.
-            createMediationLoader.setAdLoadListener(innerListener);
+            loader.setAdLoadListener(innerListener);
             adInfo.setAdSize(adSize);
             adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_START);
             adInfo.setLocalExtras(localExtras);
@@ -535,7 +535,7 @@ public abstract class BaseAdLoaderManager {
                 public void execute() {
                     Logger.d("BaseAdLoaderManager", String.format("%s#doLoadItem(Thread) with %s on [%s]", adInfo.getDetailId(), loaderClassName, Long.valueOf(System.currentTimeMillis() - loadStartTime)));
                     AdCounter.getInstance(appContext).recordSpotLoad(placementId, adInfo.getNetworkId());
-                    createMediationLoader.load(adInfo);
+                    loader.load(adInfo);
                 }
             }, 4);
             return true;
@@ -549,7 +549,7 @@ public abstract class BaseAdLoaderManager {
      * as finished.
      */
     public boolean isAllItemsFinished() {
-        boolean z = false;
+        boolean serialPending = false;
         if (placementStrategy != null && placementStrategy.hasItems() && !placementStrategy.hasEnded()) {
             Iterator<AdInfo> it = placementStrategy.getSerialItems().iterator();
             while (true) {
@@ -558,27 +558,27 @@ public abstract class BaseAdLoaderManager {
                 }
                 AdInfo next = it.next();
                 if (next != null && (next.isIdle() || !next.hasFinished())) {
-                    z = true;
+                    serialPending = true;
                     break;
                 }
             }
-            if (z) {
+            if (serialPending) {
                 return false;
             }
             Iterator<AdInfo> it2 = placementStrategy.getParallelItems().iterator();
-            boolean z2 = false;
+            boolean parallelPending = false;
             while (true) {
                 if (it2.hasNext()) {
                     AdInfo next2 = it2.next();
                     if (next2 != null && (next2.isIdle() || !next2.hasFinished())) {
-                        z2 = true;
+                        parallelPending = true;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            if (!z2) {
+            if (!parallelPending) {
                 return true;
             }
             return false;
@@ -590,7 +590,7 @@ public abstract class BaseAdLoaderManager {
      * A null strategy counts as having a success.
      */
     public synchronized boolean hasAnySucceed() {
-        boolean z = false;
+        boolean succeeded = false;
         if (placementStrategy == null) {
             return true;
         }
@@ -601,11 +601,11 @@ public abstract class BaseAdLoaderManager {
             }
             AdInfo next = it.next();
             if (next != null && next.hasSucceed()) {
-                z = true;
+                succeeded = true;
                 break;
             }
         }
-        if (z) {
+        if (succeeded) {
             return true;
         }
         Iterator<AdInfo> it2 = placementStrategy.getParallelItems().iterator();
@@ -615,18 +615,18 @@ public abstract class BaseAdLoaderManager {
             }
             AdInfo next2 = it2.next();
             if (next2 != null && next2.hasSucceed()) {
-                z = true;
+                succeeded = true;
                 break;
             }
         }
-        return z;
+        return succeeded;
     }
 
-    public SANBaseAd createMediationLoader(Context context, String str, String str2) {
+    public SANBaseAd createMediationLoader(Context context, String className, String spotId) {
         try {
             // The constructor is looked up by a class named by decode, then String. Any failure
             // returns null, and loadItem reports that as UN_SUPPORT_TYPE_ERROR.
-            return (SANBaseAd) Reflector.newInstance(str, new Object[]{context, str2}, new Class[]{Class.forName(decode((byte) 0, 0, (byte) 0)), String.class});
+            return (SANBaseAd) Reflector.newInstance(className, new Object[]{context, spotId}, new Class[]{Class.forName(decode((byte) 0, 0, (byte) 0)), String.class});
         } catch (Exception e) {
             Logger.e("BaseAdLoaderManager", "createMediationLoader " + e);
             return null;
