@@ -44,27 +44,27 @@ public class SANNativeAdRenderer implements SANAdRender {
     }
 
     @NonNull
-    public View createAdView(@NonNull final Context context, @NonNull final SANNativeAd adWrapper, @Nullable final ViewGroup parent) {
-        final View adWrapperView;
+    public View createAdView(@NonNull final Context context, @NonNull final SANNativeAd nativeAd, @Nullable final ViewGroup parent) {
+        final View adView;
         final LayoutInflater inflater = LayoutInflater.from(context);
         // The view is inflated with the parent's layout params but not attached to it. Attaching
         // happens below, or is left to the caller.
-        adWrapperView = inflater.inflate(viewBinder.layoutId, parent, false);
-        ViewGroup customAdContainer = adWrapper.getCustomAdContainer();
+        adView = inflater.inflate(viewBinder.layoutId, parent, false);
+        ViewGroup customAdContainer = nativeAd.getCustomAdContainer();
 
         // With a custom container, the returned view is the container, and it must not already
         // have a parent. If a parent is given, its existing children are removed first.
         if (customAdContainer != null) {
             if (parent != null) {
                 parent.removeAllViews();
-                customAdContainer.addView(adWrapperView);
+                customAdContainer.addView(adView);
                 parent.addView(customAdContainer);
             } else {
-                customAdContainer.addView(adWrapperView);
+                customAdContainer.addView(adView);
             }
             return customAdContainer;
         }
-        return adWrapperView;
+        return adView;
     }
 
     public void renderAdView(@NonNull final View view, @NonNull final SANNativeAd nativeAd) {
@@ -144,8 +144,8 @@ public class SANNativeAdRenderer implements SANAdRender {
 
     @Override
     @NonNull
-    public View createAdView(@NonNull final Context context, @NonNull final SANAd adWrapper, @Nullable final ViewGroup parent) {
-        return this.createAdView(context, (SANNativeAd) adWrapper, parent);
+    public View createAdView(@NonNull final Context context, @NonNull final SANAd sanAd, @Nullable final ViewGroup parent) {
+        return this.createAdView(context, (SANNativeAd) sanAd, parent);
     }
 
     public static class SViewBinder {
@@ -301,27 +301,27 @@ public class SANNativeAdRenderer implements SANAdRender {
         @Nullable public MediaView iconView;
 
         @NonNull
-        public static SNativeViewHolder create(@NonNull final View adWrapperView,
+        public static SNativeViewHolder create(@NonNull final View adView,
                                         @NonNull final SViewBinder viewBinder) {
             // An id missing from the layout leaves its field null. An id that points to a
             // different view type throws ClassCastException.
-            final SNativeViewHolder SNativeAdViewWrapper = new SNativeViewHolder();
-            SNativeAdViewWrapper.rootView = adWrapperView;
+            final SNativeViewHolder holder = new SNativeViewHolder();
+            holder.rootView = adView;
 
-            SNativeAdViewWrapper.titleView = (TextView) adWrapperView
+            holder.titleView = adView
                     .findViewById(viewBinder.titleId);
-            SNativeAdViewWrapper.contentView = (TextView) adWrapperView
+            holder.contentView = adView
                     .findViewById(viewBinder.textId);
-            SNativeAdViewWrapper.callToActionView = (TextView) adWrapperView
+            holder.callToActionView = adView
                     .findViewById(viewBinder.callToActionId);
-            SNativeAdViewWrapper.mediaView = (MediaView) adWrapperView
+            holder.mediaView = adView
                     .findViewById(viewBinder.mainImageId);
-            SNativeAdViewWrapper.iconView = (MediaView) adWrapperView
+            holder.iconView = adView
                     .findViewById(viewBinder.iconImageId);
-            ImageView privacyInformationIconView= (ImageView) adWrapperView
+            ImageView privacyInformationIconView= adView
                     .findViewById(viewBinder.privacyInformationIconImageId);
-            TextView sponsoredTextView = (TextView) adWrapperView.findViewById(viewBinder.sponsoredTextId);
-            return SNativeAdViewWrapper;
+            TextView sponsoredTextView = adView.findViewById(viewBinder.sponsoredTextId);
+            return holder;
         }
     }
 
