@@ -20,7 +20,7 @@ public class ZoneIdsHelper {
      * "z2" become "z1,z2".
      */
     public static void saveAllAdColonyIds(Context context, JSONObject layerConfig) {
-        String str = "";
+        String ids = "";
         JSONArray layerConfigs = null;
         try {
             layerConfigs = layerConfig.optJSONArray("layer_config");
@@ -40,7 +40,7 @@ public class ZoneIdsHelper {
                     String name = config.optString("name");
                     String identity = config.optString("identity");
                     if (TextUtils.equals("adcolony", name)) {
-                        str = TextUtils.isEmpty(str) ? str.concat(identity) : str.concat("," + identity);
+                        ids = TextUtils.isEmpty(ids) ? ids.concat(identity) : ids.concat("," + identity);
                     }
                 }
 
@@ -51,9 +51,9 @@ public class ZoneIdsHelper {
         }
 
 
-        Logger.log("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + str);
+        Logger.log("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + ids);
         SharedSettings storage = new SharedSettings(context);
-        storage.putString("adcolony_ad_ids", str);
+        storage.putString("adcolony_ad_ids", ids);
     }
 
     public static String getZoneIds() {
