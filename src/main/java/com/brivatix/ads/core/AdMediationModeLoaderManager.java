@@ -84,9 +84,9 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
                     if (managerRef != null && managerRef.get() != null) {
                         AdMediationModeLoaderManager manager = managerRef.get();
                         if (sow.log.Logger.isDebug()) {
-                            long startTime = manager.placementStrategy == null ? -1 : System.currentTimeMillis() -
+                            long elapsed = manager.placementStrategy == null ? -1 : System.currentTimeMillis() -
                                     manager.placementStrategy.getLoadStartTime();
-                            sow.log.Logger.d(TAG, manager.placementId + " TimeOut, will fast finish on " + startTime);
+                            sow.log.Logger.d(TAG, manager.placementId + " TimeOut, will fast finish on " + elapsed);
                         }
                         // On overall timeout the strategy is finished early and then the result is
                         // completed from cache.
@@ -100,8 +100,8 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         }
     }
 
-    public static void dispatchTimeout(AdMediationModeLoaderManager managerRef, int message) {
-        managerRef.scheduleMessage(message);
+    public static void dispatchTimeout(AdMediationModeLoaderManager manager, int message) {
+        manager.scheduleMessage(message);
     }
 
     @Override
