@@ -105,12 +105,12 @@ public class ConfigManager {
      * A null listener leaves initialized false, so sync always returns false and the getters
      * return their defaults.
      */
-    public void init(final ICloudConfigListener configManager, final int configType) {
-        if (configManager == null) {
+    public void init(final ICloudConfigListener configListener, final int configType) {
+        if (configListener == null) {
             return;
         }
 
-        this.configListener = configManager;
+        this.configListener = configListener;
         this.configRequest = new ConfigRequest();
         this.initialized = true;
     }
