@@ -21,7 +21,7 @@ public class BaseWebView extends WebView {
         super(context.getApplicationContext());
         setPluginEnabled(false);
         configureFileAccess();
-        ((WebViewInitializer) null).init(this);
+        WebViewInitializer.init(this);
         getSettings().setUseWideViewPort(true);
         getSettings().setLoadWithOverviewMode(true);
 
@@ -101,9 +101,9 @@ public class BaseWebView extends WebView {
         // Runs only on API 19. The view is 1x1, transparent, not focusable and not touchable, and
         // is added to the window manager as a toast-type window.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            final WebView mWebView = new WebView(context.getApplicationContext());
-            mWebView.setBackgroundColor(0);
-            mWebView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
+            final WebView webView = new WebView(context.getApplicationContext());
+            webView.setBackgroundColor(0);
+            webView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.width = 1;
             layoutParams.height = 1;
@@ -115,7 +115,7 @@ public class BaseWebView extends WebView {
             layoutParams.format = PixelFormat.TRANSPARENT;
             layoutParams.gravity = Gravity.START | Gravity.TOP;
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
-                    .addView(mWebView, layoutParams);
+                    .addView(webView, layoutParams);
         }
     }
 }
