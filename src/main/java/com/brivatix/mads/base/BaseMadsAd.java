@@ -46,15 +46,15 @@ public abstract class BaseMadsAd extends SANBaseAd {
 
     @Override
     public String getAdDetail() {
-        final AdData adInfo = getAdData();
+        final AdData adData = getAdData();
 
         // Empty when there is no ad data.
-        if (adInfo == null) {
+        if (adData == null) {
             return "";
         }
 
         String adDetails = getAdData().getSummary();
-        String content = adInfo.getContent();
+        String content = adData.getContent();
         // Content is cut to 100 characters, e.g. summary "s" with 250 characters of content gives
         // "s&&" plus the first 100.
         adDetails += "&&" + getSubString(content, 100);
