@@ -218,8 +218,8 @@ public class TextProgress extends ProgressBar {
     public final void initAttrs(AttributeSet attrs) {
         TypedArray tArray = getContext().obtainStyledAttributes(attrs, R.styleable.san_TextProgress);
         if (tArray == null) return;
-        textSize = (int) getResources().getDimensionPixelSize(R.dimen.san_common_dimens_14dp);
-        textSize = (int) tArray.getDimensionPixelSize(R.styleable.san_TextProgress_textSize, textSize);
+        textSize = getResources().getDimensionPixelSize(R.dimen.san_common_dimens_14dp);
+        textSize = tArray.getDimensionPixelSize(R.styleable.san_TextProgress_textSize, textSize);
         marginLeft = tArray.getDimensionPixelSize(R.styleable.san_TextProgress_text_margin_left, 0);
         marginRight = tArray.getDimensionPixelSize(R.styleable.san_TextProgress_text_margin_right, 0);
         marginTop = tArray.getDimensionPixelSize(R.styleable.san_TextProgress_text_margin_top, 0);
