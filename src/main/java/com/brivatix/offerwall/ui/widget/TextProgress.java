@@ -318,9 +318,9 @@ public class TextProgress extends ProgressBar implements DownloadView.ProgressVi
         // Centres the icon and the text as one group. For example, with width 200, a 20px icon and
         // 60px of text, allW is 80 and the icon covers 60 to 80.
         final int left = (int) ((getWidth() - allW) / 2);
-        int top1 = (getHeight() - bitmap.getHeight()) / 2;
+        int iconTop = (getHeight() - bitmap.getHeight()) / 2;
         final int right = left + bitmap.getWidth();
-        final Rect rectDst = new Rect(left, top1, right, top1 + bitmap.getHeight());
+        final Rect rectDst = new Rect(left, iconTop, right, iconTop + bitmap.getHeight());
         Logger.d("TextProgress", " allW " + allW + "  w " + getWidth() + " picW  " +
                 bitmap.getWidth() + " left " + left);
         // With centre alignment the text is centred at 100+10+2 = 112 in the example above, so it
