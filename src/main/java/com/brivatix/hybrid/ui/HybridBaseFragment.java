@@ -31,8 +31,7 @@ public class HybridBaseFragment extends Fragment {
     public sow.hybrid.Configuration config;
 
     public static Fragment newInstance() {
-        HybridBaseFragment fragment = new HybridBaseFragment();
-        return fragment;
+        return new HybridBaseFragment();
     }
 
     @Nullable
@@ -154,7 +153,7 @@ public class HybridBaseFragment extends Fragment {
         // helper is built with that.
         Bundle args = getArguments();
         if (args != null) {
-            config = (sow.hybrid.Configuration) args.getParcelable("INTENT_TAG_CONFIG");
+            config = args.getParcelable("INTENT_TAG_CONFIG");
         }
         return new HybridFragmentHelper(this, config);
     }
