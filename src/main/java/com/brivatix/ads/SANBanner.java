@@ -203,8 +203,8 @@ public class SANBanner extends SANAd implements IBannerAd {
   public static class AutoRefreshHandler extends Handler {
     public WeakReference<SANBanner> bannerRef;
 
-    public AutoRefreshHandler(SANBanner mBannerView) {
-      bannerRef = new WeakReference<>(mBannerView);
+    public AutoRefreshHandler(SANBanner banner) {
+      bannerRef = new WeakReference<>(banner);
     }
 
     @Override
