@@ -122,25 +122,25 @@ public class AdSourceHelper {
         invokeInitializeMethod(context, adapter, isFromActivity);
     }
 
-    public static void invokeInitializeMethod(final Context context, final AdNetwork clz, final boolean isFromActivity) {
+    public static void invokeInitializeMethod(final Context context, final AdNetwork network, final boolean isFromActivity) {
         TaskHelper.getInstance().run(new Task() {
             @Override
             public void execute() {
                 try {
                     // Each adapter's static initialize is called with one parameter whose type is
                     // looked up by name. isSupport is set only if that call does not throw.
-                    Reflector.invokeStaticMethod(clz.initHelperClazz, "initialize", new Class[]{Class.forName(decode(0, 0, (byte) 0))}, new Object[]{context});
-                    clz.isSupport = true;
+                    Reflector.invokeStaticMethod(network.initHelperClazz, "initialize", new Class[]{Class.forName(decode(0, 0, (byte) 0))}, new Object[]{context});
+                    network.isSupport = true;
                 } catch (Throwable e) {
                     Logger.e("InitHelper", e);
                 }
                 // Tried separately, so a failed initialize still records the version.
                 try {
-                    clz.networkVersion = (String) Reflector.invokeStaticMethod(clz.initHelperClazz, "getVersion", null, null);
+                    network.networkVersion = (String) Reflector.invokeStaticMethod(network.initHelperClazz, "getVersion", null, null);
                 } catch (Throwable e) {
                     Logger.e("InitHelper", e);
                 }
-                Logger.i("InitHelper", "#invokeInitializeMethod " + clz.networkName + " finish [" + clz.networkVersion + "], isFromActivity:" + isFromActivity);
+                Logger.i("InitHelper", "#invokeInitializeMethod " + network.networkName + " finish [" + network.networkVersion + "], isFromActivity:" + isFromActivity);
             }
         });
     }
@@ -191,12 +191,12 @@ public class AdSourceHelper {
     }
 
     public static Boolean isSingleFullAdShowing(@NonNull String loaderName, @NonNull AdFormat adFormat) {
-        Boolean b = singleFullAdShowing.get(loaderName + adFormat.getName());
+        Boolean showing = singleFullAdShowing.get(loaderName + adFormat.getName());
         // An absent key counts as not showing.
-        return b != null && b;
+        return showing != null && showing;
     }
 
-    public static boolean isClassAvailable(String str) {
-        return hasClass(str);
+    public static boolean isClassAvailable(String className) {
+        return hasClass(className);
     }
 }
