@@ -166,8 +166,8 @@ public class AdInfo extends BaseAdInfo {
         this.networkId = name;
     }
 
-    public void setLoadStartTime(long mLoadStartTime) {
-        loadStartTime = mLoadStartTime;
+    public void setLoadStartTime(long loadStartTime) {
+        this.loadStartTime = loadStartTime;
     }
 
     public void updateLoadStatus(@LoadStatusValue int status) {

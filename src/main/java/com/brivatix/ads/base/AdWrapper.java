@@ -160,8 +160,8 @@ public class AdWrapper extends BaseAdInfo {
         return this.fastReturn;
     }
 
-    public void setFastReturn(boolean z) {
-        this.fastReturn = z;
+    public void setFastReturn(boolean fastReturn) {
+        this.fastReturn = fastReturn;
     }
 
     public boolean isFromDB() {
