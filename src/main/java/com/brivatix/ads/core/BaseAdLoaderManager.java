@@ -185,10 +185,10 @@ public abstract class BaseAdLoaderManager {
             } catch (AdError adError) {
                 notifyLoadError(adError);
             }
-        } catch (AdError adError2) {
+        } catch (AdError adError) {
             placementStrategy.reset();
             placementStrategy.setStatus(3);
-            notifyLoadError(adError2);
+            notifyLoadError(adError);
         }
     }
 
@@ -385,8 +385,8 @@ public abstract class BaseAdLoaderManager {
             }
             try {
                 loadNextItem();
-            } catch (AdError adError2) {
-                notifyLoadError(adError2);
+            } catch (AdError loadError) {
+                notifyLoadError(loadError);
             }
             return;
         } else if (finished.compareAndSet(false, true)) {
@@ -504,10 +504,10 @@ public abstract class BaseAdLoaderManager {
             }
             return false;
         } else if (PacingChecker.isSpotInPacing(appContext, placementId, adInfo.getNetworkId())) {
-            AdError adError2 = AdError.PACING_SPOT_ERROR;
+            AdError adError = AdError.PACING_SPOT_ERROR;
             adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED_PACING);
             if (innerListener != null) {
-                innerListener.onAdLoadError(adInfo, adError2);
+                innerListener.onAdLoadError(adInfo, adError);
             }
             return false;
         } else {
@@ -516,10 +516,10 @@ public abstract class BaseAdLoaderManager {
             if (loader == null) {
                 Logger.d("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", adInfo.getDetailId()));
                 adInfo.updateLoadStatus(AdInfo.LoadStatus.STATUS_FAILED);
-                AdError adError3 = AdError.UN_SUPPORT_TYPE_ERROR;
-                AdFunnelStats.collectAdNotSupport(appContext, adInfo, adError3);
+                AdError adError = AdError.UN_SUPPORT_TYPE_ERROR;
+                AdFunnelStats.collectAdNotSupport(appContext, adInfo, adError);
                 if (innerListener != null) {
-                    innerListener.onAdLoadError(adInfo, adError3);
+                    innerListener.onAdLoadError(adInfo, adError);
                 }
                 return false;
             }
