@@ -128,7 +128,7 @@ public class SANBanner extends SANAd implements IBannerAd {
 
   @Override
   public IAdListener.AdLoadInnerListener getInnerLoadListener(final boolean autoRefresh) {
-    SANBanner definedSANBanner = this;
+    SANBanner banner = this;
     // Both listeners are created lazily and cached. Repeated loads reuse the same instance for
     // each mode.
     if (!autoRefresh && mDefaultInnerListener == null) {
@@ -138,15 +138,15 @@ public class SANBanner extends SANAd implements IBannerAd {
         public void onAdLoaded(AdWrapper adWrapper) {
           // Every listener accessor returns adLoadListener, so a null client listener means the
           // result is dropped.
-          if (getListenerForLoaded(definedSANBanner) != null) {
-            getListenerToNotifyLoaded(definedSANBanner).onAdLoaded(definedSANBanner);
+          if (getListenerForLoaded(banner) != null) {
+            getListenerToNotifyLoaded(banner).onAdLoaded(banner);
           }
         }
 
         @Override
         public void onAdLoadError(AdError adError) {
-          if (getListenerForError(definedSANBanner) != null) {
-            getListenerToNotifyError(definedSANBanner).onAdLoadError(adError);
+          if (getListenerForError(banner) != null) {
+            getListenerToNotifyError(banner).onAdLoadError(adError);
           }
         }
       };
@@ -160,16 +160,16 @@ public class SANBanner extends SANAd implements IBannerAd {
           if (adWrapper instanceof BannerAdWrapper) {
             // 同为 Banner 刷新广告，将 adWrapper 重新装载入 mBannerView
             BannerAdWrapper bannerAdWrapper = (BannerAdWrapper) adWrapper;
-            getBannerViewController(definedSANBanner).reloadAdWrapper(bannerAdWrapper);
+            getBannerViewController(banner).reloadAdWrapper(bannerAdWrapper);
           }
           // Reschedules after both success and error, so the refresh loop keeps running until the
           // banner becomes invisible.
-          onBannerVisible(definedSANBanner);
+          onBannerVisible(banner);
         }
 
         @Override
         public void onAdLoadError(AdError adError) {
-          onBannerVisible(definedSANBanner);
+          onBannerVisible(banner);
         }
       };
     }
