@@ -243,10 +243,10 @@ public class FullScreenVideoView extends BaseMediaView {
 
     public final void bindCompanionView() {
         companionContainer.removeAllViews();
-        boolean isDisplayAd = CompanionSettings.isCompanionEnabled(this.context);
+        boolean companionEnabled = CompanionSettings.isCompanionEnabled(this.context);
         // The companion is shown only for rewarded or VAST ads, and only when the companion
         // setting is enabled.
-        boolean showCompanion = ((isRewardedAd() || adResponse != null) && isDisplayAd);
+        boolean showCompanion = ((isRewardedAd() || adResponse != null) && companionEnabled);
         companionView = new CompanionView(this.context);
         companionView.setCompanionViewListener(new CompanionView.CompanionViewListener() {
             @Override
@@ -418,8 +418,7 @@ public class FullScreenVideoView extends BaseMediaView {
      */
     public final List<String> toIdList(List<Tracking> eventTracks) {
         List<String> dataList = new ArrayList<>();
-        for (Tracking eventTrack : eventTracks) {
-            Tracking track = eventTrack;
+        for (Tracking track : eventTracks) {
             if (track == null) {
                 continue;
             }
@@ -440,8 +439,7 @@ public class FullScreenVideoView extends BaseMediaView {
             List<String> firstQuartileUrls = new ArrayList<>();
             List<String> midpointUrls = new ArrayList<>();
             List<String> thirdQuartileUrls = new ArrayList<>();
-            for (Tracking eventTrack : adResponse.getTrackingEvents()) {
-                Tracking track = eventTrack;
+            for (Tracking track : adResponse.getTrackingEvents()) {
                 if (track == null) {
                     continue;
                 }
