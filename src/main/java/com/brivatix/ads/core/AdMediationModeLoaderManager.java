@@ -160,11 +160,9 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
     public final String buildHBParams() {
         String hbParams = "";
         JSONArray jsonArray = new JSONArray();
-        AdInfo adInfo;
         // Anchor items and items that already won a bid are left out. With no requests, the result
         // is "", not "[]".
-        for (AdInfo item : placementStrategy.getAdItems()) {
-            adInfo = item;
+        for (AdInfo adInfo : placementStrategy.getAdItems()) {
             if (adInfo.isAnchorItem()) {
                 continue;
             }
