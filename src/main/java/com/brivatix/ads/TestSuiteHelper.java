@@ -62,18 +62,16 @@ public class TestSuiteHelper {
         AdManager.loadAd(context, adNetwork, pid, spotId, fmt, size, new IAdListener.AdLoadInnerListener() {
             @Override
             public void onAdLoaded(AdWrapper adWrapper) {
-                IAdListener.AdLoadInnerListener adLoadListener = adLoadInnerListener;
-                if (adLoadListener != null) {
-                    adLoadListener.onAdLoaded(adWrapper);
+                if (adLoadInnerListener != null) {
+                    adLoadInnerListener.onAdLoaded(adWrapper);
                 }
             }
 
             @Override
             public void onAdLoadError(AdError adError) {
-                IAdListener.AdLoadInnerListener adLoadListener = adLoadInnerListener;
-                if (adLoadListener != null) {
+                if (adLoadInnerListener != null) {
                     // The load error is handed on unchanged.
-                    adLoadListener.onAdLoadError(adError);
+                    adLoadInnerListener.onAdLoadError(adError);
                 }
             }
         });
