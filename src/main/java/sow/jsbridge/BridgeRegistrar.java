@@ -71,9 +71,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerOpenApp(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("openApp", 1, 0)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                BridgeActions.openApp(context, builder, params, result, listener);
+                BridgeActions.openApp(context, level, params, result, listener);
                 // The return value is always empty here; only result and listener are handed to
                 // the action.
                 return "";
@@ -82,15 +82,14 @@ public class BridgeRegistrar implements BridgeProvider {
     }
 
     /**
-     * The utm value from registerMethods arrives here as loadClassName and is passed as the last
-     * argument of jumpGP.
+     * The utm value from registerMethods is passed as the last argument of jumpGP.
      */
-    public final void registerJumpGP(MethodRegistry registry, boolean isMainProcess, final String loadClassName) {
+    public final void registerJumpGP(MethodRegistry registry, boolean isMainProcess, final String utm) {
         registry.register(new BridgeMethod("jumpGP", 1, 1)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                BridgeActions.jumpGP(context, builder, params, result, listener, loadClassName);
+                BridgeActions.jumpGP(context, level, params, result, listener, utm);
                 return "";
             }
         }, isMainProcess);
@@ -99,9 +98,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerOpenOutChrome(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("openOutChrome", 1, 1)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                BridgeActions.openOutChrome(context, builder, params, result, listener);
+                BridgeActions.openOutChrome(context, level, params, result, listener);
                 return "";
             }
         }, isMainProcess);
@@ -110,9 +109,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerOwUserLogin(MethodRegistry registry, boolean isMainProcess, final String utm) {
         registry.register(new BridgeMethod("owUserLogin", 1, 1)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                BridgeActions.userLogin(context, builder, params, result, listener, utm);
+                BridgeActions.userLogin(context, level, params, result, listener, utm);
                 return "";
             }
         }, isMainProcess);
@@ -121,7 +120,7 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerNotifyRewardBack(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("notifyRewardBack", 1, 1)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
                 // Only result is passed on; context, params and listener are not used for this
                 // method.
@@ -134,9 +133,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerRequestStatAccess(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("requestStatAccess", 1, 1) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                BridgeActions.requestStatAccess(context, builder, params, result, listener);
+                BridgeActions.requestStatAccess(context, level, params, result, listener);
                 return "";
             }
         }, isMainProcess);
@@ -145,23 +144,23 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerUnifiedParam(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("unifiedParam", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
                 // Unlike the empty-return methods, this one returns whatever the action returns.
-                return BridgeActions.getUnifiedParam(context, builder, params, result, callback);
+                return BridgeActions.getUnifiedParam(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
 
     /**
-     * Receives the same utm value as jumpGP, under the name loadClassName.
+     * Receives the same utm value as jumpGP.
      */
-    public final void registerGetDefaultParams(MethodRegistry registry, boolean isMainProcess, final String loadClassName) {
+    public final void registerGetDefaultParams(MethodRegistry registry, boolean isMainProcess, final String utm) {
         registry.register(new BridgeMethod("getDefaultParams", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.getDefaultParams(context, builder, params, result, callback, loadClassName);
+                return BridgeActions.getDefaultParams(context, level, params, result, callback, utm);
             }
         }, isMainProcess);
     }
@@ -169,9 +168,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerGetUtmSourceType(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("getUtmSourceType", 1, 0)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                return BridgeActions.getUtmSourceType(context, builder, params, result, listener);
+                return BridgeActions.getUtmSourceType(context, level, params, result, listener);
             }
         }, isMainProcess);
     }
@@ -179,9 +178,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerGetPushInfo(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("getPushInfo", 1, 0)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                return BridgeActions.getPushInfo(context, builder, params, result, listener);
+                return BridgeActions.getPushInfo(context, level, params, result, listener);
             }
         }, isMainProcess);
     }
@@ -189,9 +188,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerExecCommonFunc(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("execCommonFunc", 1, 0)  {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback listener) {
-                return BridgeActions.execCommonFunc(context, builder, params, result, listener);
+                return BridgeActions.execCommonFunc(context, level, params, result, listener);
             }
         }, isMainProcess);
     }
@@ -199,9 +198,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerIsStatAccessSet(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("isStatAccessSet", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.isStatAccessSet(context, builder, params, result, callback);
+                return BridgeActions.isStatAccessSet(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -209,9 +208,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerIsAppExist(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("isAppExist", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.isAppExist(context, builder, params, result, callback);
+                return BridgeActions.isAppExist(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -219,9 +218,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerGetAppActiveDuration(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("getAppActiveDuration", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.getAppActiveDuration(context, builder, params, result, callback);
+                return BridgeActions.getAppActiveDuration(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -229,9 +228,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerGetAppListActiveDuration(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("getAppListActiveDuration", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.getAppListActiveDuration(context, builder, params, result, callback);
+                return BridgeActions.getAppListActiveDuration(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -240,9 +239,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerClosePage(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("closePage", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.closePage(context, builder, params, result, callback);
+                return BridgeActions.closePage(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -250,7 +249,7 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerReportShowTracker(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("reportShowTracker", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
                 // Like notifyRewardBack, only result reaches the action, and the return is always
                 // empty.
@@ -263,7 +262,7 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerReportClickTrack(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("reportClickTrack", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
                 BridgeActions.reportClickTrack(result);
                 return "";
@@ -274,9 +273,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerInitWebView(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("initWebView", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.initWebView(context, builder, params, result, callback);
+                return BridgeActions.initWebView(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -284,9 +283,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerSetTitleBar(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("setTitleBar", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.setTitleBar(context, builder, params, result, callback);
+                return BridgeActions.setTitleBar(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -294,9 +293,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerSetTitleBarVisible(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("setTitleBarVisible", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.setTitleBarVisible(context, builder, params, result, callback);
+                return BridgeActions.setTitleBarVisible(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -304,9 +303,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerGetStatusBarHeight(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("getStatusBarHeight", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.getStatusBarHeight(context, builder, params, result, callback);
+                return BridgeActions.getStatusBarHeight(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -314,9 +313,9 @@ public class BridgeRegistrar implements BridgeProvider {
     public final void registerUploadStatsEvent(MethodRegistry registry, boolean isMainProcess) {
         registry.register(new BridgeMethod("uploadStatsEvent", 1, 0) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
-                return BridgeActions.uploadStatsEvent(context, builder, params, result, callback);
+                return BridgeActions.uploadStatsEvent(context, level, params, result, callback);
             }
         }, isMainProcess);
     }
@@ -326,10 +325,10 @@ public class BridgeRegistrar implements BridgeProvider {
         // methods here use 0.
         registry.register(new BridgeMethod("getUserInfo", 1, 1) {
             @Override
-            public String invoke(Context context, String methodName, int builder, String params
+            public String invoke(Context context, String methodName, int level, String params
                     , JSONObject result, ResultCallback callback) {
                 // The action's outcome is not returned; invoke always yields an empty string.
-                BridgeActions.getUserInfo(context, builder, params, result, callback);
+                BridgeActions.getUserInfo(context, level, params, result, callback);
                 return "";
             }
         }, isMainProcess);
