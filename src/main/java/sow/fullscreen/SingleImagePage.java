@@ -16,7 +16,7 @@ import sow.data.CreativeData;
 import sow.log.Logger;
 
 public class SingleImagePage extends FullScreenPage {
-    public ImageView imageView;
+    public ImageView closeView;
     public TextView countView;
 
     @Override
@@ -29,7 +29,7 @@ public class SingleImagePage extends FullScreenPage {
     @Override
     public View createView(Context context) {
         Logger.d("FullScreen.SingleImage", "#initView");
-        // Returns null without inflating when either the ad data or its unit config is missing.
+        // Returns null without inflating when either the ad data or its creative data is missing.
         if (getAdData() == null || getAdData().getCreativeData() == null) {
             return null;
         }
@@ -38,27 +38,27 @@ public class SingleImagePage extends FullScreenPage {
         FrameLayout frameLayout = contentView.findViewById(R.id.fl_foreground);
         // The close button and countView take turns being visible: showCountdown shows the count,
         // and showCloseButton shows the close button.
-        imageView = contentView.findViewById(R.id.iv_close);
+        closeView = contentView.findViewById(R.id.iv_close);
         countView = contentView.findViewById(R.id.tv_count);
         countView.setOnClickListener(v -> Logger.d("FullScreen.SingleImage", "click countView"));
 
         applyTopMargin(contentView);
-        CreativeData unitConfig = getAdData().getCreativeData();
+        CreativeData creative = getAdData().getCreativeData();
         // Must run before getPageSize below. Otherwise that call returns an empty Point and logs a
         // warning.
-        fitToWidth(context, (int) unitConfig.getSourceType());
+        fitToWidth(context, creative.getSourceType());
         RelativeLayout.LayoutParams params;
-        if (isFullScreen(unitConfig)) {
-            // -1 is MATCH_PARENT. Screen mode 1 fills the parent, while every other mode keeps
+        if (isFullScreen(creative)) {
+            // Screen mode 1 fills the parent, while every other mode keeps
             // full width and uses the height computed by fitToWidth.
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             Logger.d("FullScreen.SingleImage",
                     "layoutParams : x = " + getPageSize().x + "  y = " + getPageSize().y);
-            params = new RelativeLayout.LayoutParams(-1, getPageSize().y);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getPageSize().y);
         }
-        // 13 is RelativeLayout.CENTER_IN_PARENT, so a frame shorter than the parent is centred.
-        params.addRule(13);
+        // A frame shorter than the parent is centred.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         frameLayout.setLayoutParams(params);
         frameLayout.setOnClickListener(v -> triggerAction(v.getContext()));
         // Inserted at index 0, so the image sits beneath the existing children of fl_foreground.
@@ -70,12 +70,12 @@ public class SingleImagePage extends FullScreenPage {
         ImageView iv = new ImageView(context);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         SanImageLoader.getInstance().loadUri(context, getAdData().getCreativeData().getImageUrl(), iv);
-        container.addView(iv, 0, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(iv, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void showCountdown(String time) {
-        imageView.setVisibility(View.GONE);
+        closeView.setVisibility(View.GONE);
         countView.setVisibility(View.VISIBLE);
         countView.setText(time);
     }
@@ -91,10 +91,10 @@ public class SingleImagePage extends FullScreenPage {
 
     @Override
     public void showCloseButton() {
-        imageView.setVisibility(View.VISIBLE);
+        closeView.setVisibility(View.VISIBLE);
         countView.setVisibility(View.GONE);
         // Clicking does nothing when no close listener is set.
-        imageView.setOnClickListener(v -> {
+        closeView.setOnClickListener(v -> {
             if (closeListener != null) {
                 closeListener.onClose();
             }
@@ -104,15 +104,15 @@ public class SingleImagePage extends FullScreenPage {
     @Override
     public void clearImage() {
         // After this, showCountdown and showCloseButton must not be called, because both
-        // dereference imageView.
-        if (imageView != null) {
-            imageView.setBackground(null);
-            imageView = null;
+        // dereference closeView.
+        if (closeView != null) {
+            closeView.setBackground(null);
+            closeView = null;
         }
     }
 
-    public final boolean isFullScreen(CreativeData unitConfig) {
-        return unitConfig.getScreenMode() == 1;
+    public final boolean isFullScreen(CreativeData creative) {
+        return creative.getScreenMode() == 1;
     }
 
     public int getLayoutId() {
