@@ -89,11 +89,11 @@ public abstract class FullScreenPage {
     }
 
     public void fitToWidth(Context context, int sourceType) {
-        Point py = calcSize(sourceType);
+        Point designSize = calcSize(sourceType);
         // The ratio is height over width of the design size. The page takes the full display width
         // and scales its height from it. For example, 720x1067 on a display 1080 wide gives
         // 1080x1600.
-        float ratio = (float) py.y / py.x;
+        float ratio = (float) designSize.y / designSize.x;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         pageSize = new Point(windowManager.getDefaultDisplay().getWidth(), (int) (windowManager.getDefaultDisplay().getWidth() * ratio));
     }
@@ -162,8 +162,8 @@ public abstract class FullScreenPage {
         }
     }
 
-    public final void initTrigger(boolean feature) {
-        if (feature) {
+    public final void initTrigger(boolean isWebAction) {
+        if (isWebAction) {
             webActionTrigger = new WebActionTrigger(adData);
         } else {
             // The handler runs on the main looper. Only message 4 is acted on, and it is forwarded
