@@ -109,7 +109,7 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
             String pkg = intent.getData().getSchemeSpecificPart();
             sow.log.Logger.d("pkgReceive: ", pkg + " 安装成功");
             // The installed package name goes to the WebView.
-            showError(pkg);
+            onPackageInstalled(pkg);
         }
     };
 
@@ -127,8 +127,8 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
         }}).toString();
     }
 
-    public final void showError(String msg) {
-        if (hybridWebView != null) hybridWebView.onPackageInstalled(msg);
+    public final void onPackageInstalled(String pkg) {
+        if (hybridWebView != null) hybridWebView.onPackageInstalled(pkg);
     }
 
     public final void initPrefetch() {
@@ -211,10 +211,10 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
         // 处理 back
         if (backPressHandler != null) return backPressHandler.onBackPressed();
         if (hybridWebView != null) {
-            String fmt = hybridWebView.getCurrentUrl();
+            String url = hybridWebView.getCurrentUrl();
             // A page that has its own back handler receives "back_h5" instead of in-page back
             // navigation.
-            if (!TextUtils.isEmpty(fmt) && sow.offerwall.OfferWallLauncher.containsKeyword(fmt)) {
+            if (!TextUtils.isEmpty(url) && sow.offerwall.OfferWallLauncher.containsKeyword(url)) {
                 hybridWebView.dispatchEvent("back_h5", null);
             } else {
                 hybridWebView.handleBack();
@@ -246,12 +246,12 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
             hybridFragment = getFragmentDelegate();
             Bundle args = new Bundle();
             args.putParcelable("INTENT_TAG_CONFIG", config);
-            ((Fragment) hybridFragment).setArguments(args);
+            hybridFragment.setArguments(args);
             // Integer.MIN_VALUE means no pending container, so the default layout container is
             // used.
             int target = (pendingContainerId != Integer.MIN_VALUE)
                     ? pendingContainerId : R.id.hybrid_web_view_fragment;
-            tx.replace(target, (Fragment) hybridFragment).commit();
+            tx.replace(target, hybridFragment).commit();
             // The pending container is used once; later attaches fall back to the default.
             pendingContainerId = Integer.MIN_VALUE;
         } catch (Exception e) { e.printStackTrace(); }
