@@ -21,20 +21,20 @@ public class HybridViewHelper {
     public HybridWebView acquireView(Context context, LoadError loadError) {
         // The pool may hand back null; attach runs only on a pooled view, and null is returned
         // unchanged.
-        HybridWebView xzView = WebViewPool.getInstance().obtain();
-        if (xzView != null) {
-            xzView.attach(context,loadError);
+        HybridWebView webView = WebViewPool.getInstance().obtain();
+        if (webView != null) {
+            webView.attach(context,loadError);
         }
-        return xzView;
+        return webView;
     }
     @SuppressLint("JavascriptInterface")
-    public void start(Context context, HybridWebView xzView, int adFormat, HybridServiceConnector adLoader, String adId, String sectionParams) {
+    public void start(Context context, HybridWebView webView, int adFormat, HybridServiceConnector connector, String url, String utm) {
         // Each call replaces the tracker field; an earlier tracker is destroyed only through
         // detach.
-        tracker = new HybridJsBridge(context, adFormat, adLoader, xzView.getViewConfig(), xzView.extras);
-        xzView.addJsInterface(tracker, getService.getService().getInterfaceName());
-        tracker.setParams(sectionParams);
-        xzView.setXzListener(new sow.listener.HybridXzListener(context, adLoader));
+        tracker = new HybridJsBridge(context, adFormat, connector, webView.getViewConfig(), webView.extras);
+        webView.addJsInterface(tracker, getService.getService().getInterfaceName());
+        tracker.setParams(utm);
+        webView.setXzListener(new sow.listener.HybridXzListener(context, connector));
     }
 
     public void release(HybridWebView hybridWebView) {
