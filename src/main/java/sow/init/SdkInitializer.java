@@ -270,10 +270,10 @@ public class SdkInitializer {
                     return;
                 }
                 try {
-                    String data = AppUtils.getInstallerPackageName(
+                    String installer = AppUtils.getInstallerPackageName(
                             context, context.getPackageName());
 
-                    setFromGooglePlay(Boolean.valueOf(TextUtils.equals(data, "com.android.vending")));
+                    setFromGooglePlay(Boolean.valueOf(TextUtils.equals(installer, "com.android.vending")));
                 } catch (Exception e) {
                     Logger.error("InitProxy", "isFromGp error : e " + e.getMessage());
                 }
@@ -291,11 +291,11 @@ public class SdkInitializer {
             @Override
             public void execute() throws Exception {
                 try {
-                    Class<?> aClass = Class.forName("com.facebook.ads.BidderTokenProvider");
+                    Class<?> providerClass = Class.forName("com.facebook.ads.BidderTokenProvider");
 
-                    Method decodeValue = aClass.getDeclaredMethod("getBidderToken", Class.forName(decodeValue((byte) 0, (short) 0, (byte) 0)));
+                    Method getBidderToken = providerClass.getDeclaredMethod("getBidderToken", Class.forName(decodeValue((byte) 0, (short) 0, (byte) 0)));
 
-                    SanAdSdk.setBidderToken((String) decodeValue.invoke(null, context));
+                    SanAdSdk.setBidderToken((String) getBidderToken.invoke(null, context));
                 } catch (Exception e) {
                     Logger.warn("InitProxy", "#asyncGetBidderToken e = " + e);
                 }
