@@ -52,8 +52,8 @@ import sow.task.TaskStore;
 
 public class TaskListFragment extends BaseListFragment {
 
-	public List<Integer> clickedIds = new ArrayList<>();
-	public List<Integer> showedIds = new ArrayList<>();
+	public List<Integer> shownOtherIds = new ArrayList<>();
+	public List<Integer> shownNewIds = new ArrayList<>();
 
 	/**
 	 * This set is static, so it is shared by every fragment. It is loaded from TaskStore only by
@@ -138,7 +138,7 @@ public class TaskListFragment extends BaseListFragment {
 			return;
 		}
 		switch (viewType) {
-			case 3000: {
+			case TaskAdapter.TYPE_TASK: {
 				Task contentValue = (Task) value;
 				ReportInfo clickInfo = contentValue.clickInfo;
 				if (null != clickInfo) {
@@ -212,16 +212,16 @@ public class TaskListFragment extends BaseListFragment {
 	public void onBindHolder(BaseHolder holder, int viewType) {
 		super.onBindHolder(holder, viewType);
 		if (holder instanceof TaskHolder && holder.getData() != null) {
-			Task messageContent = (Task) holder.getData();
-			if (null == messageContent) {
+			Task task = (Task) holder.getData();
+			if (null == task) {
 				return;
 			}
-			onTaskShown(messageContent, holder.getLayoutPosition());
+			onTaskShown(task, holder.getLayoutPosition());
 			if (null != tabCallback) {
 				// The tip is shown only on the tab the user is looking at.
 				if (tabCallback.getCurrentPosition() == tab) {
-					if (messageContent.getState() == 1 && messageContent.getTaskType() == 52) {
-						showTomorrowTip(((TaskHolder) holder).getAnchorView(), messageContent.getTaskId());
+					if (task.getState() == 1 && task.getTaskType() == 52) {
+						showTomorrowTip(((TaskHolder) holder).getAnchorView(), task.getTaskId());
 					}
 				}
 			}
@@ -339,15 +339,15 @@ public class TaskListFragment extends BaseListFragment {
 			// The item id must parse as an int. It is only parsed when the limit check passes and
 			// report info is present.
 			int itemId = Integer.parseInt(item.getItemId());
-			// New items are de-duplicated in showedIds and the others in clickedIds. Each id sends
+			// New items are de-duplicated in shownNewIds and the others in shownOtherIds. Each id sends
 			// at most one ADWall_Show per fragment instance.
 			if (item.isNew) {
-				if (!showedIds.contains(itemId)) {
-					showedIds.add(itemId);
+				if (!shownNewIds.contains(itemId)) {
+					shownNewIds.add(itemId);
 					reportAdWallEvent("ADWall_Show", item, "");
 				}
-			} else if (!clickedIds.contains(itemId)) {
-				clickedIds.add(itemId);
+			} else if (!shownOtherIds.contains(itemId)) {
+				shownOtherIds.add(itemId);
 				reportAdWallEvent("ADWall_Show", item, "");
 			}
 		}
@@ -424,7 +424,7 @@ public class TaskListFragment extends BaseListFragment {
 	 */
 	public List<Integer> getShownTaskIds() {
 		// This holds only ids of new items, and it is the live list, not a copy.
-		return showedIds;
+		return shownNewIds;
 	}
 
 	/**
