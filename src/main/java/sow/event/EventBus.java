@@ -29,8 +29,8 @@ public class EventBus {
     /**
      * Dispatches with a null payload.
      */
-    public void dispatch(String str) {
-        dispatch(str, null);
+    public void dispatch(String eventType) {
+        dispatch(eventType, null);
     }
 
     /**
@@ -40,14 +40,13 @@ public class EventBus {
         if (TextUtils.isEmpty(eventType)) return;
         try {
             List<EventListener> subscribers = listeners.get(eventType);
-            final List<EventListener> subscribersCopy = subscribers;
             if (subscribers != null) {
                 Runnable dispatchTask = new Runnable() {
                     @Override
                     public void run() {
                         // The iteration snapshot is taken when the task runs, so a posted dispatch
                         // also reaches listeners that register before it executes.
-                        for (EventListener listener : subscribersCopy) {
+                        for (EventListener listener : subscribers) {
                             listener.onEvent(eventType, payload);
                         }
                     }
@@ -84,17 +83,16 @@ public class EventBus {
         }
     }
 
-    public synchronized void unregister(String str, EventListener eventListener) {
-        if (TextUtils.isEmpty(str) || eventListener == null) return;
+    public synchronized void unregister(String eventType, EventListener listener) {
+        if (TextUtils.isEmpty(eventType) || listener == null) return;
         try {
-            List<EventListener> list = listeners.get(str);
-            List<EventListener> list2 = list;
-            if (list != null) {
-                list2.remove(eventListener);
+            List<EventListener> subscribers = listeners.get(eventType);
+            if (subscribers != null) {
+                subscribers.remove(listener);
                 // The type's entry is removed once its last listener leaves, so the next
                 // register() creates a new list.
-                if (list2.isEmpty()) {
-                    listeners.remove(str);
+                if (subscribers.isEmpty()) {
+                    listeners.remove(eventType);
                 }
             }
         } catch (Exception ignored) {
