@@ -13,15 +13,15 @@ public class TestLocation {
    */
   public static Pair<String, String> testLocation;
 
-  public static void setTestLocation(double lat2, double lon2) {
+  public static void setTestLocation(double lat, double lon) {
     testLocation = null;
     // (0, 0) means clear: the stored value becomes empty, so reads fall back to null.
-    if (lat2 == 0 && lon2 == 0) {
+    if (lat == 0 && lon == 0) {
       new SharedSettings(AppContext.get()).putString("test_location_gps", "");
       return;
     }
     // Stored as "lat,lon", e.g. 31.2, 121.5 gives "31.2,121.5".
-    new SharedSettings(AppContext.get()).putString("test_location_gps", lat2 + "," + lon2);
+    new SharedSettings(AppContext.get()).putString("test_location_gps", lat + "," + lon);
   }
 
   public static Pair<String, String> getTestLocation() {
