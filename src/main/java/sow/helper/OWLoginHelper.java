@@ -146,8 +146,8 @@ public class OWLoginHelper {
             if (TextUtils.isEmpty(info)) {
                 return null;
             }
-            JSONObject jso = new JSONObject(info);
-            return new LoginResultModel(jso);
+            JSONObject json = new JSONObject(info);
+            return new LoginResultModel(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -193,16 +193,16 @@ public class OWLoginHelper {
     /**
      * Static forwarders used by the anonymous Task in requestLogin.
      */
-    public static void completeWith(OWLoginHelper oWLoginHelper, CompleteListener listener) {
-        oWLoginHelper.notifyComplete(listener);
+    public static void completeWith(OWLoginHelper helper, CompleteListener listener) {
+        helper.notifyComplete(listener);
     }
 
-    public static boolean checkGaidEmpty(OWLoginHelper oWLoginHelper, Context context) {
-        return oWLoginHelper.isGaidEmpty(context);
+    public static boolean checkGaidEmpty(OWLoginHelper helper, Context context) {
+        return helper.isGaidEmpty(context);
     }
 
-    public static void reportLoginResult(OWLoginHelper oWLoginHelper, Context context, LoginResultModel loginResult, Exception exc) {
-        oWLoginHelper.reportResult(context, loginResult, exc);
+    public static void reportLoginResult(OWLoginHelper helper, Context context, LoginResultModel loginResult, Exception exc) {
+        helper.reportResult(context, loginResult, exc);
     }
 
     public interface CompleteListener {
