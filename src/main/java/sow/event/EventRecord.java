@@ -26,8 +26,8 @@ public class EventRecord extends sow.stats.StatsRecord {
         int type = cursor.getInt(cursor.getColumnIndex("type"));
         // The "name" column goes into the extraId slot and "label" into extraString; the argument
         // order below depends on this.
-        String extraString = cursor.getString(cursor.getColumnIndex("name"));
-        String extraSecond = cursor.getString(cursor.getColumnIndex("label"));
+        String name = cursor.getString(cursor.getColumnIndex("name"));
+        String label = cursor.getString(cursor.getColumnIndex("label"));
         long extraLong = cursor.getLong(cursor.getColumnIndex("value"));
         JSONObject extras = new JSONObject();
         // Reads columns name1..name32 with value1..value32; pairs with an empty key are dropped,
@@ -39,6 +39,6 @@ public class EventRecord extends sow.stats.StatsRecord {
                 extras.put(extraKey, extraValue);
             }
         }
-        return new EventRecord(commitId, sn, sow.stats.StatsRecord.Type.fromInt(type), time, extraString, extraSecond, extraLong, extras);
+        return new EventRecord(commitId, sn, sow.stats.StatsRecord.Type.fromInt(type), time, name, label, extraLong, extras);
     }
 }
