@@ -8,13 +8,13 @@ public enum OfferWallType {
 
     AUTO_TRIGGER(5);
 
-    public int mCurrentTYPE;
+    public int type;
 
-    OfferWallType(int i) {
-        mCurrentTYPE = i;
+    OfferWallType(int type) {
+        this.type = type;
     }
 
     public int getType() {
-        return mCurrentTYPE;
+        return type;
     }
 }
