@@ -20,11 +20,11 @@ public class ConfigUrls {
         if (!TextUtils.isEmpty(url)) {
             return url;
         }
-        return checkRunning(AppContext.get()) ? "http://test.settings.example/config"
+        return isDebug(AppContext.get()) ? "http://test.settings.example/config"
                 : "https://settings.example/config?version=3";
     }
 
-    public static boolean checkRunning(Context context) {
+    public static boolean isDebug(Context context) {
         return SdkInitializer.isDebugEnabled();
     }
 
