@@ -39,12 +39,11 @@ public class OfferWallLauncher {
     public static void launch(final Context context) {
         WeakReference<Context> contextWeakReference = null;
         if (context instanceof Activity) {
-            contextWeakReference = new WeakReference<>((Activity) context);
+            contextWeakReference = new WeakReference<>(context);
         }
         Context targetContext = context;
         if (contextWeakReference != null) {
-            Activity activity = (Activity) contextWeakReference.get();
-            targetContext = activity;
+            targetContext = contextWeakReference.get();
         }
         if (!isNotEmpty(getPid(context))) {
             Log.e("OfferWall", "======" + " You should declare an offerWall posId in build.gradle " + "====== \n" + "======================================================================" + " resValue \"string\", \"offerwall_pid_release\", \"Your PosId\" " + "======");
@@ -79,7 +78,7 @@ public class OfferWallLauncher {
      * The source that the bridge of the preloaded offerwall page passes on as utm: the offerwall's
      * position id.
      */
-    public static String getCallback() {
+    public static String getUtmSource() {
         return getPid(AppContext.get());
     }
 
@@ -168,9 +167,9 @@ public class OfferWallLauncher {
     /**
      * 校验字符串中是否含有指定关键字
      */
-    public static boolean containsKeyword(String urlStringValue) {
+    public static boolean containsKeyword(String url) {
 
-        if (TextUtils.isEmpty(urlStringValue)) return false;
+        if (TextUtils.isEmpty(url)) return false;
 
         String keyString = CloudConfig.getString(AppContext.get(), "ow_key_detail_page_key_words", "dailyChest￥detail?group_id=");
 
@@ -179,7 +178,7 @@ public class OfferWallLauncher {
             if (keywords.length == 0) return false;
 
             for (String s : keywords) {
-                if (urlStringValue.contains(s)) return true;
+                if (url.contains(s)) return true;
             }
         }
         return false;

@@ -29,7 +29,7 @@ public class PreloadWebView {
         }
         controller = new HybridViewHelper();
         controller.start(
-                AppContext.get(), webView, 1, null, url, OfferWallLauncher.getCallback());
+                AppContext.get(), webView, 1, null, url, OfferWallLauncher.getUtmSource());
         webView.loadUrl(url);
 
         OfferPackageManager.setPreloadUrl(url);
