@@ -187,8 +187,8 @@ public class OfferWallInit {
             cs.putString("ow_preload_key_url", owPreloadUrl);
         }
         if (config.contains("vpn_switch")) {
-            String result = config.substring(config.indexOf(":") + 1);
-            LocalSettings.setVpnSwitch(result);
+            String vpnSwitch = config.substring(config.indexOf(":") + 1);
+            LocalSettings.setVpnSwitch(vpnSwitch);
         }
     }
     
@@ -202,12 +202,12 @@ public class OfferWallInit {
         }
 
         try {
-            IntentFilter sContentFilter = new IntentFilter("puppy");
+            IntentFilter filter = new IntentFilter("puppy");
             // From 33 on, not exported: only this app may send "puppy" (older versions have no flag).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(new PuppyReceiver(context), sContentFilter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(new PuppyReceiver(context), filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(new PuppyReceiver(context), sContentFilter);
+                context.registerReceiver(new PuppyReceiver(context), filter);
             }
         } catch (Exception e) {
             Log.e("puppy", "d e = " + e);
