@@ -22,8 +22,8 @@ public class TransformedTask<T> extends BaseTask<T> {
     /**
      * The transformer is taken as a raw type, so its output is cast back to T unchecked.
      */
-    public TransformedTask(Producer<T> produce, LoadTask.Wrapper transformer, Callback<T> callback) {
-        super(produce);
+    public TransformedTask(Producer<T> producer, LoadTask.Wrapper transformer, Callback<T> callback) {
+        super(producer);
         this.callback = callback;
         this.transformer = transformer;
     }
