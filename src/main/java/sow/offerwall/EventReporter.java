@@ -38,8 +38,7 @@ public final class EventReporter {
         if (!map.containsKey("userId")) {
             map.put("userId", OWLoginHelper.getInstance().getUserId());
         }
-        String sdkVersionName = "3.12.6.14-dev";
-        map.put("sdkVersionName", sdkVersionName);
+        map.put("sdkVersionName", "3.12.6.14-dev");
         map.put("gaidExt", DeviceHelper.getGaid(context));
     }
 }
