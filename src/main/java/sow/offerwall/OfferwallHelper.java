@@ -50,7 +50,7 @@ public class OfferwallHelper {
             }
         } else if (TextUtils.equals(key, "js_show_fail")) {
             if (OfferWallSdk.getOfferwallListener() != null) {
-                OfferWallSdk.getOfferwallListener().onOfferwallShowFailed(String.valueOf((Object) value));
+                OfferWallSdk.getOfferwallListener().onOfferwallShowFailed(String.valueOf(value));
             }
         } else if (TextUtils.equals(key, "js_close")) {
             if (OfferWallSdk.getOfferwallListener() != null) {
@@ -58,7 +58,7 @@ public class OfferwallHelper {
             }
             unregisterJsListeners();
         } else if (TextUtils.equals(key, "package_added")) {
-            OfferPackageManager.onPackageAdded(String.valueOf((Object) value));
+            OfferPackageManager.onPackageAdded(String.valueOf(value));
         }
     };
 }
