@@ -92,7 +92,7 @@ public class OWDownloadReporter {
         if (MarketUtils.isMarketUrl(request.downloadUrl) && !TextUtils.isEmpty(request.packageName)) {
             isMarket = true;
         }
-        HashMap<String, String> hashMap = buildParams(task);
+        HashMap<String, String> statsParams = buildParams(task);
         DownloadHelper.unifiedDownload(context, new DownloadParams.Builder()
                 .setAdInfo(request.offerId, request.adId, request.title, request.iconUrl, request.appName)
                 .setDownloadInfo(request.downloadUrl, request.packageName, gps)
@@ -106,7 +106,7 @@ public class OWDownloadReporter {
                 .setTrackInfo("", request.trackUrl)
                 .setCutTime(request.cutTime)
                 .setFormat(request.format)
-                .setStatsParams(hashMap)
+                .setStatsParams(statsParams)
                 .build());
     }
 
