@@ -54,8 +54,7 @@ public class ApiHosts {
     public static String getApiBaseUrl() {
         // A non-empty "game_api" entry in cloud config takes priority over the host for the
         // current environment.
-        String url = TextUtils.isEmpty("") ? getConfigValue("game_api", hostForEnv(currentEnv())) : "";
-        return url;
+        return TextUtils.isEmpty("") ? getConfigValue("game_api", hostForEnv(currentEnv())) : "";
     }
 
     public static String hostForEnv(Env env) {
