@@ -42,13 +42,13 @@ import sow.utils.DeviceRiskChecker;
  */
 public class GameHttpHelper{
     /**
-     * Returns null when no response arrives. A non-200 status throws StatusException, which the
+     * Returns null when no response arrives. A non-200 status throws ResponseException, which the
      * catch below wraps again.
      */
-    public static TaskListResponse getGameTaskItemModel(int card_type) throws Exception{
+    public static TaskListResponse getGameTaskItemModel(int cardType) throws Exception{
         // The task details URL gets no appendQuery suffix, unlike the other endpoints.
         String gameTaskListUrl = buildUrl(URL);
-        JSONObject params = createGameTaskParams(card_type);
+        JSONObject params = createGameTaskParams(cardType);
         try {
             Map<String, String> headers = ParamsHelper.getDefaultParamsMap();
             Logger.debug("GameHttpHelp", "#getGameTaskItemModel url:" + gameTaskListUrl);
@@ -68,7 +68,7 @@ public class GameHttpHelper{
                 }
             }
         } catch (Exception e) {
-            // This catch also wraps the StatusException thrown above, so callers always see code
+            // This catch also wraps the ResponseException thrown above, so callers always see code
             // -1002, with the original exception passed along.
             Logger.error("GameHttpHelp", "gateway *%s* error : params or result *build* error; params : %s ; detail : %s",
                     gameTaskListUrl, params.toString(), e
@@ -113,8 +113,7 @@ public class GameHttpHelper{
             }
             final String result = response.getContent();
             Logger.verbose("GameHttpHelp", "#uploadTaskStatus post response = " + result);
-            SimpleResponse reval = parseCommonResult(result);
-            return reval;
+            return parseCommonResult(result);
         } catch (Exception e) {
             Logger.error("GameHttpHelp", "gateway *%s* error : params or result *build* error; params : %s ; detail : %s",
                     url, params, e
@@ -139,8 +138,7 @@ public class GameHttpHelper{
             object.put("task_id", taskId);
             object.put("progress", rewardValue);
             object = ParamsHelper.getDefaultParams(object);
-            String reval = ParamsHelper.generateSignParam(object, URL_UPLOAD_STATUS);
-            return reval;
+            return ParamsHelper.generateSignParam(object, URL_UPLOAD_STATUS);
         } catch (Exception e) {
             Logger.info("GameHttpHelp", "#createUploadStatusParams exception =" + e.getMessage());
         }
@@ -185,14 +183,13 @@ public class GameHttpHelper{
     /**
      * Signed with URL_SIGN_DATA_STATUS. On any failure it returns an empty string.
      */
-    public static String createSignDateModelParams(String point, String item_id) {
+    public static String createSignDateModelParams(String point, String itemId) {
         try {
             JSONObject object = new JSONObject();
             object.put("point", point);
-            object.put("item_id", item_id);
+            object.put("item_id", itemId);
             object = ParamsHelper.getDefaultParams(object);
-            String reval = ParamsHelper.generateSignParam(object, URL_SIGN_DATA_STATUS);
-            return reval;
+            return ParamsHelper.generateSignParam(object, URL_SIGN_DATA_STATUS);
         } catch (Exception e) {
             Logger.info("GameHttpHelp", "#createSignDateModelParams exception =" + e.getMessage());
         }
@@ -244,8 +241,7 @@ public class GameHttpHelper{
                     if (null == result) {
                         return null;
                     } else {
-                        LoginResultModel reval = new LoginResultModel(new JSONObject(result));
-                        return reval;
+                        return new LoginResultModel(new JSONObject(result));
                     }
                 }
             }
@@ -262,8 +258,7 @@ public class GameHttpHelper{
      */
     public static String createLoginParams(boolean isLogin) {
         try {
-            String reval = ParamsHelper.generateSignParam(ParamsHelper.getDefaultParams(new JSONObject()), "api/v2/login", isLogin);
-            return reval;
+            return ParamsHelper.generateSignParam(ParamsHelper.getDefaultParams(new JSONObject()), "api/v2/login", isLogin);
         } catch (Exception e) {
             Logger.info("GameHttpHelp", "#createLoginParams exception =" + e.getMessage());
         }
@@ -294,8 +289,7 @@ public class GameHttpHelper{
                     if (null == result) {
                         return null;
                     } else {
-                        SimpleResponse reval = new SimpleResponse(new JSONObject(result));
-                        return reval;
+                        return new SimpleResponse(new JSONObject(result));
                     }
                 }
             }
@@ -315,8 +309,7 @@ public class GameHttpHelper{
             // 用户id
             params.put("user_id", OWLoginHelper.getInstance().getUserId());
             // user_id plus the common params, signed with the risk-check path.
-            String reval = ParamsHelper.generateSignParam(ParamsHelper.getDefaultParams(params), "api/v2/risk/check", isLogin);
-            return reval;
+            return ParamsHelper.generateSignParam(ParamsHelper.getDefaultParams(params), "api/v2/risk/check", isLogin);
         } catch (Exception e) {
             Logger.info("GameHttpHelp", "#createRiskCheckParams exception =" + e.getMessage());
         }
