@@ -204,8 +204,8 @@ public class WebFullScreenView extends FullScreenPage {
                     Logger.d("FullScreen.WebView", "WebViewClient shouldOverrideUrlLoading: " + url +
                             ", placement_id = " + getAdData().getPlacementId());
                     WebFullScreenView.this.triggerWebAction(view.getContext(), url);
-                    if (getConfig() != null) {
-                        getConfig().onAdClosed();
+                    if (getCallback() != null) {
+                        getCallback().onAdClosed();
                     }
                     return true;
                 }

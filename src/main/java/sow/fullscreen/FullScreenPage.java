@@ -27,7 +27,7 @@ public abstract class FullScreenPage {
     public AdData adData;
     public AdFormat adFormat;
     public ActionTrigger actionTrigger;
-    public FullScreenCallback config;
+    public FullScreenCallback callback;
     public CloseListener closeListener;
     public WebActionTrigger webActionTrigger;
     public Point pageSize;
@@ -40,9 +40,9 @@ public abstract class FullScreenPage {
      * Must run before createView. initTrigger creates exactly one of webActionTrigger or
      * actionTrigger, and the matching trigger method logs an error when the other kind is in use.
      */
-    public void init(AdData adData, FullScreenCallback config) {
+    public void init(AdData adData, FullScreenCallback callback) {
         this.adData = adData;
-        this.config = config;
+        this.callback = callback;
         initTrigger(AdDataUtils.isWebAction(adData));
     }
 
@@ -71,8 +71,8 @@ public abstract class FullScreenPage {
     }
 
     @Nullable
-    public FullScreenCallback getConfig() {
-        return config;
+    public FullScreenCallback getCallback() {
+        return callback;
     }
 
     public AdData getAdData() {
@@ -171,14 +171,14 @@ public abstract class FullScreenPage {
             actionTrigger = new ActionTrigger(adData, new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    // config may be null when init received no callback, and then every message is
+                    // callback may be null when init received none, and then every message is
                     // dropped.
-                    if (getConfig() == null) {
+                    if (getCallback() == null) {
                         return;
                     }
                     if (msg.what == 4) {
                         Logger.d("Mads.BaseFullScreen", "#Handler ad click, placement_id = " + adData.getPlacementId());
-                        getConfig().onAdClicked();
+                        getCallback().onAdClicked();
                     }
                 }
             });
