@@ -48,7 +48,7 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
     public NetworkChangeListener networkListener;
     public volatile boolean registered;
     public HybridWebViewManager webViewManager;
-    public sow.intercept.InterceptRecorder cacheInfo;
+    public sow.intercept.InterceptRecorder interceptRecorder;
     public sow.prefetch.PrefetchLoader prefetchLoader;
     public sow.prefetch.PrefetchLoader.InterceptListener prefetchCallback = new sow.prefetch.PrefetchLoader.InterceptListener() {
         @Override
@@ -58,9 +58,9 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
             if (config == null) return;
             if (config.isHelperEnabled()) {
                 try {
-                    // getCacheInfo returns null until webHelper exists, so a failed record here is
+                    // getInterceptRecorder returns null until webHelper exists, so a failed record here is
                     // printed and dropped.
-                    getCacheInfo().record(config.getId(), url, bridge, cache, template);
+                    getInterceptRecorder().record(config.getId(), url, bridge, cache, template);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,11 +354,11 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
 
     public sow.prefetch.PrefetchLoader getPrefetchLoader() { return prefetchLoader; }
 
-    public sow.intercept.InterceptRecorder getCacheInfo() {
+    public sow.intercept.InterceptRecorder getInterceptRecorder() {
         // Built lazily and only once webHelper exists, so it stays null while the helper is
         // disabled.
-        if (cacheInfo == null && webHelper != null)
-            cacheInfo = sow.intercept.InterceptRecorder.Companion.create(webHelper.getBinder(3));
-        return cacheInfo;
+        if (interceptRecorder == null && webHelper != null)
+            interceptRecorder = sow.intercept.InterceptRecorder.Companion.create(webHelper.getBinder(3));
+        return interceptRecorder;
     }
 }
