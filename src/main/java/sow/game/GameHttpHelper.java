@@ -345,8 +345,8 @@ public class GameHttpHelper{
                 try {
                     // Waits 1 s, 3 s and 5 s after the first, second and third failure.
                     Thread.sleep((1 + (retryCount - 1) * 2) * 1000);
-                } catch (Exception ex2) {
-                    Logger.log(TAG, "#" + "getUrlResponse" + " exception=" + ex2.getMessage());
+                } catch (Exception sleepError) {
+                    Logger.log(TAG, "#" + "getUrlResponse" + " exception=" + sleepError.getMessage());
                 }
             }
         }
