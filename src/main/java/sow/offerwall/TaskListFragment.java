@@ -82,10 +82,10 @@ public class TaskListFragment extends BaseListFragment {
 	public TaskListFragment() {
 		if (shownTaskIds == null) {
 			shownTaskIds = new HashSet<>();
-			String hasTipTomorrowTasksId = TaskStore.getTipShownTaskIds();
-			if (!TextUtils.isEmpty(hasTipTomorrowTasksId)) {
+			String storedIds = TaskStore.getTipShownTaskIds();
+			if (!TextUtils.isEmpty(storedIds)) {
 				try {
-					JSONArray jsonArray = new JSONArray(hasTipTomorrowTasksId);
+					JSONArray jsonArray = new JSONArray(storedIds);
 					if (jsonArray.length() != 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							// Entries come from showTomorrowTip, which saves this set of Integer
