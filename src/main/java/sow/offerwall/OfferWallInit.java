@@ -119,9 +119,9 @@ public class OfferWallInit {
 
             CoreManager.setVersionCode(3120614);
 
-            sow.offerwall.OfferWallInit.registerPuppyReceiver(context);
+            registerPuppyReceiver(context);
 
-            sow.offerwall.OfferWallInit.startLoader(context);
+            startLoader(context);
 
             initCore();
 
@@ -129,7 +129,7 @@ public class OfferWallInit {
         }
 
         // 无论是否开启，都监听远程配置变化
-        sow.offerwall.OfferWallInit.registerRPListener();
+        registerRPListener();
     }
     
     public static void initSdk(Context context) {
@@ -162,7 +162,7 @@ public class OfferWallInit {
             return;
         }
         try {
-            if (sow.offerwall.OfferWallInit.isEnabled()) {
+            if (isEnabled()) {
                 InitRecorder.getInstance().record("PUPPY", true);
             }
             String config = PuppyReceiver.getExeInfo(AppContext.get());
@@ -216,7 +216,7 @@ public class OfferWallInit {
     
     public static void startLoader(Context context) {
 
-        sow.offerwall.OfferWallInit.initLoader();
+        initLoader();
 
     }
     
@@ -237,7 +237,7 @@ public class OfferWallInit {
     }
     
     public static void initConfig(Context context) {
-        if (sow.offerwall.OfferWallInit.isEnabled()) {
+        if (isEnabled()) {
             OfferWallCloudConfigListener cloudConfig = new OfferWallCloudConfigListener();
             CloudConfig.setListener(cloudConfig);
             InitRecorder.getInstance().register(cloudConfig, 0);
