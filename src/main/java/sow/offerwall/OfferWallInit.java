@@ -50,9 +50,9 @@ public class OfferWallInit {
       
         updateLaunchCount(context);
 
-        initAppLoader(context);
+        initDeviceHelper(context);
         
-        initPreload(context);
+        registerPackageListener(context);
         
         initInjections(settings);
         
@@ -72,7 +72,7 @@ public class OfferWallInit {
         });
     }
 
-    public static void initAppLoader(Context context) {
+    public static void initDeviceHelper(Context context) {
         TaskHelper.getInstance().run(new Task() {
             @Override
             public void execute() throws Exception {
@@ -81,7 +81,7 @@ public class OfferWallInit {
         });
     }
     
-    public static void initPreload(Context context) {
+    public static void registerPackageListener(Context context) {
         OfferwallHelper.registerPackageListener(context);
     }
     
@@ -145,13 +145,13 @@ public class OfferWallInit {
             }
         }
 
-        reportOfferWall(context);
+        loginIfNeeded(context);
 
         initGlobal(context);
         
         PreloadWebView.create();
         
-        runSdkTask(context);
+        prepareResources(context);
 
         runPackageTask(context);
     }
@@ -192,7 +192,7 @@ public class OfferWallInit {
         }
     }
     
-    public static void reportOfferWall(Context context) {
+    public static void loginIfNeeded(Context context) {
         OWLoginHelper.getInstance().loginIfNeeded(context, FROM_OFFERWALL);
     }
 
@@ -258,7 +258,7 @@ public class OfferWallInit {
         GlobalConfig.init(context);
     }
     
-        public static void runSdkTask(Context context) {
+        public static void prepareResources(Context context) {
         TaskHelper.getInstance().run(new Task() {
             @Override
             public void execute() throws Exception {
