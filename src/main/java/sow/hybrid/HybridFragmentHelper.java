@@ -260,15 +260,15 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
     // ==================== 窗口/状态栏配置 ====================
     public final void applyWindowConfig() {
         if (!TextUtils.isEmpty(config.getUrl())) {
-            Map<String, String> p = UrlUtil.parseQuery(config.getUrl());
-            if (p != null) {
+            Map<String, String> query = UrlUtil.parseQuery(config.getUrl());
+            if (query != null) {
                 // "theme" takes precedence over "titlebar"; "hide" and "immr" are mutually
                 // exclusive.
-                String mode = p.get("theme"); if (TextUtils.isEmpty(mode)) mode = p.get("titlebar");
-                String orient = p.get("screen");
+                String mode = query.get("theme"); if (TextUtils.isEmpty(mode)) mode = query.get("titlebar");
+                String orient = query.get("screen");
                 if ("hide".equals(mode)) config.addUiFlag(2);
                 else if ("immr".equals(mode)) config.addUiFlag(4);
-                if ("show".equals(p.get("status"))) config.addUiFlag(1);
+                if ("show".equals(query.get("status"))) config.addUiFlag(1);
                 // Values other than "vertical" or "horizontal" leave orientation unchanged.
                 if ("vertical".equals(orient)) config.setOrientation(1);
                 else if ("horizontal".equals(orient)) config.setOrientation(0);
@@ -277,12 +277,12 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
         // The light status bar flag exists from API 23; only that bit changes and other visibility
         // bits are kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View dv = fragment.getActivity().getWindow().getDecorView();
-            int flags = dv.getSystemUiVisibility();
+            View decorView = fragment.getActivity().getWindow().getDecorView();
+            int flags = decorView.getSystemUiVisibility();
             flags = config.isLightStatusBar()
                     ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            dv.setSystemUiVisibility(flags);
+            decorView.setSystemUiVisibility(flags);
         }
         WindowUtil.applyUiFlags(fragment.getActivity(), config.getUiFlags());
         // Equal flag and mask turn hardware acceleration on without touching other window flags.
@@ -298,14 +298,14 @@ public class HybridFragmentHelper implements sow.fragment.FragmentHelper {
             // The flag under the lock keeps each receiver from being registered twice.
             if (registered) return;
             if (fragment.getActivity() == null) return;
-            IntentFilter f = new IntentFilter();
-            f.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            fragment.getActivity().registerReceiver(connectivityReceiver, f);
-            IntentFilter pkg = new IntentFilter();
-            pkg.addAction(Intent.ACTION_PACKAGE_ADDED);
-            pkg.addAction(Intent.ACTION_PACKAGE_REPLACED);
-            pkg.addDataScheme("package");
-            fragment.getActivity().registerReceiver(packageReceiver, pkg);
+            IntentFilter connectivityFilter = new IntentFilter();
+            connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            fragment.getActivity().registerReceiver(connectivityReceiver, connectivityFilter);
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            packageFilter.addDataScheme("package");
+            fragment.getActivity().registerReceiver(packageReceiver, packageFilter);
             registered = true;
         }
     }
