@@ -84,9 +84,9 @@ public class HybridServiceConnector {
         try {
             // A local copy keeps the null check and the call on the same object if the field is
             // cleared in between.
-            IBinderPool ser = this.service;
-            if (ser != null) {
-                binder = ser.queryBinder(type);
+            IBinderPool pool = this.service;
+            if (pool != null) {
+                binder = pool.queryBinder(type);
             }
         } catch (RemoteException re) {
             Logger.log("Hybrid", re.getLocalizedMessage());
