@@ -38,20 +38,20 @@ public class LoadTask<T> extends CallbackTask<T> {
 
     @Override
     public T loadData() throws Exception {
-        T t = getLoadCallback().load(path);
+        T data = getLoadCallback().load(path);
         if(wrapper != null){
             // wrap receives noPath = (path == null) and loaded = true, and its return value
             // replaces the loaded data.
-            t = wrapper.wrap(path == null, true, t);
+            data = wrapper.wrap(path == null, true, data);
         }
-        return t;
+        return data;
     }
 
     @Override
-    public void onResult(T t) {
+    public void onResult(T data) {
         // Null after clearCallback, so a stopped task reports neither result nor error.
         if (getLoadCallback() != null) {
-            getLoadCallback().onLoaded(path == null, t);
+            getLoadCallback().onLoaded(path == null, data);
         }
     }
 
