@@ -3,7 +3,7 @@ package sow.hybrid;
 import java.util.ArrayList;
 import java.util.List;
 
-import sow.core.getService;
+import sow.core.JsBridgeService;
 
 public class HybridModuleCache {
 
@@ -15,7 +15,7 @@ public class HybridModuleCache {
     public static synchronized List<sow.module.BridgeModules.Provider> getCache() {
         if (cache == null) {
             cache = new ArrayList<>();
-            cache.add(getService.getService().getModule());
+            cache.add(JsBridgeService.getInstance().getModule());
         }
         return cache;
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.brivatix.hybrid.webview.HybridWebView;
 
-import sow.core.getService;
+import sow.core.JsBridgeService;
 import sow.webview.HybridJsBridge;
 import sow.webview.LoadError;
 import sow.webview.WebViewPool;
@@ -32,7 +32,7 @@ public class HybridViewHelper {
         // Each call replaces the tracker field; an earlier tracker is destroyed only through
         // detach.
         tracker = new HybridJsBridge(context, adFormat, connector, webView.getViewConfig(), webView.extras);
-        webView.addJsInterface(tracker, getService.getService().getInterfaceName());
+        webView.addJsInterface(tracker, JsBridgeService.getInstance().getInterfaceName());
         tracker.setParams(utm);
         webView.setXzListener(new sow.listener.HybridXzListener(context, connector));
     }
@@ -57,7 +57,7 @@ public class HybridViewHelper {
     }
     // Removes the JS interfaces from the view and releases the tracker
     public final void detach(HybridWebView hybridWebView) {
-        hybridWebView.removeJsInterface(getService.getService().getInterfaceName());
+        hybridWebView.removeJsInterface(JsBridgeService.getInstance().getInterfaceName());
         // The interface named "client" is removed here as well, though start never adds it.
         hybridWebView.removeJsInterface("client");
         if (tracker != null) {

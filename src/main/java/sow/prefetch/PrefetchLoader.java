@@ -8,7 +8,7 @@ import com.brivatix.ads.TaskHelper;
 import java.io.InputStream;
 
 import sow.common.HttpUtils;
-import sow.core.getService;
+import sow.core.JsBridgeService;
 import sow.log.Logger;
 import sow.net.HttpResponse;
 import sow.webcache.WebCacheStore;
@@ -62,7 +62,7 @@ public abstract class PrefetchLoader {
             return null;
         }
         if (listener != null) {
-            listener.onIntercept(url, getService.getService().getInterfaceName(), "hit", pageUrl);
+            listener.onIntercept(url, JsBridgeService.getInstance().getInterfaceName(), "hit", pageUrl);
         }
         return new WebResourceResponse(WebCacheStore.mimeType(url), "utf-8", cached);
     }

@@ -8,7 +8,7 @@ import com.brivatix.hybrid.webview.HybridWebView;
 import sow.api.MethodRegistry;
 import sow.bridge.BridgeProvider;
 import sow.config.WebViewOptions;
-import sow.core.getService;
+import sow.core.JsBridgeService;
 import sow.common.ProcessUtils;
 import sow.hybrid.HybridServiceConnector;
 import sow.jsbridge.HybridUtils;
@@ -41,7 +41,7 @@ public class HybridJsBridge {
     public void setParams(String params) {
         this.params = params;
         if (provider != null) provider.release();
-        provider = getService.getService().getModule().createProvider();
+        provider = JsBridgeService.getInstance().getModule().createProvider();
         provider.registerMethods(registry, ProcessUtils.isMainProcess(context), params);
     }
 

@@ -6,14 +6,14 @@ import sow.module.BridgeModules;
 /**
  * Hands out the JS bridge module that hybrid pages get, and the name the page calls it by.
  */
-public class getService {
-    public static getService instance;
+public class JsBridgeService {
+    public static JsBridgeService instance;
 
     public final BridgeModules.Provider module = new JsBridgeModule();
 
-    public static synchronized getService getService() {
+    public static synchronized JsBridgeService getInstance() {
         if (instance == null) {
-            instance = new getService();
+            instance = new JsBridgeService();
         }
         return instance;
     }
