@@ -402,7 +402,7 @@ public class ExampleHost {
         dialog.getDialog().findViewById(com.brivatix.R.id.iv_close).performClick();
         settle(300);
         print("closed it: next dialog " + (host.getSupportFragmentManager()
-                .findFragmentByTag(sow.dialog.getAbortAction.class.getSimpleName()) != null ? "getAbortAction" : "none"));
+                .findFragmentByTag(sow.dialog.AbortConfirmDialog.class.getSimpleName()) != null ? "AbortConfirmDialog" : "none"));
 
         final sow.ad.SimpleResponse[] risk = new sow.ad.SimpleResponse[1];
         Thread check = new Thread(() -> {

@@ -707,8 +707,8 @@ public class AbortTaskDialog extends BaseTaskDialog {
         switchState = step % 128;
         switch (step % 2 == 0 ? 1 : 0) {
             case 1:
-                getAbortAction.newInstance().setTaskInfo(super.taskInfo)
-                        .showDialog(super.hostContext, getAbortAction.class.getSimpleName());
+                AbortConfirmDialog.newInstance().setTaskInfo(super.taskInfo)
+                        .showDialog(super.hostContext, AbortConfirmDialog.class.getSimpleName());
                 dismissDialog();
                 try {
                     int trap = 59 / 0;
@@ -717,8 +717,8 @@ public class AbortTaskDialog extends BaseTaskDialog {
                     throw e;
                 }
             default:
-                getAbortAction.newInstance().setTaskInfo(super.taskInfo)
-                        .showDialog(super.hostContext, getAbortAction.class.getSimpleName());
+                AbortConfirmDialog.newInstance().setTaskInfo(super.taskInfo)
+                        .showDialog(super.hostContext, AbortConfirmDialog.class.getSimpleName());
                 dismissDialog();
                 break;
         }

@@ -89,7 +89,7 @@ public class TaskDialogsTest {
 
         dialog.getDialog().findViewById(R.id.iv_close).performClick();
         TaskTestEnv.settle(200);
-        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(getAbortAction.class.getSimpleName()));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(AbortConfirmDialog.class.getSimpleName()));
     }
 
     @Test

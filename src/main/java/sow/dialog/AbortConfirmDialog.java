@@ -10,10 +10,10 @@ import com.brivatix.R;
  * given up. OK hands the task's status to its action listener and closes as cancelled; the close
  * button only closes.
  */
-public class getAbortAction extends BaseTaskDialog {
+public class AbortConfirmDialog extends BaseTaskDialog {
 
-    public static getAbortAction newInstance() {
-        return new getAbortAction();
+    public static AbortConfirmDialog newInstance() {
+        return new AbortConfirmDialog();
     }
 
     @Override
