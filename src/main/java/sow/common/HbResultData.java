@@ -63,14 +63,14 @@ public class HbResultData {
                 || sow.cache.CacheManager.isCached(ad.getCreativeData().getVideoUrl());
     }
 
-    public static void reportAdError(sow.ad.AdData ad) {
-        reportWithCallback(ad, null, -1);
+    public static void cacheVideo(sow.ad.AdData ad) {
+        cacheVideo(ad, null, -1);
     }
 
     /** Downloads the ad's video unless it is missing or already cached; the callback is told either way. */
-    public static void reportWithCallback(sow.ad.AdData ad,
-                                          sow.cache.CacheCallback callback,
-                                          long timeoutMs) {
+    public static void cacheVideo(sow.ad.AdData ad,
+                                  sow.cache.CacheCallback callback,
+                                  long timeoutMs) {
         String videoUrl = sow.media.MediaHelper.getVideoUrl(ad);
         if (TextUtils.isEmpty(videoUrl)) {
             // Falls back to the creative's video URL when the resolver gives an empty one.
@@ -97,31 +97,31 @@ public class HbResultData {
     }
 
     /** Splits the landing page resources into .mp4 files and other files. */
-    public static void reportByType(sow.ad.AdData ad) {
-        sow.ad.LandingPage imgVideo = ad.getLandingPage();
-        if (imgVideo == null || imgVideo.getResourceUrls().isEmpty()) return;
-        List<String> ivList = new ArrayList<>();
-        List<String> f1List = new ArrayList<>();
-        for (String url : imgVideo.getResourceUrls()) {
+    public static void cacheLandingPage(sow.ad.AdData ad) {
+        sow.ad.LandingPage landingPage = ad.getLandingPage();
+        if (landingPage == null || landingPage.getResourceUrls().isEmpty()) return;
+        List<String> videoUrls = new ArrayList<>();
+        List<String> fileUrls = new ArrayList<>();
+        for (String url : landingPage.getResourceUrls()) {
             if (TextUtils.isEmpty(url)) continue;
             // Only a literal, case-sensitive ".mp4" ending counts as video, so "a.mp4?x=1" goes to
             // the file list.
-            if (url.endsWith(".mp4")) ivList.add(url);
-            else f1List.add(url);
+            if (url.endsWith(".mp4")) videoUrls.add(url);
+            else fileUrls.add(url);
         }
-        if (!ivList.isEmpty()) reportVideoUrls(ivList, ad.getDataId(), 1, buildStatsJson(ad));
-        if (!f1List.isEmpty()) reportImageUrls(f1List, ad.getDataId(), 1, buildStatsJson(ad));
+        if (!videoUrls.isEmpty()) cacheVideos(videoUrls, ad.getDataId(), 1, buildStatsJson(ad));
+        if (!fileUrls.isEmpty()) cacheFiles(fileUrls, ad.getDataId(), 1, buildStatsJson(ad));
     }
 
-    public static void reportVideoUrls(List<String> urls, long detailId, int type, String statsJson) {
+    public static void cacheVideos(List<String> urls, long detailId, int type, String statsJson) {
         sow.cache.CacheManager.downloadVideos(urls, detailId, type, statsJson, statisticCallback);
     }
 
-    public static void reportImageUrls(List<String> urls, long detailId, int type, String statsJson) {
+    public static void cacheFiles(List<String> urls, long detailId, int type, String statsJson) {
         sow.cache.CacheManager.downloadFiles(urls, detailId, type, statsJson, statisticCallback);
     }
 
-    public static void reportUrls(sow.ad.AdData ad) {
+    public static void cacheImages(sow.ad.AdData ad) {
         sow.data.CreativeData creative = ad.getCreativeData();
         sow.ad.EndCard end = ad.getEndCard();
         List<String> urls = new ArrayList<>();
@@ -129,7 +129,7 @@ public class HbResultData {
         if (creative != null && !TextUtils.isEmpty(creative.getExtraUrl())) urls.add(creative.getExtraUrl());
         if (end != null && !TextUtils.isEmpty(end.getUrl())) urls.add(end.getUrl());
         // Runs even when no URL was collected, so the list passed on may be empty.
-        reportImageUrls(urls, ad.getDataId(), 1, buildStatsJson(ad));
+        cacheFiles(urls, ad.getDataId(), 1, buildStatsJson(ad));
     }
 
     /** Returns (false, kind of missing resource) or (true, "") when everything needed is cached. */
@@ -159,7 +159,7 @@ public class HbResultData {
         }
         // Fails only when the landing page is neither fully cached nor preloaded and the config
         // enables the check.
-        if (ad.getLandingPage() != null && !hasPendingLanding(ad) && sow.config.CacheConfig.isLandingPageCheckEnabled())
+        if (ad.getLandingPage() != null && !isLandingPageReady(ad) && sow.config.CacheConfig.isLandingPageCheckEnabled())
             return Pair.create(false, "landingpage");
         return Pair.create(true, "");
     }
@@ -169,7 +169,7 @@ public class HbResultData {
                 && ad.getPlacementConfig().getCacheMode() == 1;
     }
 
-    public static boolean hasPendingLanding(sow.ad.AdData ad) {
+    public static boolean isLandingPageReady(sow.ad.AdData ad) {
         return ad != null && ad.getLandingPage() != null
                 && (allCached(ad.getLandingPage().getResourceUrls()) || ad.getLandingPage().isPreloaded());
     }
@@ -191,7 +191,7 @@ public class HbResultData {
     }
 
     /**
-     * Shared by reportVideoUrls and reportImageUrls, so every bulk download reports under the
+     * Shared by cacheVideos and cacheFiles, so every bulk download reports under the
      * "ad_statistic" tag.
      */
     public static final sow.cache.CacheListener statisticCallback = new sow.cache.CacheListener() {

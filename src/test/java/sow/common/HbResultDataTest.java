@@ -78,7 +78,7 @@ public class HbResultDataTest {
         AdData ad = ad("{type:'video', video_url:'" + server.url("/c/a.mp4") + "'}");
         assertEquals(Pair.create(false, "video"), HbResultData.checkErrorType(ad));
         BlockingQueue<Integer> finished = new ArrayBlockingQueue<>(1);
-        HbResultData.reportWithCallback(ad, finished::add, 10000);
+        HbResultData.cacheVideo(ad, finished::add, 10000);
         assertEquals(Integer.valueOf(0), finished.poll(10, TimeUnit.SECONDS));
         assertEquals(Pair.create(true, ""), HbResultData.checkErrorType(ad));
     }
