@@ -23,23 +23,23 @@ public abstract class BaseBannerAdapter
     public ActionTrigger actionTrigger;
     public WebActionTrigger webActionTrigger;
     /**
-     * Held weakly so the adapter does not keep the listener alive. getMessage() returns null once
+     * Held weakly so the adapter does not keep the listener alive. getListener() returns null once
      * the listener has been collected.
      */
-    public WeakReference<sow.listener.BannerLoadListener> messageRef;
+    public WeakReference<sow.listener.BannerLoadListener> listenerRef;
 
-    public void init(AdData adData, sow.listener.BannerLoadListener message)
+    public void init(AdData adData, sow.listener.BannerLoadListener listener)
     {
         this.adData = adData;
-        messageRef = new WeakReference<>(message);
+        listenerRef = new WeakReference<>(listener);
         // Must come after adData is assigned, because the kind of trigger is chosen from adData.
         createActionTrigger();
     }
 
     @Nullable
-    public sow.listener.BannerLoadListener getMessage()
+    public sow.listener.BannerLoadListener getListener()
     {
-        return messageRef == null ? null : messageRef.get();
+        return listenerRef == null ? null : listenerRef.get();
     }
 
     abstract public void load(Context context, AdSize bannerSize, AdView adView, AdData adData, sow.listener.BannerLoadListener listener);
@@ -104,7 +104,7 @@ public abstract class BaseBannerAdapter
                 public void handleMessage(Message msg)
                 {
                     // Drops messages once the listener has been garbage-collected.
-                    sow.listener.BannerLoadListener listener = getMessage();
+                    sow.listener.BannerLoadListener listener = getListener();
                     if (listener == null)
                         return;
                     // message 4 reports an ad click
