@@ -30,12 +30,12 @@ public interface ImpressionListener {
     /**
      * @desc 获得最小曝光时间
      */
-    int getMinIntervalToStart();
+    int getMinImpressionTime();
 
     /**
      * @desc 获得最小曝光区域
      */
-    float getMinIntervalToReturn();
+    float getMinImpressionArea();
 
     /**
      * @desc 曝光回调
