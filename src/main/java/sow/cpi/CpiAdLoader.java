@@ -83,21 +83,21 @@ public class CpiAdLoader {
 
     public JSONObject load() {
         try {
-            String errorMessage;
+            String response;
             // A null or empty response from execute() means no ad. It returns null and leaves the
             // previously stored ad untouched.
-            if (TextUtils.isEmpty(errorMessage = new AdRequest.Builder(this.context, this.placementId).setParams(this.sourceId, this.sessionId, this.adType, this.channel,
+            if (TextUtils.isEmpty(response = new AdRequest.Builder(this.context, this.placementId).setParams(this.sourceId, this.sessionId, this.adType, this.channel,
                     this.portal, this.requestTime, this.adCount,
                     this.width, this.requestType, this.height, this.orientation, this.isPreload, this.appVersion)
                     .setRetryCount(this.retryCount).setCacheIndex(this.cacheIndex).setExtraInfo(this.extraInfo).setMinInterval(this.minInterval).setMaxInterval(this.maxInterval).setTimeout(this.timeout).setLoadMode(this.loadMode).setLoadCount(this.loadCount).setLoadOption(this.loadOption).setOffline(this.isOffline).setUserInfo(this.userInfo).build().execute())) {
                 return null;
             }
             // 取第一个广告位的第一个广告
-            JSONObject jSONObject = new JSONObject(errorMessage).getJSONArray("placements").getJSONObject(0).getJSONArray("ads").getJSONObject(0);
-            sow.ad.AdData ad = new sow.ad.AdData(jSONObject);
+            JSONObject adJson = new JSONObject(response).getJSONArray("placements").getJSONObject(0).getJSONArray("ads").getJSONObject(0);
+            sow.ad.AdData ad = new sow.ad.AdData(adJson);
             this.ad = ad;
             ad.setPlacementId(this.placementId);
-            return jSONObject;
+            return adJson;
         } catch (Exception e) {
             return null;
         }
