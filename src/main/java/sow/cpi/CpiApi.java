@@ -13,8 +13,8 @@ public class CpiApi {
         return CpiSettings.getInterval();
     }
 
-    public static boolean isAllowed(String str) {
-        return sow.cpi.CpiSettings.isAllowed(str);
+    public static boolean isAllowed(String packageName) {
+        return sow.cpi.CpiSettings.isAllowed(packageName);
     }
 
     public static void addListener(sow.monitor.MonitorEvents.Listener listener) {
@@ -37,9 +37,9 @@ public class CpiApi {
     /**
      * Report failures are silently dropped; callers get no signal.
      */
-    public static void report(Context context, String str, int i) {
+    public static void report(Context context, String packageName, int reportType) {
         try {
-            sow.cpi.CpiAds.report(context, str, i);
+            sow.cpi.CpiAds.report(context, packageName, reportType);
         } catch (Exception e) {
         }
     }
