@@ -48,10 +48,8 @@ public class ProcessUtils {
 
         // Application.getProcessName is static, which is why it is invoked with a null receiver.
         // This result is not stored in cachedProcessName, so it is fetched again on each call.
-        if (Build.VERSION.SDK_INT >= 28) {
-            String processName = currentProcessName();
-
-            return processName;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return currentProcessName();
         }
 
         Context applicationContext = context.getApplicationContext();
@@ -69,8 +67,7 @@ public class ProcessUtils {
     public static String currentProcessName() {
         try {
             Method currentProcessName = Application.class.getMethod("getProcessName");
-            String process = (String) currentProcessName.invoke(null);
-            return process;
+            return (String) currentProcessName.invoke(null);
         } catch (Exception ignore) {
             return null;
         }
@@ -88,8 +85,7 @@ public class ProcessUtils {
             mActivityThreadField.setAccessible(true);
             Object mActivityThread = mActivityThreadField.get(mLoadedApk);
             Method getProcessNameMethod = mActivityThread.getClass().getDeclaredMethod("getProcessName");
-            String s = (String) getProcessNameMethod.invoke(mActivityThread);
-            return s;
+            return (String) getProcessNameMethod.invoke(mActivityThread);
         } catch (Exception ignore) {
             return null;
         }
