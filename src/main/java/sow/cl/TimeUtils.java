@@ -156,10 +156,10 @@ public class TimeUtils {
         // A null calendar on either side is never the same day.
         if (calendar1 != null && calendar2 != null) {
             
-            boolean isSameEra = calendar1.get(0) == calendar2.get(0); // ERA
+            boolean isSameEra = calendar1.get(Calendar.ERA) == calendar2.get(Calendar.ERA);
             boolean isSameYear =
-                isSameEra && calendar1.get(1) == calendar2.get(1); // YEAR
-            return isSameYear && calendar1.get(6) == calendar2.get(6); // DAY_OF_YEAR
+                isSameEra && calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
+            return isSameYear && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
         } else {
             
             return false;
