@@ -57,15 +57,15 @@ public class TaskDoneDialog extends BaseTaskDialog {
         // taskInfo must be set before initView runs, or this line throws a NullPointerException.
         BaseTaskDialog.TaskInfo info = this.taskInfo;
         StatsReporter.reportTaskEvent("event_show", "get", info.source, info.taskId, "", info.title, "", info.extras);
-        this.coinView = (TextView) view.findViewById(R.id.tv_coin);
-        this.getButton = (RelativeLayout) view.findViewById(R.id.rl_get);
-        this.bannerWebView = (WebView) view.findViewById(R.id.web_banner_view);
+        this.coinView = view.findViewById(R.id.tv_coin);
+        this.getButton = view.findViewById(R.id.rl_get);
+        this.bannerWebView = view.findViewById(R.id.web_banner_view);
         setupWebView();
         view.findViewById(R.id.iv_close).setOnClickListener(this);
-        this.getButtonText = (TextView) view.findViewById(R.id.tv_get);
-        this.nameAndIconLayout = (LinearLayout) view.findViewById(R.id.ll_name_and_icon);
-        this.gameIconView = (ImageView) view.findViewById(R.id.iv_game_icon);
-        this.gameNameView = (TextView) view.findViewById(R.id.tv_game_name);
+        this.getButtonText = view.findViewById(R.id.tv_get);
+        this.nameAndIconLayout = view.findViewById(R.id.ll_name_and_icon);
+        this.gameIconView = view.findViewById(R.id.iv_game_icon);
+        this.gameNameView = view.findViewById(R.id.tv_game_name);
         // The click is reported for every dialog type before the type is checked.
         this.getButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class TaskDoneDialog extends BaseTaskDialog {
             this.coinView.setText(this.taskInfo.title);
         }
         // The banner is always hidden once data is bound.
-        this.bannerWebView.setVisibility(8);
+        this.bannerWebView.setVisibility(View.GONE);
         // This is an exact float compare. A bonus of 0 reads "GET", otherwise the float is printed
         // as is, for example 5.0f gives "Bonus+5.0".
         if (this.taskInfo.bonus == 0.0f) {
@@ -233,9 +233,9 @@ public class TaskDoneDialog extends BaseTaskDialog {
         // The row is hidden only when both the icon URL and the game name are empty. Either one
         // alone shows it.
         if (TextUtils.isEmpty(this.taskInfo.iconUrl) && TextUtils.isEmpty(this.taskInfo.gameName)) {
-            this.nameAndIconLayout.setVisibility(8);
+            this.nameAndIconLayout.setVisibility(View.GONE);
         } else {
-            this.nameAndIconLayout.setVisibility(0);
+            this.nameAndIconLayout.setVisibility(View.VISIBLE);
             // The image is loaded through the context from AppContext, with 4dp converted to
             // pixels.
             ImageLoader.loadImage(Glide.with(AppContext.get()), this.taskInfo.iconUrl, this.gameIconView, R.drawable.offerwall_big_icon, DensityUtils.dpToPx(4.0f));
