@@ -35,7 +35,7 @@ public abstract class BaseTaskDialog extends SafeDialogFragment implements View.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Base Style
-        setStyle(STYLE_NO_TITLE, 16973839);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent);
         setCancelable(isCancelableDialog());
     }
 
