@@ -42,22 +42,22 @@ public class BaseDialogFragment extends SafeDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(1, 16973839);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent);
     }
 
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
-        if (onCreateDialog != null) {
-            applyWindowAnimations(onCreateDialog);
+        Dialog dialog = super.onCreateDialog(bundle);
+        if (dialog != null) {
+            applyWindowAnimations(dialog);
         }
-        if (onCreateDialog != null) {
-            onCreateDialog.setOnKeyListener(this.keyListener);
+        if (dialog != null) {
+            dialog.setOnKeyListener(this.keyListener);
         }
         // Also tolerates a null dialog, so it needs no guard here.
-        applyFullScreenSize(onCreateDialog);
-        return onCreateDialog;
+        applyFullScreenSize(dialog);
+        return dialog;
     }
 
     @Override
@@ -112,14 +112,14 @@ public class BaseDialogFragment extends SafeDialogFragment {
                     }
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
-                    WindowManager windowManager = (WindowManager) window.getContext().getSystemService("window");
+                    WindowManager windowManager = (WindowManager) window.getContext().getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                     attributes.width = displayMetrics.widthPixels;
                     // The height is the visible height plus the navigation bar, clamped to the
                     // real display height. For example, 1920 + 126 = 2046 becomes 2040 on a
                     // 2040-pixel screen. getRealMetrics needs API 17.
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         attributes.height = displayMetrics.heightPixels + WindowUtils.getNavigationBarHeight(window.getContext());
                         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
                         attributes.height = Math.min(attributes.height, displayMetrics.heightPixels);
@@ -143,9 +143,9 @@ public class BaseDialogFragment extends SafeDialogFragment {
     public final DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            // 4 is KEYCODE_BACK, and repeat count 0 skips auto-repeats. Key-down and key-up both
-            // have count 0, so both set the flag, and any other key clears it.
-            BaseDialogFragment.setBackPressed(BaseDialogFragment.this, keyCode == 4 && keyEvent.getRepeatCount() == 0);
+            // Repeat count 0 skips auto-repeats. Key-down and key-up both have count 0, so both
+            // set the flag, and any other key clears it.
+            BaseDialogFragment.setBackPressed(BaseDialogFragment.this, keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0);
             if (BaseDialogFragment.isBackPressed(BaseDialogFragment.this)) {
                 // Subclasses return true to consume the back press. The default false lets the
                 // dialog handle it as usual.
