@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.brivatix.offerwall.notify.NotifyAlarmReceive;
 
@@ -17,16 +18,15 @@ public class UsageAccessHelper {
     public static boolean openUsageAccessSettings(Context context) {
         // The usage access settings screen exists from API 21. Returning false means nothing was
         // opened.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         // Opens settings only when the cloud flag is on (default true) and the permission is still
         // missing.
         if (CloudConfig.getBoolean(context, "ow_key_sdk_request_usage_stats_enable", true) && !UsageStatsUtils.hasUsagePermission()) {
-            Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-            // Activity.
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         }
@@ -47,19 +47,18 @@ public class UsageAccessHelper {
 
     public static void scheduleAlarm(Context context) {
         try {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // With the default delay of 30000 ms, the alarm fires 30 seconds from now.
-            long currentTimeMillis = System.currentTimeMillis() + getDelayTime(context);
-            PendingIntent createAlarmIntent = createAlarmIntent(context);
+            long triggerAtMillis = System.currentTimeMillis() + getDelayTime(context);
+            PendingIntent alarmIntent = createAlarmIntent(context);
             int sdkInt = Build.VERSION.SDK_INT;
-            // Type 1 is RTC_WAKEUP. On API 23+ the exact, while-idle variant keeps Doze from
-            // deferring the alarm.
-            if (sdkInt >= 23) {
-                alarmManager.setExactAndAllowWhileIdle(1, currentTimeMillis, createAlarmIntent);
-            } else if (sdkInt >= 19) {
-                alarmManager.setExact(1, currentTimeMillis, createAlarmIntent);
+            // On API 23+ the exact, while-idle variant keeps Doze from deferring the alarm.
+            if (sdkInt >= Build.VERSION_CODES.M) {
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
+            } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
             } else {
-                alarmManager.set(1, currentTimeMillis, createAlarmIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
             }
         } catch (Exception e) {
             EventLogger.log(context, "showNotification create alarmManager exception for :" + e.getMessage());
@@ -75,12 +74,11 @@ public class UsageAccessHelper {
     public static PendingIntent createAlarmIntent(Context context) {
         Intent intent = new Intent(context, NotifyAlarmReceive.class);
         intent.setAction("notify_alarm_usage_manager_receive");
-        // 134217728 is FLAG_UPDATE_CURRENT. API 31+ requires stated mutability, so 33554432
-        // (FLAG_MUTABLE) is added. The fixed request code and action mean rescheduling replaces
-        // the one pending alarm.
-        int flags = 134217728;
-        if (Build.VERSION.SDK_INT >= 31) {
-            flags = 134217728 | 33554432;
+        // API 31+ requires stated mutability, so FLAG_MUTABLE is added. The fixed request code and
+        // action mean rescheduling replaces the one pending alarm.
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         }
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
