@@ -24,7 +24,7 @@ public abstract interface IWebOtherInterface extends IInterface
   public abstract String getVersion()
     throws RemoteException;
   
-  public abstract boolean hasKey(String sessionId)
+  public abstract boolean hasKey(String key)
     throws RemoteException;
   
   public abstract void recordEvent(String sessionId, String key, long milliSeconds, String extras)
@@ -61,9 +61,7 @@ public abstract interface IWebOtherInterface extends IInterface
      */
     private static final String DESCRIPTOR = "com.brivatix.hybrid.aidl.IWebOtherInterface";
     /**
-     * These codes are the wire contract and must stay unique. Proxy methods pass the same numbers
-     * as literals, so changing a constant without its matching transact call sends the call to
-     * another method.
+     * These codes are the wire contract and must stay unique.
      */
     static final int TRANSACTION_getCount = 10;
     static final int TRANSACTION_getName = 11;
@@ -266,7 +264,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeString(value);
           // The reply is read unless transact returns false and a default implementation is
           // installed. In that case the call is repeated on the default with the same arguments.
-          if ((this.mRemote.transact(1, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_setUserData, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             // readException rethrows an exception written by the remote onTransact. On success
             // nothing else is in the reply for void calls.
@@ -295,7 +293,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
           _data.writeString(key);
           _data.writeString(value);
-          if ((this.mRemote.transact(2, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_setLocalData, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -325,7 +323,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeString(sceneInfo2);
           _data.writeLong(milliSeconds);
           _data.writeString(extras);
-          if ((this.mRemote.transact(3, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_reportEvent, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -351,7 +349,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeString(sessionId);
           _data.writeString(key);
           _data.writeLong(millSeconds);
-          if ((this.mRemote.transact(4, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_reportDuration, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -377,7 +375,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeString(sessionId);
           _data.writeString(key);
           _data.writeLong(value);
-          if ((this.mRemote.transact(5, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_reportValue, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -405,7 +403,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeString(sceneName);
           _data.writeString(sceneInfo1);
           _data.writeString(sceneInfo2);
-          if ((this.mRemote.transact(6, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_reportDetail, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -427,12 +425,10 @@ public abstract interface IWebOtherInterface extends IInterface
         Parcel _reply = Parcel.obtain();
         try
         {
-          // This literal must stay equal to DESCRIPTOR, or the Stub's enforceInterface rejects the
-          // call.
-          _data.writeInterfaceToken("com.brivatix.hybrid.aidl.IWebOtherInterface");
+          _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
           _data.writeString(sessionId);
           _data.writeString(value);
-          if ((this.mRemote.transact(7, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_putEntry, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -458,7 +454,7 @@ public abstract interface IWebOtherInterface extends IInterface
           String result;
           // Same rule as the void calls, written inverted: the default handles the call only when
           // transact returns false and one is installed.
-          if ((!this.mRemote.transact(11, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_getName, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
           {
             result = IWebOtherInterface.Stub.getDefaultImpl().getName();
             return result;
@@ -485,7 +481,7 @@ public abstract interface IWebOtherInterface extends IInterface
         {
           _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
           String result;
-          if ((!this.mRemote.transact(12, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_getVersion, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
           {
             result = IWebOtherInterface.Stub.getDefaultImpl().getVersion();
             return result;
@@ -510,7 +506,7 @@ public abstract interface IWebOtherInterface extends IInterface
         {
           _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
           String result;
-          if ((!this.mRemote.transact(13, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_getSource, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
           {
             result = IWebOtherInterface.Stub.getDefaultImpl().getSource();
             return result;
@@ -535,7 +531,7 @@ public abstract interface IWebOtherInterface extends IInterface
         {
           _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
           String result;
-          if ((!this.mRemote.transact(14, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_getTag, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
           {
             result = IWebOtherInterface.Stub.getDefaultImpl().getTag();
             return result;
@@ -563,7 +559,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeString(key);
           _data.writeLong(milliSeconds);
           _data.writeString(extras);
-          if ((this.mRemote.transact(8, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_recordEvent, _data, _reply, 0)) || (IWebOtherInterface.Stub.getDefaultImpl() == null))
           {
             _reply.readException();
             return;
@@ -578,7 +574,7 @@ public abstract interface IWebOtherInterface extends IInterface
         }
       }
       
-      public boolean hasKey(String sessionId)
+      public boolean hasKey(String key)
         throws RemoteException
       {
         Parcel _data = Parcel.obtain();
@@ -586,13 +582,13 @@ public abstract interface IWebOtherInterface extends IInterface
         try
         {
           _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
-          _data.writeString(sessionId);
+          _data.writeString(key);
           boolean result;
           // When the default implementation answers, the reply parcel is left unread and only
           // recycled.
-          if ((!this.mRemote.transact(9, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_hasKey, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
           {
-            result = IWebOtherInterface.Stub.getDefaultImpl().hasKey(sessionId);
+            result = IWebOtherInterface.Stub.getDefaultImpl().hasKey(key);
             return result;
           }
           _reply.readException();
@@ -620,7 +616,7 @@ public abstract interface IWebOtherInterface extends IInterface
           _data.writeInterfaceToken(IWebOtherInterface.Stub.DESCRIPTOR);
           _data.writeString(key);
           int result;
-          if ((!this.mRemote.transact(10, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IWebOtherInterface.Stub.TRANSACTION_getCount, _data, _reply, 0)) && (IWebOtherInterface.Stub.getDefaultImpl() != null))
           {
             result = IWebOtherInterface.Stub.getDefaultImpl().getCount(key);
             return result;
