@@ -66,10 +66,6 @@ public interface IWebInterface extends IInterface {
             attachInterface(this, "com.brivatix.hybrid.aidl.IWebInterface");
         }
 
-        /**
-         * FIRST_CALL_TRANSACTION is 1, the literal code the Proxy passes to transact. Both must
-         * change together.
-         */
         private static final int TRANSACTION_execute = IBinder.FIRST_CALL_TRANSACTION;
 
         public static class Proxy implements IWebInterface {
@@ -90,7 +86,7 @@ public interface IWebInterface extends IInterface {
                     String extra, String source, int flags, IWebCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                String sc;
+                String result;
                 try {
                     data.writeInterfaceToken("com.brivatix.hybrid.aidl.IWebInterface");
                     data.writeString(name);
@@ -106,11 +102,11 @@ public interface IWebInterface extends IInterface {
                     // A static default implementation is consulted only when transact returns
                     // false. Otherwise the reply is read, and readException rethrows any exception
                     // the remote side reported.
-                    if (mRemote.transact(1, data, reply, 0) || getDefaultImpl() == null) {
+                    if (mRemote.transact(TRANSACTION_execute, data, reply, 0) || getDefaultImpl() == null) {
                         reply.readException();
-                        sc = reply.readString();
+                        result = reply.readString();
                     } else {
-                        sc = getDefaultImpl().execute(name, code, arg, extra, source, flags,
+                        result = getDefaultImpl().execute(name, code, arg, extra, source, flags,
                                 callback);
                     }
                 } finally {
@@ -119,7 +115,7 @@ public interface IWebInterface extends IInterface {
                     reply.recycle();
                     data.recycle();
                 }
-                return sc;
+                return result;
             }
         }
 
