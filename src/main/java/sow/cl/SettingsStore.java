@@ -316,9 +316,9 @@ public class SettingsStore {
         return adSetting;
     }
 
-    public static void setLayerConfigVersion(String str) {
+    public static void setLayerConfigVersion(String version) {
         int i = 2 % 2;
-        new SharedSettings(AppContext.get(), "ad_settings").putString("layer_config_version", str);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("layer_config_version", version);
         int i1 = flowCounter + 55;
         flowState = i1 % 128;
     }
@@ -379,9 +379,9 @@ public class SettingsStore {
         return value;
     }
 
-    public static void setMadsPriority(String str) {
+    public static void setMadsPriority(String priority) {
         int i = 2 % 2;
-        new SharedSettings(AppContext.get(), "ad_settings").putString("mads_priority", str);
+        new SharedSettings(AppContext.get(), "ad_settings").putString("mads_priority", priority);
         int i1 = flowState + 31;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -389,10 +389,10 @@ public class SettingsStore {
         }
     }
 
-    public static void setMadsOfflineConfig(String str) {
+    public static void setMadsOfflineConfig(String config) {
         int i = 2 % 2;
-        madsOfflineConfig = str;
-        new SharedSettings(AppContext.get(), "ad_settings").putString("mads_offline_config", str);
+        madsOfflineConfig = config;
+        new SharedSettings(AppContext.get(), "ad_settings").putString("mads_offline_config", config);
         int i1 = flowState + 59;
         flowCounter = i1 % 128;
     }
@@ -407,36 +407,36 @@ public class SettingsStore {
         if (madsOfflineConfig == null) {
             madsOfflineConfig = new SharedSettings(AppContext.get(), "ad_settings").getString("mads_offline_config", "{}");
         }
-        String str = madsOfflineConfig;
+        String config = madsOfflineConfig;
         int i2 = flowState + 119;
         flowCounter = i2 % 128;
         if (i2 % 2 != 0) {
             int length = ((Object[]) null).length;
         }
-        return str;
+        return config;
     }
 
-    public static void setOlCachedVastAd(String str, String str2) {
+    public static void setOlCachedVastAd(String key, String vastAd) {
         int i = 2 % 2;
-        new SharedSettings(AppContext.get(), "ol_setting").putString("ol_cached_vast_ad" + str, str2);
+        new SharedSettings(AppContext.get(), "ol_setting").putString("ol_cached_vast_ad" + key, vastAd);
         int i1 = flowCounter + 9;
         flowState = i1 % 128;
     }
 
-    public static String getOlCachedVastAd(String str) {
+    public static String getOlCachedVastAd(String key) {
         int i = 2 % 2;
-        String str2 = new SharedSettings(AppContext.get(), "ol_setting").getString("ol_cached_vast_ad" + str);
+        String vastAd = new SharedSettings(AppContext.get(), "ol_setting").getString("ol_cached_vast_ad" + key);
         int i1 = flowState + 49;
         flowCounter = i1 % 128;
         if (i1 % 2 != 0) {
             int length = ((Object[]) null).length;
         }
-        return str2;
+        return vastAd;
     }
 
-    public static void setAdBackupUrl(String str, String str2) {
+    public static void setAdBackupUrl(String key, String backupUrl) {
         int i = 2 % 2;
-        new SharedSettings(AppContext.get(), "ad_backupUrl_setting").putString(str, str2);
+        new SharedSettings(AppContext.get(), "ad_backupUrl_setting").putString(key, backupUrl);
         int i1 = flowCounter + 99;
         flowState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -477,9 +477,9 @@ public class SettingsStore {
         return adSetting;
     }
 
-    public static void setPkgNameSave(String str) {
+    public static void setPkgNameSave(String pkgName) {
         int i = 2 % 2;
-        new SharedSettings(AppContext.get(), "pkg_settings").putString("pkg_name_save", str);
+        new SharedSettings(AppContext.get(), "pkg_settings").putString("pkg_name_save", pkgName);
         int i1 = flowCounter + 11;
         flowState = i1 % 128;
     }
@@ -542,9 +542,9 @@ public class SettingsStore {
         return value;
     }
 
-    public static void setOwInfo(@NonNull String str, String str2) {
+    public static void setOwInfo(@NonNull String name, String info) {
         int i = 2 % 2;
-        new SharedSettings(AppContext.get(), "ow_info_setting").putString(decodeString(null, null, 127 + View.resolveSizeAndState(0, 0, 0), "").intern() + str, str2);
+        new SharedSettings(AppContext.get(), "ow_info_setting").putString(decodeString(null, null, 127 + View.resolveSizeAndState(0, 0, 0), "").intern() + name, info);
         int i1 = flowState + 47;
         flowCounter = i1 % 128;
     }
