@@ -18,7 +18,7 @@ public class NetworkUtils {
     public static boolean isConnected(Context context) {
         Pair<Boolean, Boolean> enabledNetworkPair = getConnectedTypes(context);
         // True when the active network is connected, whatever its type.
-        return (boolean) enabledNetworkPair.first || (boolean) enabledNetworkPair.second;
+        return enabledNetworkPair.first || enabledNetworkPair.second;
     }
 
     /**
@@ -84,7 +84,7 @@ public class NetworkUtils {
                 .getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {
             if (wifi.isWifiEnabled() && MobileDataUtils.shouldEnable(context)) {
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     MobileDataUtils.setMobileDataEnabled(context, true);
                 } else {
                     openDataRoamingSettings(context);
@@ -106,7 +106,7 @@ public class NetworkUtils {
         //打开系统设置页面
         try {
             Intent intent = null;
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 intent = new Intent(Settings.ACTION_SETTINGS);
             } else {
                 intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
