@@ -46,8 +46,8 @@ public final class TestModeSettings {
         preference.putBoolean("is_sales_mode", newSalesMode);
     }
 
-    public static void setUseTestServers(Context context, boolean b) {
-        useTestServers = b;
+    public static void setUseTestServers(Context context, boolean use) {
+        useTestServers = use;
         testServersLoaded = true;
         new SharedSettings(context).putBoolean("ad_use_test_servers", useTestServers);
     }
