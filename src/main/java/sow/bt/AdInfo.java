@@ -62,7 +62,7 @@ public class AdInfo {
                   List<String> effectUrls,
                   List<String> imUrls,
                   String referrer,
-                  String extraKeys,
+                  String extra,
                   Long downloadTs) {
         this.id = id;
         this.pkg = pkg;
@@ -81,21 +81,21 @@ public class AdInfo {
         this.effectUrls = effectUrls;
         this.imUrls = imUrls;
         this.referrer = referrer;
-        this.extra = extraKeys;
+        this.extra = extra;
         this.downloadTs = downloadTs;
         if (!TextUtils.isEmpty(extra)) {
             extraMap = new ExtraMap(extra);
         }
     }
 
-    public AdInfo setExtraIds(String ppId, String formatId, String ad, String src,
-                              String downId, String appDid, String cpiParam) {
-        this.pid = ppId;
+    public AdInfo setExtraIds(String pid, String formatId, String adNet, String sourceType,
+                              String downId, String did, String cpiParam) {
+        this.pid = pid;
         this.formatId = formatId;
-        this.adNet = ad;
-        this.sourceType = src;
+        this.adNet = adNet;
+        this.sourceType = sourceType;
         this.downId = downId;
-        this.did = appDid;
+        this.did = did;
         this.cpiParam = cpiParam;
         return this;
     }
