@@ -80,7 +80,7 @@ public class PermissionUtils {
         @Nullable final Activity activity,
         @NonNull final String[] permissions,
         @Nullable final PermissionCallback callback,
-        int situation
+        int requestCode
     ) {
         
         // Below Android M, permissions are granted at install time, so the request reports granted
@@ -123,7 +123,7 @@ public class PermissionUtils {
             try {
                 // The result arrives in the activity, which must pass it to
                 // onRequestPermissionsResult. If this throws, no callback fires.
-                ActivityCompat.requestPermissions(activity, toSend, situation);
+                ActivityCompat.requestPermissions(activity, toSend, requestCode);
             } catch (ActivityNotFoundException e) {
                 Logger.error("PermissionsUtils", "request permissions", e);
             }
