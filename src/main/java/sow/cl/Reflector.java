@@ -42,16 +42,16 @@ public final class Reflector {
         Class<?> cls = object.getClass();
         // getDeclaredField searches only the runtime class itself, so an inherited field throws
         // NoSuchFieldException.
-        Field publicField = cls.getDeclaredField(fieldName);
-        boolean isAccess = publicField.isAccessible();
+        Field field = cls.getDeclaredField(fieldName);
+        boolean isAccess = field.isAccessible();
         try {
             if (!isAccess) {
-                publicField.setAccessible(true);
+                field.setAccessible(true);
             }
-            return publicField.get(object);
+            return field.get(object);
         } finally {
             // The original accessibility is restored in finally, even when get throws.
-            publicField.setAccessible(isAccess);
+            field.setAccessible(isAccess);
         }
     }
 
