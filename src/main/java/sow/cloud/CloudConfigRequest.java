@@ -90,18 +90,18 @@ public class CloudConfigRequest implements ConfigRequest {
 
             try {
                 JSONObject configResult = new JSONObject(networkResponse);
-                int ret_code = configResult.optInt("ret_code");
+                int retCode = configResult.optInt("ret_code");
 
                 duration = SystemClock.elapsedRealtime() - start;
-                Logger.d("ConfigRequest4SDK", appId + "#getConfigsFromCloud Get configs success and result = " + ret_code);
+                Logger.d("ConfigRequest4SDK", appId + "#getConfigsFromCloud Get configs success and result = " + retCode);
 
-                if (ret_code == codeOk) {
+                if (retCode == codeOk) {
                     configResult.put("duration", duration);
                     return configResult;
-                } else if (ret_code == codeStale) {
+                } else if (retCode == codeStale) {
                     ConfigPullStats.report(context, "10008", portal, duration);
                     CloudConfig.setConfig(context, "cache_data_time", System.currentTimeMillis() + "");
-                } else if (ret_code == codeLimit) {
+                } else if (retCode == codeLimit) {
                     ConfigPullStats.report(context, "10010", portal, duration);
                 } else {
                     ConfigPullStats.report(context, "10007", portal, duration);
